@@ -1,0 +1,103 @@
+package com.cyteren.moocsapp.index.goodparent.pager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.andview.refreshview.XRefreshView;
+import com.cyteren.moocsapp.R;
+import com.cyteren.moocsapp.base.BasePager;
+import com.cyteren.moocsapp.index.goodparent.activity.SonBillActivity;
+import com.cyteren.moocsapp.index.goodparent.activity.SonListActivity;
+
+/**
+ * 金额账单
+ */
+public class MoneyBillPager extends BasePager implements View.OnClickListener {
+    /**
+     * Kept for the click handler, which casts it to SonBillActivity.
+     */
+    private Context mcontext;
+    private XRefreshView xRefreshView;
+
+    private ListView mListView;
+    private TextView tv_timebilldate,tv_timebillname,tv_daochubill,tv_timebill_alltime_title,tv_timebillalltime,tv_timebillbase,tv_nosondata;
+
+    private LinearLayout ll_bill_date,ll_bill_name,ll_timebill_list;
+
+    private RadioGroup rg_sonbill;
+    private RadioButton rb_billmx,rb_billbb;
+    /**
+     * ct must be a SonBillActivity, because choosing a bill name starts SonListActivity for a
+     * result through it.
+     */
+    public MoneyBillPager(Context ct) {
+        super(ct);
+        mcontext=ct;
+    }
+
+    private String totalValue="";
+    private String currentBillObjName;   // 当前查询的账单名称
+
+    @Override
+    public View initView() {
+        view = View.inflate(ct, R.layout.pull_torefresh_listview,null);
+        xRefreshView=( XRefreshView) view.findViewById(R.id.PullRefreshView);
+        mListView=(ListView) view.findViewById(R.id.ListView);
+        xRefreshView.setPullLoadEnable (true);
+        xRefreshView.setPullRefreshEnable (true);
+
+        tv_timebilldate=(TextView) view.findViewById(R.id.tv_timebilldate);  //账单日期
+        tv_timebillname=(TextView) view.findViewById(R.id.tv_timebillname);  //账单名称
+        ll_bill_date= (LinearLayout) view.findViewById(R.id.ll_bill_date);
+        ll_bill_name= (LinearLayout) view.findViewById(R.id.ll_bill_name);
+
+        rb_billmx=(RadioButton) view.findViewById(R.id.rb_billmx);
+        rb_billbb=(RadioButton) view.findViewById(R.id.rb_billbb);
+        ll_bill_date.setOnClickListener(this);
+        ll_bill_name.setOnClickListener(this);
+
+        rb_billmx=(RadioButton) view.findViewById(R.id.rb_billmx);
+        rb_billmx.setOnClickListener(this);
+        rb_billbb=(RadioButton) view.findViewById(R.id.rb_billbb);
+        rb_billbb.setOnClickListener(this);
+
+
+        tv_timebillalltime=(TextView) view.findViewById(R.id.tv_timebillalltime);
+        tv_timebill_alltime_title=(TextView) view.findViewById(R.id.tv_timebill_alltime_title);
+        // This pager shares its layout with TimeBillPager, so the total title is set here to show
+        // this month's spending.
+        tv_timebill_alltime_title.setText("本月支出");
+        tv_timebillbase=(TextView) view.findViewById(R.id.tv_timebillbase);
+        rg_sonbill=(RadioGroup) view.findViewById(R.id.rg_sonbill);
+        tv_daochubill=(TextView) view.findViewById(R.id.tv_daochubill);
+        tv_nosondata=(TextView) view.findViewById(R.id.tv_nosondata);
+        tv_daochubill.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        // Only the bill-name row has a case. Date, export and the two radio buttons are registered
+        // with this listener, but clicks on them fall through the switch.
+        switch (v.getId()){
+            case R.id.ll_bill_name:
+                // Request code 100 identifies this pick when the result comes back to
+                // SonBillActivity.
+                Intent intent=new Intent(mcontext, SonListActivity.class);
+                ((SonBillActivity)mcontext).startActivityForResult(intent, 100);
+                break;
+        }
+    }
+}
