@@ -10,6 +10,7 @@ public class MyMessagePraiseBean {
     public static class DataBean {
 
         public int id;
+        public String name;
         public String courseName;
         public String title;
         public String date;

@@ -1,0 +1,23 @@
+package com.cyteren.moocsapp.bean;
+
+import java.util.List;
+
+public class AskBean {
+    public int code;
+    public String message;
+    public DataBean data;
+
+    public static class DataBean {
+
+        public List<ContentBean> content;
+
+        public static class ContentBean {
+
+            public int consultationId;
+            public String title;
+            public String content;
+            public String date;
+            public int count;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyteren.moocsapp.bean;
+
+/**
+ * The reply of member/updatePersonal.do, which UserInfosActivity reads as PersonalBean.
+ */
+public class EditInfoBean extends PersonalBean {
+}

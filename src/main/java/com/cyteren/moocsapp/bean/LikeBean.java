@@ -1,0 +1,7 @@
+package com.cyteren.moocsapp.bean;
+
+/**
+ * The praisers of a post: data.praiseMembers as in TopicContentBean.
+ */
+public class LikeBean extends TopicContentBean {
+}

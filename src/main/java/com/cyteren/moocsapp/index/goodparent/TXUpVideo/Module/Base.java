@@ -1,0 +1,6 @@
+package com.cyteren.moocsapp.index.goodparent.TXUpVideo.Module;
+
+public class Base {
+
+    protected String serverHost;
+}

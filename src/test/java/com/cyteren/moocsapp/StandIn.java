@@ -1,0 +1,43 @@
+package com.cyteren.moocsapp;
+
+import android.os.Looper;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The server stand-in, started once per test JVM on the port that the proxy setting names. */
+public final class StandIn {
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start(Integer.getInteger("http.proxyPort"));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until no request of the app is in flight and nothing is due. */
+    public static void settle() throws Exception {
+        server();
+        Field f = RequestCall.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) f.get(null);
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("the app's requests did not settle");
+    }
+}
