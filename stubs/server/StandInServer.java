@@ -28,11 +28,11 @@ public class StandInServer {
             "CommunityRoutes", "GoodParentRoutes", "AboutMeRoutes", "MessageRoutes"};
 
     private final HttpServer http;
-    private final Store store;
+    private Store store;
     private final Map<String, Route> routes = new HashMap<>();
 
     private StandInServer(int port) throws IOException {
-        store = new Store(Paths.get(System.getProperty("server.seed", "stubs/server/seed")));
+        reset();
         for (String area : AREAS) {
             try {
                 Class.forName("server." + area).getMethod("register", Map.class).invoke(null, routes);
@@ -58,6 +58,11 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** 丢掉运行中的数据, 重新从种子文件载入 */
+    public void reset() throws IOException {
+        store = new Store(Paths.get(System.getProperty("server.seed", "stubs/server/seed")));
     }
 
     public Store store() {

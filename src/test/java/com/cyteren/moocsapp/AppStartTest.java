@@ -29,7 +29,7 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsTheLoginForm() throws Exception {
-        StandIn.server();
+        StandIn.fresh();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

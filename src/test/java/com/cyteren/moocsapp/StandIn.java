@@ -2,7 +2,10 @@ package com.cyteren.moocsapp;
 
 import android.os.Looper;
 
+import com.cyteren.moocsapp.global.MyActivityManager;
 import com.zhy.http.okhttp.request.RequestCall;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,6 +24,16 @@ public final class StandIn {
         if (server == null) {
             server = StandInServer.start(Integer.getInteger("http.proxyPort"));
         }
+        return server;
+    }
+
+    /** A fresh start for a test: the seed's data again, no activity or subscriber left from an earlier test. */
+    public static StandInServer fresh() throws Exception {
+        server().reset();
+        MyActivityManager.finishAll();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return server;
     }
 
