@@ -1,12 +1,17 @@
 package com.cyteren.moocsapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.cyteren.moocsapp.global.MyActivityManager;
+import com.cyteren.moocsapp.login.LoginActivity;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -35,6 +40,29 @@ public final class StandIn {
         bus.setAccessible(true);
         bus.set(null, null);
         return server;
+    }
+
+    /** Logs in from the launcher screen as a user would; returns the screen the app goes on to. */
+    public static Activity logIn(String phone, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginnameET)).setText(phone);
+        ((EditText) login.findViewById(R.id.logincodeET)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        settle();
+        return follow(login);
+    }
+
+    /** Opens the screen that {@code from} started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
+        }
+        T activity = (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next)
+                .setup().get();
+        settle();
+        return activity;
     }
 
     /** Runs the main looper until no request of the app is in flight and nothing is due. */
