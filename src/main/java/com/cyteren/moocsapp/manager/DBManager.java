@@ -15,6 +15,8 @@ public class DBManager {
     private static String dbPath;
     public static final String TABLE_wp_time_bill_category = "wp_time_bill_category";
     public static final String TABLE_wp_money_bill_category = "wp_money_bill_category";
+    public static final String TABLE_wp_time_bill = "wp_time_bill";
+    public static final String TABLE_wp_money_bill = "wp_money_bill";
     public static final String RecID = "recID";
 
     public static File getDatabasePath(String dbpath, String dbName) {
@@ -168,6 +170,10 @@ public class DBManager {
 
             insert_wp_money_bill_category = "insert into " + TABLE_wp_money_bill_category + " values(36, '保险费', 12);";
             db.execSQL(insert_wp_money_bill_category);
+
+            // 时间、金钱账单表，obj_id为孩子id，date为yyyy-MM-dd
+            db.execSQL("create table " + TABLE_wp_time_bill + " ( id integer primary key autoincrement, obj_id TEXT, time integer, category TEXT, date TEXT, area TEXT, info TEXT)");
+            db.execSQL("create table " + TABLE_wp_money_bill + " ( id integer primary key autoincrement, obj_id TEXT, money REAL, category TEXT, date TEXT, area TEXT, account TEXT, info TEXT)");
         }
 
         @Override
@@ -179,7 +185,7 @@ public class DBManager {
     }
 
     public DBManager(Context context) {
-        dbPath = getDatabasePath("/Cache/DB", "cyteren").getPath();
+        dbPath = context.getDatabasePath("cyteren").getPath();
         dbHelper = new DatabaseHelper(context);
     }
 

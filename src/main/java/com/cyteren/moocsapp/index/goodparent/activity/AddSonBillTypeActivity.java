@@ -248,14 +248,6 @@ public class AddSonBillTypeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        if (db != null && db.isOpen()) {
-            db.close();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_addtype:

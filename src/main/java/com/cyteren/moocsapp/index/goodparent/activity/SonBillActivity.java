@@ -137,6 +137,15 @@ public class SonBillActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
+     * 选完孩子或记完账回来，刷新当前页
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        pagerList.get(currentItem).initData();
+    }
+
+    /**
      * Stops the loading animation and drops the reference; any exception is only printed.
      */
     public void dissmissLoadAnim() {
@@ -163,9 +172,9 @@ public class SonBillActivity extends BaseActivity implements View.OnClickListene
             case R.id.bt_writebill:
                 Intent sonBillIntent=new Intent(SonBillActivity.this,WriterBillActivity.class);
                 // The current tab index, 0 or 1, goes to the editor as an int extra, with
-                // isShowDel set to false.
+                // isShowUp set to false.
                 sonBillIntent.putExtra("type",currentItem);
-                sonBillIntent.putExtra("isShowDel",false);
+                sonBillIntent.putExtra("isShowUp",false);
                 startActivity(sonBillIntent);
                 break;
         }

@@ -1,6 +1,8 @@
 package com.cyteren.moocsapp.index.goodparent.activity;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -132,6 +134,26 @@ public class WriterBillActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onClickEvent(View v) {
+        switch (v.getId()) {
+            case R.id.writerbillback:
+                finish();
+                break;
+        }
+    }
+
+    /**
+     * 选完孩子回来，当前页重新读取孩子
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            pagerList.get(vp_writersonbill.getCurrentItem()).initData();
+        }
     }
 
 }

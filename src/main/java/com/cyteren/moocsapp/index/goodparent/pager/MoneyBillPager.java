@@ -2,11 +2,14 @@ package com.cyteren.moocsapp.index.goodparent.pager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
@@ -14,6 +17,15 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BasePager;
 import com.cyteren.moocsapp.index.goodparent.activity.SonBillActivity;
 import com.cyteren.moocsapp.index.goodparent.activity.SonListActivity;
+import com.cyteren.moocsapp.manager.DBManager;
+import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 金额账单
@@ -83,6 +95,33 @@ public class MoneyBillPager extends BasePager implements View.OnClickListener {
 
     @Override
     public void initData() {
+        // 当前孩子本月的账单，新的在前
+        String currentBillObjID = SharedPreferencesUtils.getString(mcontext, "currentBillObjID", "");
+        currentBillObjName = SharedPreferencesUtils.getString(mcontext, "currentBillObjName", "");
+        if (!TextUtils.isEmpty(currentBillObjName)) {
+            tv_timebillname.setText(currentBillObjName);
+        }
+        DBManager dbManager = new DBManager(mcontext);
+        dbManager.open();
+        Cursor cursor = dbManager.db.query(DBManager.TABLE_wp_money_bill, null, "obj_id=? and date like ?",
+                new String[]{currentBillObjID, new SimpleDateFormat("yyyy-MM").format(new Date()) + "%"}, null, null, "date desc, id desc");
+        List<Map<String, Object>> data = new ArrayList<>();
+        float total = 0;
+        while (cursor.moveToNext()) {
+            float money = cursor.getFloat(cursor.getColumnIndex("money"));
+            total += money;
+            Map<String, Object> item = new HashMap<>();
+            item.put("title", cursor.getString(cursor.getColumnIndex("category")) + "  " + String.format("%.2f", money) + "元");
+            item.put("info", cursor.getString(cursor.getColumnIndex("date")) + "  " + cursor.getString(cursor.getColumnIndex("area")) + "  " + cursor.getString(cursor.getColumnIndex("account")));
+            data.add(item);
+        }
+        cursor.close();
+        dbManager.close();
+        mListView.setAdapter(new SimpleAdapter(mcontext, data, android.R.layout.simple_list_item_2,
+                new String[]{"title", "info"}, new int[]{android.R.id.text1, android.R.id.text2}));
+        totalValue = String.format("%.2f", total) + "元";
+        tv_timebillalltime.setText(totalValue);
+        tv_nosondata.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
 

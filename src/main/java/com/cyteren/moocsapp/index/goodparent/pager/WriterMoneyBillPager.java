@@ -1,21 +1,28 @@
 package com.cyteren.moocsapp.index.goodparent.pager;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BasePager;
@@ -185,6 +192,7 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 	    parentCategory = OneLevelArr[0];
 	    childrenCategory = twoLevelArr[0][0];
 	    if (!isShowUp) {
+	        tv_typename.setText(childrenCategory);
 	        tv_typesonname.setText(currentBillObjName);
 	        // Calendar.MONTH counts from zero, so March is read as 2 and shown as 3.
 	        tv_typedate.setText(selectYear + "年" + (selectMonth + 1) + "月"
@@ -242,29 +250,22 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 	    initPopDate(vPopWindow);
 
 
-	    // The edit icon opens AddSonBillTypeActivity with billType 1. Before dismissing, it closes
-	    // the database that initPopDate opened.
+	    // The edit icon opens AddSonBillTypeActivity with billType 1, then dismisses the popup.
 	    vPopWindow.findViewById(R.id.iv_alteritem).setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
 	            Intent intent = new Intent(ct,AddSonBillTypeActivity.class);
 	            intent.putExtra("billType",1);
 	            ct.startActivity(intent);
-	            if (db != null && db.isOpen()) {
-	                db.close();
-	            }
 	            popWindow.dismiss();
 	        }
 	    });
 
-	    // The hide button closes the database opened for this popup, then dismisses it.
+	    // The hide button dismisses the popup.
 	    vPopWindow.findViewById(R.id.ib_hiddenitem).setOnClickListener(new View.OnClickListener() {
 
 	        @Override
 	        public void onClick(View v) {
-	            if (db != null && db.isOpen()) {
-	                db.close();
-	            }
 	            popWindow.dismiss();
 	        }
 	    });
@@ -274,8 +275,7 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 
 
 	private void initPopDate(View vPopWindow) {
-	    // A writable database is obtained each time the popup is built. The popup's buttons close
-	    // it again.
+	    // The shared helper's database, obtained each time the popup is built, stays open.
 	    sqLiteOpenHelper=MySqliteOpenHelper.getInstance(ct);
 	    db = sqLiteOpenHelper.getWritableDatabase();
 	    lv_fu = (ListView) vPopWindow.findViewById(R.id.lv_fu);
@@ -308,30 +308,12 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 	}
 
 	/**
-	 * Positions 0 to 2 map to fixed parent names, and any other position falls back to the first
-	 * one. parentCategory is updated to match the query.
+	 * The position is that of lv_fu, which shows OneLevelArr. parentCategory is updated to match
+	 * the query.
 	 */
 	protected void query_dbforType(int position) {
-	    switch (position) {
-	        //	查询医疗文件夹下项
-	        case 0:
-	            c = db.query("sonbilltype", new String[] { "*" }, "parname=?", new String[] { "医疗" }, null, null, null);
-	            parentCategory = "医疗";
-	            break;
-	        case 1:
-	            c = db.query("sonbilltype", new String[] { "*" }, "parname=?", new String[] { "生活" }, null, null, null);
-	            parentCategory = "生活";
-	            break;
-	        case 2:
-	            c = db.query("sonbilltype", new String[] { "*" }, "parname=?", new String[] { "教育" }, null, null, null);
-	            parentCategory = "教育";
-	            break;
-	        //默认查询医疗文件夹下的项目
-	        default:
-	            c = db.query("sonbilltype", new String[] { "*" }, "parname=?", new String[] { "医疗" }, null, null, null);
-	            parentCategory = "医疗";
-	            break;
-	    }
+	    parentCategory = OneLevelArr[position];
+	    c = db.query("sonbilltype", new String[] { "*" }, "parname=?", new String[] { parentCategory }, null, null, null);
 
 	    // The list is cleared before refilling so rows from the previously selected parent do not
 	    // remain.
@@ -366,9 +348,67 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 	        case R.id.ll_billmoneyson:
 	            ((WriterBillActivity)ct).startActivityForResult(new Intent(ct, SonListActivity.class), 101);
 	            break;
+	        case R.id.ll_billsondate:
+	            new DatePickerDialog(ct, new DatePickerDialog.OnDateSetListener() {
+	                @Override
+	                public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
+	                    selectYear = year;
+	                    selectMonth = month;
+	                    selectDay = dayOfMonth;
+	                    tv_typedate.setText(selectYear + "年" + (selectMonth + 1) + "月" + selectDay + "日");
+	                }
+	            }, selectYear, selectMonth, selectDay).show();
+	            break;
+	        case R.id.ll_billmoneyarea:
+	            new AlertDialog.Builder(ct).setItems(arrayAreas, new DialogInterface.OnClickListener() {
+	                @Override
+	                public void onClick(DialogInterface dialog, int which) {
+	                    selectAreaPos = which;
+	                    tv_typearea.setText(arrayAreas[which]);
+	                }
+	            }).show();
+	            break;
+	        case R.id.ll_billson_account:
+	            new AlertDialog.Builder(ct).setItems(arrayAccounts, new DialogInterface.OnClickListener() {
+	                @Override
+	                public void onClick(DialogInterface dialog, int which) {
+	                    selectAccountPos = which;
+	                    tv_type_account.setText(arrayAccounts[which]);
+	                }
+	            }).show();
+	            break;
+	        case R.id.bt_add_moneybillinfo:
+	            saveMoneyBill();
+	            break;
 	        default:
 	            break;
 	    }
+	}
+
+	//保存金钱账单
+	private void saveMoneyBill() {
+	    String money = tv_moneyresult.getText().toString().trim();
+	    if (TextUtils.isEmpty(currentBillObjID)) {
+	        Toast.makeText(ct, "请选择孩子", Toast.LENGTH_SHORT).show();
+	        return;
+	    }
+	    if (TextUtils.isEmpty(money)) {
+	        Toast.makeText(ct, "请输入金额", Toast.LENGTH_SHORT).show();
+	        return;
+	    }
+	    ContentValues values = new ContentValues();
+	    values.put("obj_id", currentBillObjID);
+	    values.put("money", Float.parseFloat(money));
+	    values.put("category", childrenCategory);
+	    values.put("date", String.format("%d-%02d-%02d", selectYear, selectMonth + 1, selectDay));
+	    values.put("area", arrayAreas[selectAreaPos]);
+	    values.put("account", arrayAccounts[selectAccountPos]);
+	    values.put("info", et_moneybillinfo.getText().toString());
+	    dbManager.open();
+	    dbManager.insert(DBManager.TABLE_wp_money_bill, null, values, false);
+	    dbManager.close();
+	    Toast.makeText(ct, "保存成功", Toast.LENGTH_SHORT).show();
+	    ((WriterBillActivity) ct).finish();
 	}
 
 	//展现出父listview的子项目item

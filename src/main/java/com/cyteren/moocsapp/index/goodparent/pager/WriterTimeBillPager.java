@@ -1,15 +1,32 @@
 package com.cyteren.moocsapp.index.goodparent.pager;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BasePager;
+import com.cyteren.moocsapp.index.goodparent.activity.SonListActivity;
+import com.cyteren.moocsapp.index.goodparent.activity.WriterBillActivity;
+import com.cyteren.moocsapp.index.goodparent.db.MySqliteOpenHelper;
+import com.cyteren.moocsapp.manager.DBManager;
+import com.cyteren.moocsapp.utils.Configs;
+import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
+
+import java.util.Calendar;
 
 //写时间帐单
 public class WriterTimeBillPager extends BasePager implements View.OnClickListener{
@@ -31,6 +48,12 @@ public class WriterTimeBillPager extends BasePager implements View.OnClickListen
 	private NumberPicker np_write_timebill;
 	private Button bt_uptimebillinfo;
 	private Context mContext;
+	private String currentBillObjID;
+	private Integer selectYear;
+	private Integer selectMonth;
+	private Integer selectDay;
+	private Integer selectTimePos;
+	private Integer selectAreaPos;
 
 	/**
 	 * The show flag is stored here and read by initView to pick the visible buttons.
@@ -78,11 +101,103 @@ public class WriterTimeBillPager extends BasePager implements View.OnClickListen
 
 	@Override
 	public void initData() {
-
+		currentBillObjID = SharedPreferencesUtils.getString(mContext, "currentBillObjID", "");
+		Calendar calendar = Calendar.getInstance();
+		selectYear = calendar.get(Calendar.YEAR);
+		selectMonth = calendar.get(Calendar.MONTH);
+		selectDay = calendar.get(Calendar.DAY_OF_MONTH);
+		selectTimePos = 0;
+		selectAreaPos = 0;
+		tv_typesonname.setText(SharedPreferencesUtils.getString(mContext, "currentBillObjName", ""));
+		tv_typedate.setText(selectYear + "年" + (selectMonth + 1) + "月" + selectDay + "日");
+		tv_typetime.setText(Configs.PB_Time[selectTimePos]);
+		tv_typearea.setText(Configs.PB_Area[selectAreaPos]);
 	}
 
 	@Override
 	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.ll_billtype:
+				showChoiseType();
+				break;
+			case R.id.ll_billsondate:
+				new DatePickerDialog(ct, new DatePickerDialog.OnDateSetListener() {
+					@Override
+					public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
+						selectYear = year;
+						selectMonth = month;
+						selectDay = dayOfMonth;
+						tv_typedate.setText(selectYear + "年" + (selectMonth + 1) + "月" + selectDay + "日");
+					}
+				}, selectYear, selectMonth, selectDay).show();
+				break;
+			case R.id.ll_billtimeson:
+				new AlertDialog.Builder(ct).setItems(Configs.PB_Time, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						selectTimePos = which;
+						tv_typetime.setText(Configs.PB_Time[which]);
+					}
+				}).show();
+				break;
+			case R.id.ll_billtimearea:
+				new AlertDialog.Builder(ct).setItems(Configs.PB_Area, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						selectAreaPos = which;
+						tv_typearea.setText(Configs.PB_Area[which]);
+					}
+				}).show();
+				break;
+			case R.id.ll_billson:
+				((WriterBillActivity)ct).startActivityForResult(new Intent(ct, SonListActivity.class), 101);
+				break;
+			case R.id.bt_uptimebillinfo:
+				saveTimeBill();
+				break;
+		}
+	}
 
+	//时间类别为sonbilltype中parname为time的项
+	private void showChoiseType() {
+		Cursor c = MySqliteOpenHelper.getInstance(ct).getReadableDatabase().query("sonbilltype", new String[] { "name" }, "parname=?", new String[] { "time" }, null, null, null);
+		final String[] names = new String[c.getCount()];
+		while (c.moveToNext()) {
+			names[c.getPosition()] = c.getString(0);
+		}
+		c.close();
+		new AlertDialog.Builder(ct).setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				tv_typename.setText(names[which]);
+			}
+		}).show();
+	}
+
+	//保存时间账单
+	private void saveTimeBill() {
+		String category = tv_typename.getText().toString();
+		if (TextUtils.isEmpty(currentBillObjID)) {
+			Toast.makeText(ct, "请选择孩子", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (TextUtils.isEmpty(category)) {
+			Toast.makeText(ct, "请选择类别", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("obj_id", currentBillObjID);
+		// PB_Time[i]为(i+1)小时
+		values.put("time", selectTimePos + 1);
+		values.put("category", category);
+		values.put("date", String.format("%d-%02d-%02d", selectYear, selectMonth + 1, selectDay));
+		values.put("area", Configs.PB_Area[selectAreaPos]);
+		values.put("info", et_timebillinfo.getText().toString());
+		DBManager dbManager = new DBManager(mContext);
+		dbManager.open();
+		dbManager.insert(DBManager.TABLE_wp_time_bill, null, values, false);
+		dbManager.close();
+		Toast.makeText(ct, "保存成功", Toast.LENGTH_SHORT).show();
+		((WriterBillActivity) ct).finish();
 	}
 }
