@@ -58,6 +58,8 @@ public class BillTest {
         sonBill.get().findViewById(R.id.bt_writebill).performClick();
         Activity writer = StandIn.follow(sonBill.get());
         assertEquals("李小明", ((TextView) writer.findViewById(R.id.tv_typesoname)).getText().toString());
+        writer.findViewById(R.id.writerbillback).performClick();
+        assertTrue(writer.isFinishing());
     }
 
     @Test
