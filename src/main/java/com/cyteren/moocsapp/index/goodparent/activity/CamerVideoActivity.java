@@ -105,6 +105,8 @@ public class CamerVideoActivity extends Activity implements
 				mStartedFlg = true;
 				break;
 			case HANDEND:
+				mRecorder.stop();// 停止
+				mRecorder.reset();// 重置
 				mStartedFlg = false;
 				mBtnStartStop.setEnabled(false);
 				// 回到原始状态
@@ -237,6 +239,7 @@ public class CamerVideoActivity extends Activity implements
 									Intent toCamer = new Intent(
 											getApplicationContext(),
 											CamerVideoActivity.class);
+									toCamer.putExtra("parId", parId);
 									startActivity(toCamer);
 								}
 
@@ -356,19 +359,18 @@ public class CamerVideoActivity extends Activity implements
 
 							@Override
 							public void run() {
-								while (isRun) {
-									while (time < 180) {
-										if (isFinish) {
-											try {
-												time++;
-												Thread.sleep(1000);
-												handler.sendEmptyMessage(START);
-											} catch (InterruptedException e) {
-												e.printStackTrace();
-											}
-										}
+								// 手动停止 (isFinish) 或离开页面 (isRun) 时不再计时
+								while (isRun && isFinish && time < 180) {
+									try {
+										time++;
+										Thread.sleep(1000);
+										handler.sendEmptyMessage(START);
+									} catch (InterruptedException e) {
+										e.printStackTrace();
 									}
-									// 自动停止录制的按钮
+								}
+								// 满3分钟自动停止录制, 只一次
+								if (isRun && isFinish) {
 									handler.sendEmptyMessage(ENDTIME);
 								}
 							}
@@ -438,6 +440,7 @@ public class CamerVideoActivity extends Activity implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// 清除内存防止泄漏
+		isRun = false;
 		mSurfaceview = null;
 		mSurfaceHolder = null;
 		if (mRecorder != null) {

@@ -138,6 +138,7 @@ public class GoodParentVideoActivity extends BaseActivity {
                             baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
                             if (baseBean.code == 1) {//是
                                 Intent toCamer = new Intent(getApplicationContext(), CamerVideoActivity.class);
+                                toCamer.putExtra("parId", baseBean.data);
                                 startActivity(toCamer);
 
                             } else {//不是
@@ -147,7 +148,7 @@ public class GoodParentVideoActivity extends BaseActivity {
                                     MyActivityManager.finishAll();
                                 }
                                 String msg = "<font color='#3E3E3E'>抱歉，只有获得</font><font color='#2dafb3'>\"好家长\"</font><font color='#3E3E3E'>称号 才能分享经验哦！</font>";
-                                DialogUtil.show_notitle_msg_oneclick(context, false, msg, "好的", new MyOnclick());
+                                DialogUtil.show_notitle_msg_oneclick(GoodParentVideoActivity.this, false, msg, "好的", new MyOnclick());
                             }
                         } catch (Exception e) {
                             // 解析失败时 baseBean 为空
@@ -238,6 +239,8 @@ public class GoodParentVideoActivity extends BaseActivity {
                     phase = data.getStringExtra("phase");
                     isFinalist = data.getStringExtra("isFinalist");
                     isGoodParent = data.getStringExtra("isGoodParent");
+                    newVideoFragment.setFilter(areaId, schoolId, phase, isFinalist, isGoodParent);
+                    hotVideoFragment.setFilter(areaId, schoolId, phase, isFinalist, isGoodParent);
 
                     break;
         }

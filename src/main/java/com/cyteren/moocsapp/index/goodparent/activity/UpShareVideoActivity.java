@@ -157,6 +157,7 @@ public class UpShareVideoActivity extends BaseActivity {
                 .addParams("key", "mooc")
                 .addParams("memberId", SharedPreferencesUtils.getString(context, "memberId", ""))
                 .addParams("toKen", SharedPreferencesUtils.getString(context, "toKen", ""))
+                .addParams("parId", getIntent().getStringExtra("parId"))
                 .addParams("title", etTitle.getText().toString().trim())
                 .addParams("url", url)
                 .build()

@@ -24,6 +24,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -169,17 +170,10 @@ public class VideoSelectActivity extends BaseActivity{
                     @Override
                     public void selectedType(String beanData) {
                         tvXueduan.setText(beanData);
-                        // Known labels map to phase codes 1 to 3; any other label clears the phase
-                        // filter.
-                        if("小学低年级".equals(beanData)){
-                            phase="1";
-                        }else if("小学高年级".equals(beanData)){
-                            phase="2";
-                        }else if("初中".equals(beanData)){
-                            phase="3";
-                        }else {
-                            phase="";
-                        }
+                        // The picker's labels 一年级…初三 map to phase codes 1 to 9; any other label
+                        // clears the phase filter.
+                        int index = Arrays.asList("一年级", "二年级", "三年级", "四年级", "五年级", "六年级", "初一", "初二", "初三").indexOf(beanData);
+                        phase = index < 0 ? "" : String.valueOf(index + 1);
                     }
                 });
             }

@@ -50,11 +50,11 @@ public class HotGoodParentFragment extends BaseFragment {
     private String URL_KPI = "http://203.0.113.10/WisdomMOOC/rest/good/getElectVideo.do";
     private String URL_SHARE = "http://203.0.113.10/WisdomMOOC/rest/good/getShareMediaList.do";
     private String URL_COVER = "http://203.0.113.10/WisdomMOOC/rest/good/getInterviewMediaList.do";
-    public int areaId;
-    public int schoolId;
-    public int phase;
-    public int isFinalist;
-    public int isGoodParent;
+    public String areaId = "";
+    public String schoolId = "";
+    public String phase = "";
+    public String isFinalist = "";
+    public String isGoodParent = "";
 
     @Override
     public View initView(LayoutInflater inflater) {
@@ -211,17 +211,31 @@ public class HotGoodParentFragment extends BaseFragment {
 
 
     /**
-     * Filter parameters are always sent as empty strings.
+     * 筛选页的结果: 记下条件, 从第一页重新载入
+     */
+    public void setFilter(String areaId, String schoolId, String phase, String isFinalist, String isGoodParent) {
+        this.areaId = areaId;
+        this.schoolId = schoolId;
+        this.phase = phase;
+        this.isFinalist = isFinalist;
+        this.isGoodParent = isGoodParent;
+        page = 1;
+        hotList.clear();
+        initAPI(page);
+    }
+
+    /**
+     * Filter parameters are those of the last setFilter, empty strings until then.
      */
     public void initAPI(int page) {
         OkHttpUtils.get().url(URL_KPI)
                 .addParams("key", "mooc")
                 .addParams("sortType", "1")
-                .addParams("areaId", "")
-                .addParams("schoolId", "")
-                .addParams("phase", "")
-                .addParams("isFinalist", "")
-                .addParams("isGoodParent", "")
+                .addParams("areaId", areaId)
+                .addParams("schoolId", schoolId)
+                .addParams("phase", phase)
+                .addParams("isFinalist", isFinalist)
+                .addParams("isGoodParent", isGoodParent)
                 .addParams("page", page + "")
                 .addParams("count", "10")
                 .build().execute(new StringCallback() {

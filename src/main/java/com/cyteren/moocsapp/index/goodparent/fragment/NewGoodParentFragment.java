@@ -51,7 +51,7 @@ public class NewGoodParentFragment extends BaseFragment {
     private String URL_SHARE="http://203.0.113.10/WisdomMOOC/rest/good/getShareMediaList.do";
     private String URL_COVER="http://203.0.113.10/WisdomMOOC/rest/good/getInterviewMediaList.do";
 
-    public int areaId,schoolId,phase,isFinalist,isGoodParent;
+    public String areaId = "", schoolId = "", phase = "", isFinalist = "", isGoodParent = "";
     /**
      * Must be set before initData runs. 0 uses URL_COVER, 1 uses URL_SHARE, and any other value
      * uses URL_KPI with VideoGridAdapter2. The adapter and click target are chosen only once, in
@@ -226,19 +226,33 @@ public class NewGoodParentFragment extends BaseFragment {
                 });
     }
 
+    /**
+     * 筛选页的结果: 记下条件, 从第一页重新载入
+     */
+    public void setFilter(String areaId, String schoolId, String phase, String isFinalist, String isGoodParent) {
+        this.areaId = areaId;
+        this.schoolId = schoolId;
+        this.phase = phase;
+        this.isFinalist = isFinalist;
+        this.isGoodParent = isGoodParent;
+        page = 1;
+        newList.clear();
+        initAPI(page);
+    }
+
     // 评选风采查询的请求
     public void initAPI(int page) {   // 评选风采
         // Same paging and error handling as initSharelist, but against URL_KPI and KPIAdapter. The
-        // area, school, phase and finalist filters are always sent as empty strings.
+        // area, school, phase, finalist and good-parent filters are those of the last setFilter.
         OkHttpUtils.get()
                 .url(URL_KPI)
                 .addParams("key", "mooc")
                 .addParams("sortType", "2")
-                .addParams("areaId", "")    // 分别对应的地区和学校和年代查询参数
-                .addParams("schoolId", "")
-                .addParams("phase", "")
-                .addParams("isFinalist", "")
-                .addParams("isGoodParent", "")
+                .addParams("areaId", areaId)    // 分别对应的地区和学校和年代查询参数
+                .addParams("schoolId", schoolId)
+                .addParams("phase", phase)
+                .addParams("isFinalist", isFinalist)
+                .addParams("isGoodParent", isGoodParent)
                 .addParams("page", page + "")
                 .addParams("count", "10")
                 .build()
