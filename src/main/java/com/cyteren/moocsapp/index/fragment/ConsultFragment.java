@@ -281,6 +281,11 @@ public class ConsultFragment extends BaseFragment {
                                 consultListDataTop = consultListBean.data;
                                 if (consultListDataTop != null)
                                     data_top.addAll(consultListDataTop);
+                                // 列表先到时, 把置顶问题补到前面
+                                if (consultListDataTop != null && !data_all.isEmpty()) {
+                                    data_all.addAll(0, consultListDataTop);
+                                    consultListAdapter.setData(data_all, countTop = consultListDataTop.size());
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (consultListBean != null) {
@@ -318,9 +323,9 @@ public class ConsultFragment extends BaseFragment {
                             consultListData = consultListBean.data;
                             if (consultListData != null)
                                 data_list.addAll(consultListData);
-                            // Pinned rows are added only on refresh, taken from whatever data_top
-                            // holds when this response is handled. After that, data_all grows only
-                            // by page rows.
+                            // Pinned rows are added only on refresh, from data_top when the pinned
+                            // response came first (otherwise that response puts them in front).
+                            // After that, data_all grows only by page rows.
                             if (isRefresh) {
                                 data_all.addAll(data_top);
                             }
@@ -360,6 +365,7 @@ public class ConsultFragment extends BaseFragment {
             data_top.clear();
             data_list.clear();
             data_all.clear();
+            page = 1;
             initLists(page, true, isAnswered, sortField, phase);
         }
     }
@@ -443,13 +449,11 @@ public class ConsultFragment extends BaseFragment {
                 } else if (type == 1) {
                     String myisAnswered = getListData(type).get(position).toString();
                     responseTV.setText(myisAnswered);
-                    // The first entry, 是否回答, matches no branch, so choosing it keeps the previous
-                    // isAnswered value.
                     if (TextUtils.equals(myisAnswered, "已回答")) {
                         isAnswered = "1";
                     } else if (TextUtils.equals(myisAnswered, "未回答")) {
                         isAnswered = "0";
-                    } else if (TextUtils.equals(myisAnswered, "全部")) {
+                    } else if (TextUtils.equals(myisAnswered, "是否回答")) {
                         isAnswered = "";
                     }
                     page = 1;

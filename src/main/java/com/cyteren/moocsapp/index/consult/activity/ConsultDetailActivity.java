@@ -83,6 +83,7 @@ public class ConsultDetailActivity extends BaseActivity {
         Log.d("ConsultDetailActivity", message);
         if(TextUtils. equals(message,"提交回答成功")){
             list.clear();
+            page = 1;
             initList(page);
         }
     }
