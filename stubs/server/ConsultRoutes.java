@@ -175,7 +175,7 @@ public class ConsultRoutes {
         return Route.ok();
     }
 
-    /** 评论 (replyId 0) 或回复某条评论; rootId 为 0 时该条自成一串, 并通知被评论的人 */
+    /** 评论 (replyId 0) 或回复某条评论 (rootId 为 0 时归入被回复那条的串), 并通知被评论的人 */
     private static Object saveReview(Params p, Store s) {
         JsonObject member = s.member(p);
         if (member == null) {
@@ -185,9 +185,14 @@ public class ConsultRoutes {
             return Route.fail("评论内容不能为空");
         }
         int replyId = p.integer("replyId", 0);
+        int rootId = p.integer("rootId", 0);
+        JsonObject replied = s.byId("reviews", replyId);
+        if (rootId == 0 && replied != null) {
+            rootId = num(replied, "rootId") == 0 ? replyId : num(replied, "rootId");
+        }
         JsonObject review = s.insert("reviews", Route.obj("memberId", num(member, "id"),
                 "beMemberId", p.integer("beMemberId", 0), "type", p.integer("type", 0),
-                "objectId", p.integer("objectId", 0), "replyId", replyId, "rootId", p.integer("rootId", 0),
+                "objectId", p.integer("objectId", 0), "replyId", replyId, "rootId", rootId,
                 "tier", replyId == 0 ? 1 : 2, "content", p.get("content"), "date", now()));
         if (p.integer("beMemberId", 0) != num(member, "id")) {
             s.insert("reviewInforms", Route.obj("toMemberId", p.integer("beMemberId", 0), "memberId", num(member, "id"),
