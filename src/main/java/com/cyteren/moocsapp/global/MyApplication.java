@@ -15,5 +15,6 @@ public class MyApplication extends Application {
 
     public static void exit() {
         MyActivityManager.finishAll();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

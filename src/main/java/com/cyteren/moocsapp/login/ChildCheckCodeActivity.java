@@ -24,6 +24,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BaseActivity;
 import com.cyteren.moocsapp.bean.ChildBindBean;
+import com.cyteren.moocsapp.index.IndexActivity;
 import com.cyteren.moocsapp.utils.AppUtils;
 import com.cyteren.moocsapp.utils.GsonUtils;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
@@ -184,6 +185,8 @@ public class ChildCheckCodeActivity extends BaseActivity implements View.OnClick
                         SharedPreferencesUtils.saveString(context, "memberId", baseBean.data.memberId + "");
                         SharedPreferencesUtils.saveString(context, "toKen", baseBean.data.toKen + "");
                         SharedPreferencesUtils.saveString(context, "childId", baseBean.data.childId + "");
+                        SharedPreferencesUtils.saveBoolean(context, "isVisitor", false);
+                        startActivity(new Intent(context, IndexActivity.class));
                     } else if (baseBean.code == 2) { // 保存信息后跳转到编辑信息页面
                         SharedPreferencesUtils.saveString(context, "name", phone);
                         SharedPreferencesUtils.saveString(context, "memberId", baseBean.data.memberId + "");

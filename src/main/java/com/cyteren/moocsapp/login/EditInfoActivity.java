@@ -94,7 +94,7 @@ public class EditInfoActivity extends BaseActivity {
 	private int year;
 	private int month;
 	private int day;
-	private String imageUrl = null;
+	private volatile String imageUrl = null;
 	private String imageFormat;
 	private long timecurrentTimeMillis;
 	private boolean isUpload = true;

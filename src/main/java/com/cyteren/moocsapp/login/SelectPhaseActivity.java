@@ -93,11 +93,11 @@ public class SelectPhaseActivity extends BaseActivity implements View.OnClickLis
                 launchIndex();
                 break;
             case R.id.ll_phase_xiaogao:
-                SharedPreferencesUtils.saveString(this, "phase", "2");
+                SharedPreferencesUtils.saveString(this, "phase", "4");
                 launchIndex();
                 break;
             case R.id.ll_phase_chuzhong:
-                SharedPreferencesUtils.saveString(this, "phase", "3");
+                SharedPreferencesUtils.saveString(this, "phase", "7");
                 launchIndex();
                 break;
         }

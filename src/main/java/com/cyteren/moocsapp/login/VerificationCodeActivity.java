@@ -87,7 +87,6 @@ public class VerificationCodeActivity extends BaseActivity {
     protected void initPage() {
         context = getApplicationContext();
         registCode = getIntent().getStringExtra("registCode");
-        SharedPreferencesUtils.saveBoolean(context, "isFromIdManage", false);
         phone = getIntent().getStringExtra("phone");
         promptTV = (TextView) findViewById(R.id.promptTV);
         nextBtn = (Button) findViewById(R.id.nextBtn);
