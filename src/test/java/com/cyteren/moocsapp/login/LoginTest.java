@@ -1,7 +1,6 @@
 package com.cyteren.moocsapp.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,9 +84,13 @@ public class LoginTest {
 
     @Test
     public void registeringFromAddAccountLinksTheNewParent() throws Exception {
-        StandIn.logIn("13800000001", "123456");
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), IncreaseIdActivity.class).putExtra("type", "parent");
-        Activity increase = Robolectric.buildActivity(IncreaseIdActivity.class, add).setup().get();
+        Activity index = StandIn.logIn("13800000001", "123456");
+        index.findViewById(R.id.rb_index_wd).performClick();
+        StandIn.settle();
+        index.findViewById(R.id.ll_zhanghaoshezhi).performClick();
+        Activity accounts = StandIn.follow(index);
+        accounts.findViewById(R.id.tv_addid).performClick();
+        IncreaseIdActivity increase = StandIn.follow(accounts);
         type(increase, R.id.loginnameET, "13900000002");
         type(increase, R.id.logincodeET, "135790");
         click(increase, R.id.loginBtn);
@@ -101,7 +103,6 @@ public class LoginTest {
         click(editInfo, R.id.top_right_text);
         assertTrue(StandIn.follow(editInfo) instanceof MyIdManageActivity);
         int newId = Store.num(StandIn.server().store().find("members", "phone", "13900000002"), "id");
-        assertNotNull(StandIn.server().store().find("links", "linkedId", newId));
         assertEquals(1, Store.num(StandIn.server().store().find("links", "linkedId", newId), "memberId"));
     }
 
