@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BaseActivity;
-import com.cyteren.moocsapp.global.MyActivityManager;
-import com.cyteren.moocsapp.login.LoginActivity;
 
 /**
  * 系统设置
@@ -31,7 +29,6 @@ public class SettingActivity extends BaseActivity {
         findViewById(R.id.ll_shareapp).setOnClickListener(this);
         findViewById(R.id.ll_userknow).setOnClickListener(this);
         findViewById(R.id.ll_aboutus).setOnClickListener(this);
-        findViewById(R.id.bt_logout).setOnClickListener(this);
     }
 
     @Override
@@ -54,11 +51,6 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.ll_aboutus:
                 startActivity(new Intent(this, AboutUsActivity.class));
-                break;
-            //退出登录
-            case R.id.bt_logout:
-                startActivity(new Intent(this, LoginActivity.class));
-                MyActivityManager.finishAll();
                 break;
         }
     }

@@ -65,6 +65,8 @@ public class ChildrenIdFragment extends BaseFragment {
     public void onEventAsync(MsgBean msg) {
         String msg1 = msg.getMsg();
         Log.d("ChildrenIdFragment", msg1);
+        memberId = SharedPreferencesUtils.getString(context, "memberId", "");
+        toKen = SharedPreferencesUtils.getString(context, "toKen", "");
         if (TextUtils.equals(msg1, "新增成功")) {
             initChildren();
         } else if (TextUtils.equals(msg1, "删除账号成功")) {

@@ -68,11 +68,13 @@ public class ParentIdFragment extends BaseFragment {
     private String tvMyname;
     private CircleImageView ivMyPhoto1;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String message = msg.getMsg();
         Log.d("ParentIdFragment", message);
         if (TextUtils.equals(message, "新增成功") || TextUtils.equals(message, "删除账号成功")||TextUtils.equals(message, "切换账号成功")) {
+            memberId = SharedPreferencesUtils.getString(context, "memberId", "");
+            toKen = SharedPreferencesUtils.getString(context, "toKen", "");
             ivMyPhoto = SharedPreferencesUtils.getString(context, "ivMyPhoto", "");
             tvMyname = SharedPreferencesUtils.getString(context, "tvMyname", "");
             GlideUtils.showCircleImage(Glide.with(context), context, ivMyPhoto, ivMyPhoto1);
