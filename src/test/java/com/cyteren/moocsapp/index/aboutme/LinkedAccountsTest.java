@@ -1,0 +1,144 @@
+package com.cyteren.moocsapp.index.aboutme;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyteren.moocsapp.R;
+import com.cyteren.moocsapp.StandIn;
+import com.cyteren.moocsapp.bean.ChildrenIDBean;
+import com.cyteren.moocsapp.bean.IdManagerBean;
+import com.cyteren.moocsapp.index.aboutme.activity.IncreaseIdActivity;
+import com.cyteren.moocsapp.index.aboutme.activity.MyIdManageActivity;
+import com.cyteren.moocsapp.index.aboutme.activity.SetPasswordActivity;
+import com.cyteren.moocsapp.login.ForgetPwdActivity;
+import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkedAccountsTest {
+
+    private MyIdManageActivity manage;
+    private ListView parents;
+    private ListView children;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.fresh();
+        manage = MeTab.click(MeTab.open("13800000001", "123456"), R.id.ll_zhanghaoshezhi);
+        parents = MeTab.list(manage, 0, R.id.listview);
+        children = MeTab.list(manage, 1, R.id.listview);
+    }
+
+    private static int parentId(ListView list, int position) {
+        return ((IdManagerBean.DataBean) list.getAdapter().getItem(position)).id;
+    }
+
+    private IncreaseIdActivity add(int tab) throws Exception {
+        MeTab.list(manage, tab, R.id.listview);
+        manage.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.tv_addid).performClick();
+        return StandIn.follow(manage);
+    }
+
+    private static void type(Activity screen, String name, String password) {
+        ((EditText) screen.findViewById(R.id.loginnameET)).setText(name);
+        ((EditText) screen.findViewById(R.id.logincodeET)).setText(password);
+        screen.findViewById(R.id.loginBtn).performClick();
+    }
+
+    @Test
+    public void switchingToALinkedParentShowsThatAccountsLists() throws Exception {
+        assertEquals(1, MeTab.count(parents));
+        assertEquals(2, parentId(parents, 0));
+        assertEquals(2, MeTab.count(children));
+        MeTab.click(parents, 0);
+        MeTab.until(() -> MeTab.count(children) == 0 && MeTab.count(parents) == 1 && parentId(parents, 0) == 1);
+        assertEquals("2", SharedPreferencesUtils.getString(manage, "memberId", ""));
+    }
+
+    private int childAt(int childId) {
+        for (int i = 0; i < MeTab.count(children); i++) {
+            if (((ChildrenIDBean.DataBean) children.getAdapter().getItem(i)).childId == childId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void switchingToAnotherChild() throws Exception {
+        assertEquals("1", SharedPreferencesUtils.getString(manage, "childId", ""));
+        MeTab.click(children, childAt(5000));
+        MeTab.until(() -> "5000".equals(SharedPreferencesUtils.getString(manage, "childId", "")));
+        assertEquals("5", SharedPreferencesUtils.getString(manage, "phase", ""));
+        assertEquals(5000, StandIn.server().store().byId("members", 1).get("childId").getAsInt());
+        MeTab.until(() -> MeTab.count(children) == 2);
+    }
+
+    @Test
+    public void aLongPressUnlinksAParentOrAChild() throws Exception {
+        MeTab.longPress(parents, 0);
+        MeTab.confirm();
+        MeTab.until(() -> MeTab.count(parents) == 0);
+        assertTrue(StandIn.server().store().where("links", "memberId", 2).isEmpty());
+        MeTab.longPress(children, childAt(5000));
+        MeTab.confirm();
+        MeTab.until(() -> MeTab.count(children) == 1);
+        assertEquals(-1, childAt(5000));
+        assertEquals(1, StandIn.server().store().where("bindings", "memberId", 1).size());
+    }
+
+    @Test
+    public void addingAParentAccountWantsItsPassword() throws Exception {
+        IncreaseIdActivity increase = add(0);
+        type(increase, "13800005000", "000000");
+        StandIn.settle();
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        type(increase, "13800005000", "111111");
+        MeTab.until(() -> increase.isFinishing() && MeTab.count(parents) == 2);
+        assertEquals(5000, parentId(parents, 1));
+    }
+
+    @Test
+    public void bindingAChild() throws Exception {
+        IncreaseIdActivity increase = add(1);
+        type(increase, "20170002", "654321");
+        StandIn.settle();
+        assertEquals("用户或密码不正确", ShadowToast.getTextOfLatestToast());
+        type(increase, "20170002", "123456");
+        MeTab.until(() -> increase.isFinishing() && MeTab.count(children) == 3);
+        assertEquals("爸爸", StandIn.server().store().find("bindings", "childId", 2).get("appellation").getAsString());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetAgainAndLeadsBackToTheAccounts() throws Exception {
+        IncreaseIdActivity increase = add(0);
+        ForgetPwdActivity forget = MeTab.click(increase, R.id.forgetTV);
+        ((EditText) forget.findViewById(R.id.et_findpw_phone)).setText("13800005000");
+        forget.findViewById(R.id.bt_fdpwyzm).performClick();
+        StandIn.settle();
+        ((EditText) forget.findViewById(R.id.et_findpw_yz)).setText(StandIn.server().lastSmsCode("13800005000"));
+        SetPasswordActivity set = MeTab.click(forget, R.id.bt_fdpwnext);
+        EditText digits = (EditText) ((android.view.ViewGroup) set.findViewById(R.id.passwordView)).getChildAt(0);
+        digits.setText("246810");
+        digits.setText("246810");
+        set.findViewById(R.id.submitBtn).performClick();
+        StandIn.settle();
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandIn.follow(set) instanceof MyIdManageActivity);
+        JsonObject member = StandIn.server().store().byId("members", 5000);
+        assertEquals(Store.md5("246810"), member.get("md5").getAsString());
+    }
+}
