@@ -25,7 +25,6 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsTest {
@@ -47,7 +46,6 @@ public class LinkedAccountsTest {
     }
 
     private IncreaseIdActivity add(int tab) throws Exception {
-        MeTab.list(manage, tab, R.id.listview);
         manage.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.tv_addid).performClick();
         return StandIn.follow(manage);
     }
