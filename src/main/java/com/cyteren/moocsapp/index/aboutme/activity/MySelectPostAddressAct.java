@@ -466,8 +466,8 @@ public class MySelectPostAddressAct extends BaseActivity {
             city = location.getCity();
             tvAdress.setText(city);
             Log.e("111111", location.toString());
-            Log.e("111111",location.getCity());
-            Log.e("111111",location.getCityCode());
+            Log.e("111111","" + location.getCity());
+            Log.e("111111","" + location.getCityCode());
 
 
         }

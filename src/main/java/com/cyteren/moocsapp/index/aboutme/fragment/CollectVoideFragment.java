@@ -90,7 +90,7 @@ public class CollectVoideFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(context, VideoDetailActivity.class);
 
-                    intent.putExtra("courseId", "" + videoData.get(position).id);
+                    intent.putExtra("courseId", "" + videoData.get(position).objectId);
                 startActivity(intent);
             }
         });
@@ -204,7 +204,7 @@ public class CollectVoideFragment extends BaseFragment {
                 .addParams("toKen",toKen)
                 .addParams("page",""+page)
                 .addParams("count","10")
-                .addParams("type","media")
+                .addParams("type",type)
                 .addParams("key","mooc")
                 .build()
                 .execute(new StringCallback() {

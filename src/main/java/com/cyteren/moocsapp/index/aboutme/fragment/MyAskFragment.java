@@ -49,9 +49,9 @@ public class MyAskFragment extends BaseFragment {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        assignViews();
         memberId = SharedPreferencesUtils.getString(context, "memberId", "");
         toKen = SharedPreferencesUtils.getString(context, "toKen", "");
-        assignViews();
         initaskData(page);
         xRefreshView.setXRefreshViewListener(new XRefreshView.XRefreshViewListener(){
             @Override

@@ -131,13 +131,13 @@ public class ReviewDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent replyIntent = new Intent(context, ReviewAndReplyActivity.class);
-                replyIntent.putExtra("type", dataBean.get(1).type + "");
+                replyIntent.putExtra("type", data.type + "");
                 replyIntent.putExtra("REPLYTYPE", 2);
-                replyIntent.putExtra("REPLYHINT", "回复" + dataBean.get(1).name);
-                replyIntent.putExtra("beMemberId", dataBean.get(1).memberId + "");
-                replyIntent.putExtra("postId", dataBean.get(1).objectId + "");
-                replyIntent.putExtra("replyId", dataBean.get(1).replyId + "");
-                replyIntent.putExtra("rootId", dataBean.get(1).rootId + "");
+                replyIntent.putExtra("REPLYHINT", "回复" + data.name);
+                replyIntent.putExtra("beMemberId", data.memberId + "");
+                replyIntent.putExtra("postId", data.objectId + "");
+                replyIntent.putExtra("replyId", data.replyId + "");
+                replyIntent.putExtra("rootId", data.rootId + "");
                 replyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 startActivity(replyIntent);
                 finish();

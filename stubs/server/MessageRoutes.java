@@ -1,0 +1,662 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static server.Store.num;
+import static server.Store.text;
+
+/**
+ * 替身接口: "我的"页的帖子、活动 (含发布)、咨询 (含选最佳答案)、收藏、好家长视频, 以及消息 (通知、赞、采集、私信、评论).
+ * 表: posts, reviews, praises, activities, activityTypes, applies (报名), publishers (可发布活动的家长), regions,
+ * consultations, consultReplies, collects, media, notes, courses,
+ * informs, praiseInforms, adoptInforms, reviewInforms, messages (发给 toMemberId, isRead 为 0 时未读).
+ */
+public class MessageRoutes {
+
+    public static void register(Map<String, Route> routes) {
+        routes.put("post/myPost.do", MessageRoutes::myPosts);
+        routes.put("post/deletePost.do", MessageRoutes::deletePost);
+        routes.put("activity/getMyActivity.do", MessageRoutes::myActivities);
+        routes.put("activity/isAllowedPublihActivity.do", MessageRoutes::mayPublish);
+        routes.put("activity/getActivityType.do", (p, s) -> Route.ok(s.table("activityTypes")));
+        routes.put("common/getProvince.do", (p, s) -> Route.ok(regions(s, "0")));
+        routes.put("common/getRegion.do", (p, s) -> Route.ok(regions(s, p.get("provinceId"))));
+        routes.put("activity/publish.do", MessageRoutes::publish);
+        routes.put("activity/apply.do", MessageRoutes::apply);
+        routes.put("member/myConsult.do", MessageRoutes::myConsults);
+        routes.put("member/myConsultAnswer.do", MessageRoutes::myAnswers);
+        routes.put("consultation/getConsultById.do", MessageRoutes::consultById);
+        routes.put("consultation/getReply.do", MessageRoutes::replies);
+        routes.put("consultation/bestAnswer.do", MessageRoutes::bestAnswer);
+        routes.put("member/myCollect.do", MessageRoutes::myCollects);
+        routes.put("common/cancelCollect.do", MessageRoutes::cancelCollect);
+        routes.put("member/myElectVedio.do", (p, s) -> myMedia(p, s, "elect"));
+        routes.put("member/myShareVedio.do", (p, s) -> myMedia(p, s, "share"));
+        routes.put("common/myInform.do", MessageRoutes::myInform);
+        routes.put("common/getSystemInform.do", MessageRoutes::systemInforms);
+        routes.put("common/getPraiseInform.do", MessageRoutes::praiseInforms);
+        routes.put("common/adoptInform.do", MessageRoutes::adoptInforms);
+        routes.put("common/myMessage.do", MessageRoutes::conversations);
+        routes.put("common/getMessage.do", MessageRoutes::conversation);
+        routes.put("common/getReviewInform.do", MessageRoutes::reviewInforms);
+        routes.put("common/getReviewInfo.do", MessageRoutes::reviewInfo);
+        routes.put("review/saveReview.do", MessageRoutes::saveReview);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    private static String name(Store s, int memberId) {
+        JsonObject m = s.byId("members", memberId);
+        return m == null ? "" : Store.memberName(m);
+    }
+
+    private static String image(Store s, int memberId) {
+        JsonObject m = s.byId("members", memberId);
+        return m == null ? "" : text(m, "image");
+    }
+
+    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        rows.sort(Comparator.comparing((JsonObject r) -> text(r, "date")).reversed()
+                .thenComparing(Comparator.comparingInt((JsonObject r) -> num(r, "id")).reversed()));
+        return rows;
+    }
+
+    private static int count(Store s, String table, String type, int objectId) {
+        int n = 0;
+        for (JsonObject row : s.where(table, "objectId", objectId)) {
+            if (text(row, "type").equals(type)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean has(Store s, String table, String type, int objectId, int memberId) {
+        for (JsonObject row : s.where(table, "objectId", objectId)) {
+            if (text(row, "type").equals(type) && num(row, "memberId") == memberId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /* 帖子 */
+
+    private static JsonObject post(Store s, JsonObject post, int viewerId) {
+        int id = num(post, "id");
+        JsonObject category = s.byId("postCategories", num(post, "categoryId"));
+        String content = text(post, "content");
+        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", image(s, num(post, "memberId")),
+                "name", name(s, num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
+                "intro", content.length() > 50 ? content.substring(0, 50) : content,
+                "categoryName", category == null ? "" : text(category, "name"),
+                "praiseSum", count(s, "praises", "post", id), "replySum", count(s, "reviews", "1", id),
+                "isBest", num(post, "isBest"), "isPraised", has(s, "praises", "post", id, viewerId) ? 1 : 0,
+                "urls", Store.strings(post, "urls"));
+    }
+
+    /** type=my 我发的帖子; type=join 我回复过的别人的帖子 */
+    private static Object myPosts(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int me = num(member, "id");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject post : s.table("posts")) {
+            boolean mine = num(post, "memberId") == me;
+            if ("join".equals(p.get("type")) ? !mine && has(s, "reviews", "1", num(post, "id"), me) : mine) {
+                rows.add(post(s, post, me));
+            }
+        }
+        return Route.ok(Route.page(newestFirst(rows), p, 10));
+    }
+
+    private static Object deletePost(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject post = s.byId("posts", p.get("id"));
+        if (post == null || num(post, "memberId") != num(member, "id")) {
+            return Route.fail("只能删除自己的帖子");
+        }
+        s.table("posts").remove(post);
+        return Route.ok();
+    }
+
+    /* 活动 */
+
+    private static boolean ended(JsonObject activity) {
+        return text(activity, "endDate").compareTo(now()) < 0;
+    }
+
+    private static JsonObject applied(Store s, int activityId, int memberId) {
+        for (JsonObject a : s.where("applies", "activityId", activityId)) {
+            if (num(a, "memberId") == memberId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static String typeName(Store s, JsonObject activity) {
+        JsonObject type = s.byId("activityTypes", num(activity, "type"));
+        return type == null ? "" : text(type, "name");
+    }
+
+    /** type=my 我发起的; type=join 我报名的. status: 0 已结束, 1 未结束, 2 已报名 */
+    private static Object myActivities(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int me = num(member, "id");
+        boolean join = "join".equals(p.get("type"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : s.table("activities")) {
+            int id = num(a, "id");
+            if (join ? applied(s, id, me) != null : num(a, "memberId") == me) {
+                rows.add(Route.obj("id", id, "title", text(a, "title"), "content", text(a, "content"),
+                        "date", text(a, "beginDate"), "area", text(a, "area"), "url", text(a, "url"),
+                        "type", typeName(s, a), "applyCount", s.where("applies", "activityId", id).size(),
+                        "status", ended(a) ? 0 : join ? 2 : 1));
+            }
+        }
+        return Route.ok(Route.page(rows, p, 10));
+    }
+
+    private static Object mayPublish(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject right = s.find("publishers", "memberId", num(member, "id"));
+        return Route.ok(Route.obj("isAllowed", right == null ? 0 : 1,
+                "isAllowedLive", right == null ? "0" : text(right, "isAllowedLive")));
+    }
+
+    private static List<JsonObject> regions(Store s, String parentId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : s.where("regions", "parentId", parentId)) {
+            rows.add(Route.obj("id", num(r, "id"), "name", text(r, "name")));
+        }
+        return rows;
+    }
+
+    private static Object publish(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject right = s.find("publishers", "memberId", num(member, "id"));
+        JsonObject district = s.byId("regions", p.get("areaId"));
+        if (right == null || district == null || s.byId("activityTypes", p.get("type")) == null
+                || p.get("title").isEmpty() || p.get("endDate").compareTo(p.get("beginDate")) < 0
+                || ("1".equals(p.get("isLive")) && !"1".equals(text(right, "isAllowedLive")))) {
+            return Route.fail("发布失败");
+        }
+        JsonObject city = s.byId("regions", num(district, "parentId"));
+        s.insert("activities", Route.obj("memberId", num(member, "id"), "url", p.get("url"), "title", p.get("title"),
+                "type", p.integer("type", 0), "beginDate", p.get("beginDate"), "endDate", p.get("endDate"),
+                "areaId", num(district, "id"),
+                "area", (city == null ? "" : text(city, "name")) + text(district, "name") + p.get("area"),
+                "content", p.get("content"), "isLive", p.integer("isLive", 0), "quota", p.integer("quota", 0),
+                "liveUrl", p.get("liveUrl"), "pushUrl", p.get("pushUrl"), "date", now()));
+        member.addProperty("points", num(member, "points") + 20);
+        return Route.ok();
+    }
+
+    private static Object apply(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject activity = s.byId("activities", p.get("activityId"));
+        if (activity == null || ended(activity)) {
+            return Route.fail("活动已结束");
+        }
+        int id = num(activity, "id");
+        if (applied(s, id, num(member, "id")) != null) {
+            return Route.fail("已报名");
+        }
+        if (num(activity, "quota") > 0 && s.where("applies", "activityId", id).size() >= num(activity, "quota")) {
+            return Route.fail("名额已满");
+        }
+        s.insert("applies", Route.obj("activityId", id, "memberId", num(member, "id"), "date", now()));
+        return Route.ok();
+    }
+
+    /* 咨询 */
+
+    private static Object myConsults(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject q : newestFirst(s.where("consultations", "memberId", num(member, "id")))) {
+            rows.add(Route.obj("consultationId", num(q, "id"), "title", text(q, "title"), "content", text(q, "content"),
+                    "date", text(q, "date"), "count", s.where("consultReplies", "consultationId", num(q, "id")).size()));
+        }
+        List<JsonObject> page = Route.page(rows, p, 10);
+        return Route.ok(Route.obj("total", rows.size(), "content", page));
+    }
+
+    /** 我回答过的问题, 每题一行, 内容为我的回答 */
+    private static Object myAnswers(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        Map<Integer, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject reply : newestFirst(s.where("consultReplies", "memberId", num(member, "id")))) {
+            JsonObject q = s.byId("consultations", num(reply, "consultationId"));
+            if (q != null && num(q, "memberId") != num(member, "id") && !rows.containsKey(num(q, "id"))) {
+                rows.put(num(q, "id"), Route.obj("consultationId", num(q, "id"), "title", text(q, "title"),
+                        "content", text(reply, "content"), "date", text(reply, "date")));
+            }
+        }
+        return Route.ok(Route.page(new ArrayList<>(rows.values()), p, 10));
+    }
+
+    private static Object consultById(Params p, Store s) {
+        JsonObject q = s.byId("consultations", p.get("id"));
+        if (q == null) {
+            return Route.fail("该提问不存在");
+        }
+        boolean anonymous = num(q, "isAnonymity") == 1;
+        int asker = num(q, "memberId");
+        return Route.ok(Route.obj("id", num(q, "id"), "memberId", asker, "isAnonymity", anonymous ? 1 : 0,
+                "name", anonymous ? "" : name(s, asker), "image", anonymous ? "" : image(s, asker),
+                "title", text(q, "title"), "content", text(q, "content"), "phase", Store.grade(num(q, "phase")),
+                "award", num(q, "award"), "count", s.where("consultReplies", "consultationId", num(q, "id")).size(),
+                "date", text(q, "date"), "isResolved", num(q, "isResolved")));
+    }
+
+    private static Object replies(Params p, Store s) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : s.where("consultReplies", "consultationId", p.get("id"))) {
+            rows.add(Route.obj("id", num(r, "id"), "memberId", num(r, "memberId"), "name", name(s, num(r, "memberId")),
+                    "image", image(s, num(r, "memberId")), "content", text(r, "content"), "date", text(r, "date"),
+                    "isBest", num(r, "isBest")));
+        }
+        return Route.ok(Route.page(rows, p, 10));
+    }
+
+    /** 提问者选出最佳答案: 悬赏积分从提问者转给回答者 */
+    private static Object bestAnswer(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject q = s.byId("consultations", p.get("id"));
+        JsonObject reply = s.byId("consultReplies", p.get("replyId"));
+        if (q == null || num(q, "memberId") != num(member, "id")) {
+            return Route.fail("只能为自己的提问选择最佳答案");
+        }
+        if (num(q, "isResolved") == 1) {
+            return Route.fail("已选择，不可重复选择");
+        }
+        if (reply == null || num(reply, "consultationId") != num(q, "id") || num(reply, "memberId") == num(member, "id")) {
+            return Route.fail("该回答不能选为最佳");
+        }
+        int award = num(q, "award");
+        if (num(member, "points") < award) {
+            return Route.fail("积分不足");
+        }
+        JsonObject replier = s.byId("members", num(reply, "memberId"));
+        member.addProperty("points", num(member, "points") - award);
+        replier.addProperty("points", num(replier, "points") + award);
+        reply.addProperty("isBest", 1);
+        q.addProperty("isResolved", 1);
+        return Route.ok();
+    }
+
+    /* 收藏 */
+
+    private static Object myCollects(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int me = num(member, "id");
+        String type = p.get("type");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : newestFirst(s.where("collects", "memberId", me))) {
+            if (!text(c, "type").equals(type)) {
+                continue;
+            }
+            int id = num(c, "id");
+            int objectId = num(c, "objectId");
+            if ("course".equals(type)) {
+                JsonObject course = s.byId("courses", objectId);
+                if (course != null) {
+                    rows.add(Route.obj("id", id, "objectId", objectId, "type", type, "title", text(course, "courseName"),
+                            "thumbnail", text(course, "thumbnail"), "viewSum", num(course, "totalPlayNum")));
+                }
+            } else if ("post".equals(type)) {
+                JsonObject post = s.byId("posts", objectId);
+                if (post != null) {
+                    JsonObject row = post(s, post, me);
+                    row.addProperty("postId", objectId);
+                    row.addProperty("id", id);
+                    rows.add(row);
+                }
+            } else if ("activity".equals(type)) {
+                JsonObject a = s.byId("activities", objectId);
+                if (a != null) {
+                    rows.add(Route.obj("id", id, "activityId", objectId, "title", text(a, "title"),
+                            "content", text(a, "content"), "date", text(a, "beginDate"), "type", typeName(s, a),
+                            "area", text(a, "area"), "applyStatus", ended(a) ? 3 : applied(s, objectId, me) != null ? 2 : 1));
+                }
+            } else if ("consultation".equals(type)) {
+                JsonObject q = s.byId("consultations", objectId);
+                if (q != null) {
+                    boolean anonymous = num(q, "isAnonymity") == 1;
+                    rows.add(Route.obj("id", id, "conId", objectId, "memberId", num(q, "memberId"),
+                            "name", anonymous ? null : name(s, num(q, "memberId")),
+                            "image", anonymous ? "" : image(s, num(q, "memberId")), "title", text(q, "title"),
+                            "content", text(q, "content"), "phase", Store.grade(num(q, "phase")), "date", text(q, "date"),
+                            "score", num(q, "award"), "reviewSum", s.where("consultReplies", "consultationId", objectId).size()));
+                }
+            }
+        }
+        return Route.ok(Route.page(rows, p, 10));
+    }
+
+    private static Object cancelCollect(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject c = s.byId("collects", p.get("id"));
+        if (c == null || num(c, "memberId") != num(member, "id")) {
+            return Route.fail("没有这条收藏");
+        }
+        s.table("collects").remove(c);
+        return Route.ok();
+    }
+
+    /* 好家长视频: media 的 type 为 elect (评选) 或 share (分享) */
+
+    private static Object myMedia(Params p, Store s, String type) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        String reviewType = "elect".equals(type) ? "3" : "4";
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : newestFirst(s.where("media", "memberId", num(member, "id")))) {
+            if (text(m, "type").equals(type)) {
+                int id = num(m, "id");
+                rows.add(Route.obj("id", id, "name", text(m, "name"), "thumbnail", text(m, "thumbnail"),
+                        "date", text(m, "date"), "memberId", num(m, "memberId"), "isOriginal", num(m, "isOriginal"),
+                        "reviewSum", count(s, "reviews", reviewType, id), "viewSum", num(m, "viewSum"),
+                        "praiseSum", count(s, "praises", "elect".equals(type) ? "goodParent" : "vedio", id)));
+            }
+        }
+        return Route.ok(Route.page(rows, p, 10));
+    }
+
+    /* 消息 */
+
+    private static List<JsonObject> mine(Store s, String table, JsonObject member) {
+        return newestFirst(s.where(table, "toMemberId", num(member, "id")));
+    }
+
+    private static int isRead(List<JsonObject> rows) {
+        for (JsonObject row : rows) {
+            if (num(row, "isRead") == 0) {
+                return 0;
+            }
+        }
+        return 1;
+    }
+
+    /** 取出一页并把这一页记为已读 */
+    private static List<JsonObject> readPage(List<JsonObject> rows, Params p) {
+        List<JsonObject> page = Route.page(rows, p, 10);
+        for (JsonObject row : page) {
+            row.addProperty("isRead", 1);
+        }
+        return page;
+    }
+
+    /** 被赞的对象: 帖子 (标题) 或笔记 (内容与课程) */
+    private static JsonObject praised(Store s, JsonObject inform) {
+        if ("note".equals(text(inform, "type"))) {
+            JsonObject note = s.byId("notes", num(inform, "objectId"));
+            JsonObject course = note == null ? null : s.byId("courses", num(note, "courseId"));
+            return Route.obj("title", note == null ? "" : text(note, "content"),
+                    "courseName", course == null ? "" : text(course, "courseName"));
+        }
+        JsonObject post = s.byId("posts", num(inform, "objectId"));
+        return Route.obj("title", post == null ? "" : text(post, "title"), "courseName", "");
+    }
+
+    private static JsonObject adopted(Store s, JsonObject inform) {
+        JsonObject note = s.byId("notes", num(inform, "noteId"));
+        JsonObject course = note == null ? null : s.byId("courses", num(note, "courseId"));
+        return Route.obj("id", num(inform, "id"), "memberId", num(inform, "memberId"), "name", name(s, num(inform, "memberId")),
+                "image", image(s, num(inform, "memberId")), "title", course == null ? "" : text(course, "courseName"),
+                "content", note == null ? "" : text(note, "content"), "date", text(inform, "date"),
+                "noteDate", note == null ? "" : text(note, "date"));
+    }
+
+    /** 三类通知各自最新的一条; 该类有未读时 isRead 为 0 */
+    private static Object myInform(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject data = new JsonObject();
+        List<JsonObject> informs = mine(s, "informs", member);
+        if (!informs.isEmpty()) {
+            data.add("inform", Route.obj("content", text(informs.get(0), "content"), "date", text(informs.get(0), "date"),
+                    "isRead", isRead(informs)));
+        }
+        List<JsonObject> praises = mine(s, "praiseInforms", member);
+        if (!praises.isEmpty()) {
+            JsonObject last = praises.get(0);
+            data.add("praise", Route.obj("name", name(s, num(last, "memberId")), "content", text(praised(s, last), "title"),
+                    "date", text(last, "date"), "type", text(last, "type"), "objectId", num(last, "objectId"),
+                    "isRead", isRead(praises)));
+        }
+        List<JsonObject> adopts = mine(s, "adoptInforms", member);
+        if (!adopts.isEmpty()) {
+            JsonObject last = adopted(s, adopts.get(0));
+            data.add("adopt", Route.obj("name", text(last, "name"), "title", text(last, "title"), "date", text(last, "date"),
+                    "isRead", isRead(adopts)));
+        }
+        return Route.ok(data);
+    }
+
+    private static Object systemInforms(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject i : readPage(mine(s, "informs", member), p)) {
+            rows.add(Route.obj("id", num(i, "id"), "content", text(i, "content"), "date", text(i, "date")));
+        }
+        return Route.ok(rows);
+    }
+
+    private static Object praiseInforms(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject i : readPage(mine(s, "praiseInforms", member), p)) {
+            JsonObject row = praised(s, i);
+            row.addProperty("id", num(i, "id"));
+            row.addProperty("type", text(i, "type"));
+            row.addProperty("objectId", num(i, "objectId"));
+            row.addProperty("memberId", num(i, "memberId"));
+            row.addProperty("name", name(s, num(i, "memberId")));
+            row.addProperty("image", image(s, num(i, "memberId")));
+            row.addProperty("date", text(i, "date"));
+            rows.add(row);
+        }
+        return Route.ok(rows);
+    }
+
+    private static Object adoptInforms(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject i : readPage(mine(s, "adoptInforms", member), p)) {
+            rows.add(adopted(s, i));
+        }
+        return Route.ok(rows);
+    }
+
+    /** 私信: 每个对方一行, 为最近一条; 对方发来的有未读时 isRead 为 0 */
+    private static Object conversations(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int me = num(member, "id");
+        Map<Integer, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject m : newestFirst(new ArrayList<>(s.table("messages")))) {
+            boolean sent = num(m, "memberId") == me;
+            if (!sent && num(m, "toMemberId") != me) {
+                continue;
+            }
+            int other = sent ? num(m, "toMemberId") : num(m, "memberId");
+            JsonObject row = rows.get(other);
+            if (row == null) {
+                row = Route.obj("memberId", other, "name", name(s, other), "image", image(s, other),
+                        "content", text(m, "content"), "date", text(m, "date"), "isRead", 1);
+                rows.put(other, row);
+            }
+            if (!sent && num(m, "isRead") == 0) {
+                row.addProperty("isRead", 0);
+            }
+        }
+        return Route.ok(Route.page(new ArrayList<>(rows.values()), p, 10));
+    }
+
+    /** 与 beMemberId 的对话, 旧的在前; 对方发来的记为已读 */
+    private static Object conversation(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int me = num(member, "id");
+        int other = p.integer("beMemberId", 0);
+        List<JsonObject> talk = new ArrayList<>();
+        for (JsonObject m : newestFirst(new ArrayList<>(s.table("messages")))) {
+            if ((num(m, "memberId") == me && num(m, "toMemberId") == other)
+                    || (num(m, "memberId") == other && num(m, "toMemberId") == me)) {
+                talk.add(m);
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : Route.page(talk, p, 10)) {
+            if (num(m, "toMemberId") == me) {
+                m.addProperty("isRead", 1);
+            }
+            rows.add(0, Route.obj("id", num(m, "id"), "memberId", num(m, "memberId"), "name", name(s, num(m, "memberId")),
+                    "image", image(s, num(m, "memberId")), "content", text(m, "content"), "date", text(m, "date"),
+                    "isRead", 1));
+        }
+        return Route.ok(rows);
+    }
+
+    /** 收到的评论: id 为评论的 id */
+    private static Object reviewInforms(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject i : Route.page(mine(s, "reviewInforms", member), p, 10)) {
+            JsonObject review = s.byId("reviews", num(i, "reviewId"));
+            if (review != null) {
+                rows.add(Route.obj("id", num(review, "id"), "type", num(review, "type"), "memberId", num(review, "memberId"),
+                        "name", name(s, num(review, "memberId")), "image", image(s, num(review, "memberId")),
+                        "content", text(review, "content"), "date", text(review, "date"), "isRead", num(i, "isRead")));
+            }
+        }
+        return Route.ok(rows);
+    }
+
+    /**
+     * 一条评论与被评论的我的内容 (我的评论, 或帖子、活动、视频). 第一项的 replyId / rootId 是回复这条评论时要带的值.
+     * 该评论的通知记为已读.
+     */
+    private static Object reviewInfo(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        JsonObject review = s.byId("reviews", p.get("id"));
+        if (review == null || num(review, "beMemberId") != num(member, "id")) {
+            return Route.fail("该评论不存在");
+        }
+        for (JsonObject i : s.where("reviewInforms", "reviewId", num(review, "id"))) {
+            if (num(i, "toMemberId") == num(member, "id")) {
+                i.addProperty("isRead", 1);
+            }
+        }
+        int id = num(review, "id");
+        int type = num(review, "type");
+        int objectId = num(review, "objectId");
+        int author = num(review, "memberId");
+        JsonObject comment = Route.obj("id", id, "memberId", author, "beMemberId", num(review, "beMemberId"),
+                "name", name(s, author), "image", image(s, author), "content", text(review, "content"),
+                "date", text(review, "date"), "type", type, "objectId", objectId, "replyId", id,
+                "rootId", num(review, "rootId") == 0 ? id : num(review, "rootId"));
+        JsonObject replied = s.byId("reviews", num(review, "replyId"));
+        String table = type == 1 ? "posts" : type == 2 ? "activities" : "media";
+        JsonObject object = replied != null ? replied : s.byId(table, objectId);
+        String content = object == null ? "" : replied != null ? text(object, "content")
+                : text(object, type >= 3 ? "name" : "title");
+        int me = num(member, "id");
+        JsonObject mine = Route.obj("id", object == null ? 0 : num(object, "id"), "memberId", me, "name", name(s, me),
+                "image", image(s, me), "content", content, "date", object == null ? "" : text(object, "date"),
+                "type", type, "objectId", objectId, "replyId", num(review, "replyId"), "rootId", num(review, "rootId"));
+        List<JsonObject> pair = new ArrayList<>();
+        pair.add(comment);
+        pair.add(mine);
+        return Route.ok(pair);
+    }
+
+    /** 发表评论或回复; 被评论的人收到一条评论通知 */
+    private static Object saveReview(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        if (p.get("content").isEmpty()) {
+            return Route.fail("评论内容不能为空");
+        }
+        int me = num(member, "id");
+        int beMemberId = p.integer("beMemberId", 0);
+        JsonObject review = s.insert("reviews", Route.obj("memberId", me, "beMemberId", beMemberId,
+                "type", p.integer("type", 0), "objectId", p.integer("objectId", 0), "replyId", p.integer("replyId", 0),
+                "rootId", p.integer("rootId", 0), "content", p.get("content"), "date", now()));
+        if (beMemberId != 0 && beMemberId != me) {
+            s.insert("reviewInforms", Route.obj("toMemberId", beMemberId, "reviewId", num(review, "id"),
+                    "date", text(review, "date"), "isRead", 0));
+        }
+        return Route.ok();
+    }
+}
