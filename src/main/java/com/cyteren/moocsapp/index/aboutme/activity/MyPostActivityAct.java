@@ -133,7 +133,7 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 	private static final int REQUEST_CODE = 1;
 	protected static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 102;
 	protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 103;
-	private String imageUrl = null;//上传资料得到的url
+	private volatile String imageUrl = null;//上传资料得到的url
 	private boolean isUpload = true;
 	private Const.FileType mFileType = Const.FileType.File;
 	public static final int FILESELECT_REQUEST_CODE = 11002;
