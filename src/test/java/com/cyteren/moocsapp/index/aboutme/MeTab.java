@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cyteren.moocsapp.R;
@@ -29,12 +30,13 @@ public final class MeTab {
     }
 
     /** The list of tab {@code tab} of a screen with a view pager, after showing that tab. */
-    public static ListView list(Activity screen, int tab) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T extends AbsListView> T list(Activity screen, int tab) throws Exception {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager1);
         pager.setCurrentItem(tab);
         StandIn.settle();
         View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
-        return (ListView) view.findViewById(view.findViewById(R.id.listview) != null ? R.id.listview : R.id.gridView);
+        return (T) view.findViewById(view.findViewById(R.id.listview) != null ? R.id.listview : R.id.gridView);
     }
 
     public static void longPressAndConfirm(ListView list, int position) throws Exception {

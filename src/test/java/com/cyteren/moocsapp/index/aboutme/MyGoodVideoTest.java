@@ -1,0 +1,47 @@
+package com.cyteren.moocsapp.index.aboutme;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+
+import com.cyteren.moocsapp.R;
+import com.cyteren.moocsapp.StandIn;
+import com.cyteren.moocsapp.bean.VideoLibraryBean;
+import com.cyteren.moocsapp.index.goodparent.activity.GoodParentShareActivity;
+import com.cyteren.moocsapp.index.goodparent.activity.GoodParentVideoContentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyGoodVideoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.fresh();
+    }
+
+    @Test
+    public void myElectionAndShareVideosOpen() throws Exception {
+        Activity screen = MeTab.open("13800000001", "123456", R.id.ll_mygoodparvideo);
+        AbsListView elected = MeTab.list(screen, 0);
+        assertEquals(1, elected.getAdapter().getCount());
+        assertEquals("陪孩子读书的一天", ((VideoLibraryBean.DataBean) elected.getAdapter().getItem(0)).name);
+        elected.performItemClick(null, 0, 0);
+        Intent open = MeTab.started(screen);
+        assertEquals(GoodParentVideoContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("6001", open.getStringExtra("id"));
+
+        AbsListView shared = MeTab.list(screen, 1);
+        assertEquals("睡前故事怎么讲", ((VideoLibraryBean.DataBean) shared.getAdapter().getItem(0)).name);
+        shared.performItemClick(null, 0, 0);
+        open = MeTab.started(screen);
+        assertEquals(GoodParentShareActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("6002", open.getStringExtra("id"));
+        assertEquals(4, open.getIntExtra("type", 0));
+    }
+}
