@@ -2,6 +2,7 @@ package com.cyteren.moocsapp.index.aboutme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,5 +65,8 @@ public class MyConsultTest {
         assertEquals(110, points(1));
         assertEquals(90, points(2));
         MeTab.await(() -> adapter.getCount() == 2 && ((ConsultAnswerListBean.DataBean) adapter.getItem(0)).isBest == 1);
+        adapter.getView(0, null, replies);
+        assertEquals(View.GONE, adapter.getView(1, null, replies).findViewById(R.id.tv_setzuijia).getVisibility());
+        assertEquals(1, Store.num(StandIn.server().store().byId("consultations", 1), "isResolved"));
     }
 }
