@@ -1,10 +1,14 @@
 package com.cyteren.moocsapp.index.aboutme;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cyteren.moocsapp.R;
@@ -14,25 +18,36 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** The me tab of a logged-in parent, and the screens it opens. */
-final class MeTab {
+import static org.robolectric.Shadows.shadowOf;
 
-    static Activity open(String phone, String password) throws Exception {
+/** The me tab of a logged-in parent, the screens it opens, and the waits they need (some reload off the main thread). */
+public final class MeTab {
+
+    public static Activity open(String phone, String password) throws Exception {
         Activity index = StandIn.logIn(phone, password);
         index.findViewById(R.id.rb_index_wd).performClick();
         StandIn.settle();
         return index;
     }
 
+    /** Logs in, opens the me tab and taps one of its entries; returns the screen it opens. */
+    public static <T extends Activity> T open(String phone, String password, int entry) throws Exception {
+        return click(open(phone, password), entry);
+    }
+
     /** Clicks the view and opens the screen it started. */
-    static <T extends Activity> T click(Activity from, int id) throws Exception {
+    public static <T extends Activity> T click(Activity from, int id) throws Exception {
         from.findViewById(id).performClick();
         StandIn.settle();
         return StandIn.follow(from);
     }
 
+    public static Intent started(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
     /** Settles until the condition holds (event handlers on other threads start requests late). */
-    static void until(Callable<Boolean> condition) throws Exception {
+    public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             StandIn.settle();
@@ -46,30 +61,45 @@ final class MeTab {
         }
     }
 
-    static ListView list(FragmentActivity activity, int tab, int id) {
+    public static ListView list(FragmentActivity activity, int tab, int id) {
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(tab);
         return (ListView) fragment.getView().findViewById(id);
     }
 
-    static int count(ListView list) {
+    /** The list of tab {@code tab} of a screen with a view pager, after showing that tab. */
+    @SuppressWarnings("unchecked")
+    public static <T extends AbsListView> T list(Activity screen, int tab) throws Exception {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager1);
+        pager.setCurrentItem(tab);
+        StandIn.settle();
+        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView();
+        return (T) view.findViewById(view.findViewById(R.id.listview) != null ? R.id.listview : R.id.gridView);
+    }
+
+    public static int count(ListView list) {
         return list.getAdapter().getCount();
     }
 
-    static void longPress(ListView list, int position) {
+    public static void longPress(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
     }
 
-    static void click(ListView list, int position) {
+    public static void longPressAndConfirm(ListView list, int position) throws Exception {
+        longPress(list, position);
+        confirm();
+        StandIn.settle();
+    }
+
+    public static void click(ListView list, int position) {
         list.performItemClick(null, position, position);
     }
 
     /** Picks an item of the list dialog on screen. */
-    static void choose(int position) {
+    public static void choose(int position) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
     }
 
-    static void confirm() {
-        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.okBtn);
-        ok.performClick();
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
     }
 }
