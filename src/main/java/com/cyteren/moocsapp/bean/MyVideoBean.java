@@ -18,5 +18,6 @@ public class MyVideoBean {
         public int viewSum;
         public String thumbnail;
         public int objectId;
+        public int specialId;
     }
 }

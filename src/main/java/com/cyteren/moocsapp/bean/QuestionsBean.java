@@ -19,6 +19,7 @@ public class QuestionsBean {
         public int type;
         public int bestAnswer;
         public int courseId;
+        public int specialId;
         public List<OptionsBean> options;
         public int isRight;
         public static class OptionsBean implements Serializable{

@@ -13,6 +13,7 @@ public class SearchResultBean {
         public String title;
         public String name;
         public String thumbnail;
+        public int specialId;
         /**
          * isAnonymity is an int flag, not a boolean, so compare it numerically.
          */

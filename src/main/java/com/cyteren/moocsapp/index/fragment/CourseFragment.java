@@ -143,15 +143,15 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
     private TextView textView123;
     private ImageView ivRedcircle;
     private int firstMemberID;
-    private String gradeName1;
-    private String gradeName2;
+    private String gradeName1 = "小学高年级";
+    private String gradeName2 = "初中";
     private String type;
     private XScrollView scrollView;
     private List<Map<String, Object>> data_list;
     private List<Integer> phaseImage;
     private List<String> phaseText;
     private List<String> phaseNum;
-    private String phase1, phase2;
+    private String phase1 = "4", phase2 = "7";
     private int[] imageStr;
     private String[] textStr;
 
@@ -485,6 +485,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
     }
 
     private void LoadPhase(String childPhase) {
+        initPhase();
         int num = Integer.parseInt(childPhase);
         ivGrade1.setImageResource(phaseImage.get(num - 1));
         phaseImage.remove(num - 1);
@@ -1020,6 +1021,8 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         String parentName = parentdata.get(i).name;
                         if (parentName != null) {
                             lists.add(parentdata.get(i).name);
+                        } else {
+                            parentdata.remove(i--);
                         }
                     }
                 } else {
@@ -1033,6 +1036,8 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         String childrenName = chidrendata.get(i).childName;
                         if (childrenName != null) {
                             lists.add(chidrendata.get(i).childName);
+                        } else {
+                            chidrendata.remove(i--);
                         }
                     }
                 } else {

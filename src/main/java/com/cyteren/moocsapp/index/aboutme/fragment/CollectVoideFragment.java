@@ -91,6 +91,7 @@ public class CollectVoideFragment extends BaseFragment {
                 Intent intent = new Intent(context, VideoDetailActivity.class);
 
                     intent.putExtra("courseId", "" + videoData.get(position).id);
+                    intent.putExtra("specialId", "" + videoData.get(position).specialId);
                 startActivity(intent);
             }
         });

@@ -70,6 +70,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent toDetail=new Intent(ct, VideoDetailActivity.class);
                         toDetail.putExtra("courseId",""+dataBean.id);
+                        toDetail.putExtra("specialId",""+dataBean.specialId);
                         ct.startActivity(toDetail);
                     }
                 });

@@ -62,8 +62,6 @@ public class ExamNewActivity extends BaseActivity {
     private int score;
     private boolean isReExam, isBest=false;
     private int sumScore;
-    private HashMap<Integer,Integer> map ;
-    private HashMap<Integer,Integer> answermap ;
     private HashMap<Integer,Boolean> isBestMap ;
     private HashMap<Integer,Boolean> isChoseMap ;
     private View midLine;
@@ -74,8 +72,6 @@ public class ExamNewActivity extends BaseActivity {
         toKen = SharedPreferencesUtils.getString(this, "toKen", "");
         specialId = getIntent().getStringExtra("specialId");
         title = getIntent().getStringExtra("TITLE");
-        map = new HashMap<>();
-        answermap = new HashMap<>();
         isBestMap = new HashMap<>();
         isChoseMap = new HashMap<>();
 
@@ -193,6 +189,8 @@ public class ExamNewActivity extends BaseActivity {
             Log.e("i=====", i + "");
             isBest = false;
             final int index = i;
+            final HashMap<Integer,Integer> map = new HashMap<>();
+            final HashMap<Integer,Integer> answermap = new HashMap<>();
             View view = layoutInflater.inflate(R.layout.pagerview_examnew, null);
             initView(view, i);
             curpageTV.setText(i + 1 + "/" + data.size() + "");
@@ -257,6 +255,7 @@ public class ExamNewActivity extends BaseActivity {
                                     break;
                                 default:break;
                             }
+                            isBestMap.put(index,isBest);
                         }
                     });
                     isBestMap.put(index,isBest);
@@ -375,6 +374,7 @@ public class ExamNewActivity extends BaseActivity {
                             if (i==data.get(index).isRight){
                                 isBest=true;
                             }
+                            isBestMap.put(index,isBest);
                         }
                     });
                     isBestMap.put(index,isBest);
@@ -413,10 +413,8 @@ public class ExamNewActivity extends BaseActivity {
                 {
                     viewpager1.setCurrentItem(index + 1 );
                     if (dataBean.type==2){
-                        if (map.equals(answermap)){
-                            isBest=true;
-                        }
-                        isBestMap.put(index,isBest);                    }
+                        isBestMap.put(index,map.equals(answermap));
+                    }
                     Log.e("qqqq", isBestMap.toString());
                 }
             }

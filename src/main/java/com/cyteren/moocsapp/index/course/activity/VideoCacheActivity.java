@@ -153,6 +153,10 @@ public class VideoCacheActivity extends BaseActivity {
                 } else {
                     num = adapter.selectedIndexs.size();
                 }
+                if (num == 0) {
+                    Toast.makeText(context, "请选择要缓存的视频", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 QueryScore();
             }
         });
@@ -270,8 +274,7 @@ public class VideoCacheActivity extends BaseActivity {
      * 扣除积分
      */
     public void DeductScore() {
-        // This joins the selected courseIds with commas, so courses 7 and 9 give "7,9". With num 0
-        // the loop does not run and ids keeps whatever it held before.
+        // This joins the selected courseIds with commas, so courses 7 and 9 give "7,9".
         for (int i = 0; i < num; i++) {
             if (i == 0)
                 ids = data.get(adapter.selectedIndexs.get(i)).courseId + "";

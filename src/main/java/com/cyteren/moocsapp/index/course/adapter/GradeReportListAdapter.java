@@ -63,7 +63,7 @@ public class GradeReportListAdapter extends BaseAdapter {
             holder = (ViewHoler) view.getTag();
         }
         holder.titleTV.setText(data.get(position).title);
-        if (isBestMap.get(position)) {
+        if (Boolean.TRUE.equals(isBestMap.get(position))) {
             holder.resultIV.setImageResource(R.mipmap.kecheng_kaoshi_baogao_dui_icon);
         } else {
             holder.resultIV.setImageResource(R.mipmap.kecheng_kaoshi_baogao_dui_btn);
@@ -74,6 +74,7 @@ public class GradeReportListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, VideoDetailActivity.class);
                 intent.putExtra("courseId","" + data.get(position).courseId);
+                intent.putExtra("specialId","" + data.get(position).specialId);
                 context.startActivity(intent);
             }
         });

@@ -80,6 +80,9 @@ public class VideoZhuantiFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // position is shifted by one because of the list header
+                if (position == 0) {
+                    return;
+                }
                 int isDeblock = data.get(position - 1).isDeblock;
                 if (isDeblock==1){
                     Log.e("1111","1111");
