@@ -31,7 +31,6 @@ public class CourseRoutes {
         routes.put("special/specialStatus.do", CourseRoutes::specialStatus);
         routes.put("course/getCourseList.do", CourseRoutes::courseList);
         routes.put("point/getPointInfo.do", CourseRoutes::pointInfo);
-        routes.put("point/getMyPoint.do", (p, s) -> s.member(p) == null ? Route.login() : Route.ok(num(s.member(p), "points")));
         routes.put("course/courseDeblock.do", CourseRoutes::unlock);
         routes.put("course/courseIsDeblock.do", (p, s) -> Route.ok(canView(s, p.get("memberId"), s.byId("courses", p.get("courseId"))) ? 1 : 0));
         routes.put("course/courseInfo.do", CourseRoutes::courseInfo);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
+import com.cyteren.moocsapp.bean.VideoNoteBean;
 import com.cyteren.moocsapp.index.IndexActivity;
 import com.cyteren.moocsapp.index.course.activity.CourseZTActivity;
 import com.cyteren.moocsapp.index.course.activity.ExamNewActivity;
@@ -59,6 +60,8 @@ public class CourseTest {
     @Before
     public void setUp() throws Exception {
         store = StandIn.fresh().store();
+        // 还没考过试的家长
+        store.table("examScores").removeIf(score -> Store.num(score, "memberId") == 1);
         IndexActivity index = (IndexActivity) StandIn.logIn("13800000001", "123456");
         home = index.getSupportFragmentManager().findFragmentById(R.id.fm_index).getView();
     }
@@ -103,6 +106,10 @@ public class CourseTest {
         } catch (IndexOutOfBoundsException e) {
             return false;
         }
+    }
+
+    private int price(String type) {
+        return Store.num(store.find("pointPrices", "type", type), "price");
     }
 
     private int points() {
@@ -167,7 +174,7 @@ public class CourseTest {
         confirm();
         VideoDetailActivity video = StandIn.follow(special);
         assertEquals("10", video.getIntent().getStringExtra("courseId"));
-        assertEquals(110, points());
+        assertEquals(120 - price("deblock"), points());
     }
 
     @Test
@@ -176,6 +183,7 @@ public class CourseTest {
         VideoDetailActivity video = video(1);
         MyVideoPlayerStandard player = video.findViewById(R.id.view_video);
         player.performClick();
+        assertEquals(View.GONE, player.ivThumb.getVisibility());
         player.sb.setProgress(100);
         await(() -> store.where("courseRates", "courseId", 10).size() == 1);
         assertEquals("去考试", text(row(requiredList(), R.id.listview, 0), R.id.tv_isfinish));
@@ -215,17 +223,26 @@ public class CourseTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, store.where("notes", "content", "先定计划再写作业").size());
 
+        int shown = 0;
+        for (JsonObject n : store.where("notes", "courseId", 9)) {
+            shown += Store.num(n, "isPublish") == 1 || Store.num(n, "memberId") == 1 ? 1 : 0;
+        }
+        int expected = shown;
         ListView notes = tab(video, 1).getView().findViewById(R.id.listview);
-        await(() -> notes.getAdapter().getCount() == 2);
-        int seeded = "先定计划再写作业".equals(text(row(video, notes, 0), R.id.tv_title)) ? 1 : 0;
-        row(video, notes, seeded).findViewById(R.id.ll_zan).performClick();
+        await(() -> notes.getAdapter().getCount() == expected);
+        int seeded = 0;
+        while (((VideoNoteBean.DataBean) notes.getAdapter().getItem(seeded)).id != 1000) {
+            seeded++;
+        }
+        int at = seeded;
+        row(video, notes, at).findViewById(R.id.ll_zan).performClick();
         StandIn.settle();
         assertEquals("赞成功", ShadowToast.getTextOfLatestToast());
-        await(() -> notes.getAdapter().getCount() == 2 && "1".equals(text(row(video, notes, seeded), R.id.zanTV)));
-        row(video, notes, seeded).findViewById(R.id.ll_note).performClick();
+        await(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.zanTV)));
+        row(video, notes, at).findViewById(R.id.ll_note).performClick();
         StandIn.settle();
         assertEquals("收藏笔记成功", ShadowToast.getTextOfLatestToast());
-        await(() -> notes.getAdapter().getCount() == 2 && "1".equals(text(row(video, notes, seeded), R.id.cjTV)));
+        await(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.cjTV)));
         assertEquals(1, store.where("noteAdopts", "noteId", 1000).size());
     }
 
@@ -246,7 +263,7 @@ public class CourseTest {
         confirm();
         File file = new File(Environment.getExternalStorageDirectory(), "moocvideo/三年级好习惯从小养成.mp4");
         await(file::exists);
-        assertEquals(115, points());
+        assertEquals(120 - price("down"), points());
         assertEquals(1, store.where("downloads", "courseId", 9).size());
         assertTrue(SharedPreferencesUtils.getString(cache, "LoadVideoInfo", "").contains(file.getPath()));
     }
@@ -319,7 +336,7 @@ public class CourseTest {
         exam = StandIn.follow(list);
         report = takeExam(exam, new int[][]{{0}, {1}, {2}, {3}, {0, 2}, {0, 1}, {0, 3}, {0}, {1}, {0}});
         assertEquals("100", text(report, R.id.scoreTV));
-        assertEquals(120 - 10 + 20, points());
+        assertEquals(120 - price("reExam") + price("examPass"), points());
         assertEquals("考试及格", text(row(requiredList(), R.id.listview, 0), R.id.tv_isfinish));
     }
 

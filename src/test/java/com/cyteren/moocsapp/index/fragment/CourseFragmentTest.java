@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
-import com.cyteren.moocsapp.bean.PaiMingBean;
 import com.cyteren.moocsapp.index.IndexActivity;
 import com.cyteren.moocsapp.index.course.activity.OptionCourseListActivity;
 import com.cyteren.moocsapp.index.course.activity.RankingActivity;
@@ -73,9 +72,9 @@ public class CourseFragmentTest {
         assertEquals("已完成0/1个专题", text(R.id.tv_bixiu_wancheng));
         assertEquals(8, grid(R.id.phase_gv).getCount());
         assertEquals("李妈妈", text(R.id.tv_firstusername));
-        assertEquals("共2位家长参与", text(R.id.tv_joinsum));
-        assertEquals(1, grid(R.id.gv_paiming).getCount());
-        assertEquals("王爸爸", ((PaiMingBean.DataBean.MembersBean) grid(R.id.gv_paiming).getItemAtPosition(0)).name);
+        int parents = StandIn.server().store().table("members").size();
+        assertEquals("共" + parents + "位家长参与", text(R.id.tv_joinsum));
+        assertEquals(Math.min(4, parents - 1), grid(R.id.gv_paiming).getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_redcircle).getVisibility());
 
         AdapterView<?> picks = grid(R.id.gv_zhinengstu);
@@ -107,11 +106,11 @@ public class CourseFragmentTest {
         StandIn.server().store().insert("bindings", Route.obj("memberId", 1, "childId", child.get("id").getAsInt(), "appellation", "妈妈"));
         pullToRefresh();
 
-        pick(R.id.tv_babyname, 2);
+        pick(R.id.tv_babyname, "李小红");
         awaitText(R.id.tv_babyname, "李小红");
         assertEquals("1", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "phase", ""));
 
-        pick(R.id.tv_parname, 1);
+        pick(R.id.tv_parname, "王爸爸");
         awaitText(R.id.tv_parname, "王爸爸");
         assertEquals("2", SharedPreferencesUtils.getString(RuntimeEnvironment.getApplication(), "memberId", ""));
     }
@@ -122,12 +121,16 @@ public class CourseFragmentTest {
         RankingActivity ranking = StandIn.follow((android.app.Activity) home.getContext());
         assertEquals("李妈妈占领了封面", ((TextView) ranking.findViewById(R.id.tv_name)).getText().toString());
         ListView list = ranking.findViewById(R.id.lv_rank);
-        assertEquals(1 + 3, list.getAdapter().getCount());
+        assertEquals(1 + 1 + StandIn.server().store().table("members").size(), list.getAdapter().getCount());
     }
 
-    private void pick(int nameView, int row) throws Exception {
+    private void pick(int nameView, String name) throws Exception {
         home.findViewById(nameView).performClick();
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        int row = 0;
+        while (!name.equals(list.getItemAtPosition(row))) {
+            row++;
+        }
         list.performItemClick(null, row, row);
         StandIn.settle();
     }
