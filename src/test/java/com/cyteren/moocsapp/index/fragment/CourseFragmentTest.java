@@ -1,5 +1,8 @@
 package com.cyteren.moocsapp.index.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.Route;
@@ -79,6 +83,13 @@ public class CourseFragmentTest {
 
         AdapterView<?> picks = grid(R.id.gv_zhinengstu);
         assertEquals(4, picks.getCount());
+        picks.performItemClick(null, 0, 0);
+        StandIn.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.settle();
+        Intent video = shadowOf((android.app.Activity) home.getContext()).getNextStartedActivity();
+        assertEquals("10", video.getStringExtra("courseId"));
+        assertEquals("5", video.getStringExtra("specialId"));
         Object first = picks.getItemAtPosition(0);
         home.findViewById(R.id.tv_huanyipi).performClick();
         later(3);
