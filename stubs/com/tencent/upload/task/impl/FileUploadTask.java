@@ -89,7 +89,7 @@ public class FileUploadTask implements ITask {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("bucket", bucket)
                 .addFormDataPart("overwrite", String.valueOf(overwrite))
-                .addFormDataPart("filecontent", file.getName(), fileBody)
+                .addFormDataPart("file", file.getName(), fileBody)
                 .build();
         Request.Builder request = new Request.Builder()
                 .url(UPLOAD_URL + (destPath.startsWith("/") ? destPath.substring(1) : destPath))

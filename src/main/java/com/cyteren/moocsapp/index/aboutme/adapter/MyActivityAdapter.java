@@ -106,10 +106,8 @@ public class MyActivityAdapter extends BaseAdapter {
                 Toast.makeText(context, "baoming " + " position:"+ position , Toast.LENGTH_SHORT ).show();
                 // 进入活动详情页面，跳转并传值
                 Intent intent = new Intent(context, ActionDetailsActivity.class);
-                // The activity id is sent as a String under the key "topicId".
-                // ActionDetailsActivity must read that key.
                 String topicId = ""+dataBean.id;
-                intent.putExtra("topicId", topicId);
+                intent.putExtra("actionId", topicId);
                 context.startActivity(intent);
             }
         });

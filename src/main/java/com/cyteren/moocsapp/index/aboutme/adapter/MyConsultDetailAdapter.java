@@ -128,6 +128,7 @@ public class MyConsultDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View x) {
                 Intent intent = new Intent(ct, UserHomePagerActivity.class);
+                intent.putExtra("bememberId", ((ConsultAnswerListBean.DataBean) list.get(position)).memberId + "");
                 ct.startActivity(intent);
             }
         });

@@ -149,7 +149,8 @@ public class TopicListAdapter extends BaseAdapter {
         holder.headIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, UserHomePagerActivity.class));
+                context.startActivity(new Intent(context, UserHomePagerActivity.class)
+                        .putExtra("bememberId", ((MyPostBean.DataBean) list.get(position)).memberId + ""));
             }
         });
         return convertView;

@@ -102,7 +102,7 @@ public class MyActivityFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(context, ActionDetailsActivity.class);
                 MyActivityBean.DataBean data = (MyActivityBean.DataBean) activityData.get(i);
-                intent.putExtra("topicId",""+data.id);
+                intent.putExtra("actionId",""+data.id);
                 context.startActivity(intent);
             }
         });

@@ -110,7 +110,7 @@ public class MyjoinActivityFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(context, ActionDetailsActivity.class);
                 MyActivityBean.DataBean data = (MyActivityBean.DataBean) activityData.get(i);
-                intent.putExtra("topicId", data.id + "");
+                intent.putExtra("actionId", data.id + "");
                 context.startActivity(intent);
             }
         });

@@ -204,8 +204,8 @@ public class ActionDetailsActivity extends BaseActivity {
 
             GlideUtils.showImageAll(Glide.with(context), headData.actImage, actionImage);
             tvActiondetailContent.setText(headData.content);
-            tvBaomingsum.setText(headData.applyStatus + "人已报名");
-            switch (headData.applyStatus) {
+            tvBaomingsum.setText(headData.applyList.size() + "人已报名");
+            switch (headData.applyList.size()) {
                 case 0:
                     break;
                 case 1:
@@ -264,8 +264,8 @@ public class ActionDetailsActivity extends BaseActivity {
                     break;
             }
         } else {
-            tvBaomingsum.setText(headData.applyStatus + "人已报名");
-            switch (headData.applyStatus) {
+            tvBaomingsum.setText(headData.applyList.size() + "人已报名");
+            switch (headData.applyList.size()) {
                 case 0:
                     break;
                 case 1:
@@ -443,6 +443,7 @@ public class ActionDetailsActivity extends BaseActivity {
                 .url(URL_ACTIONINFO)
                 .addParams("key", "mooc")
                 .addParams("activityId", actionId)
+                .addParams("memberId", memberId)
                 .addParams("number", "6")
                 .build()
                 .execute(new StringCallback() {
@@ -577,7 +578,7 @@ public class ActionDetailsActivity extends BaseActivity {
                 intent.putExtra("REPORT_NAME", name);
                 intent.putExtra("type", TYPE + "");
                 intent.putExtra("id", actionId);
-                intent.putExtra("memberId", id);
+                intent.putExtra("memberId", headData.memberId + "");
                 startActivity(intent);
                 pw.dismiss();
                 break;

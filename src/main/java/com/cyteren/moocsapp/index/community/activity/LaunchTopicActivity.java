@@ -60,7 +60,7 @@ public class LaunchTopicActivity extends BaseActivity {
     private String memberId;
     private String URL_LAUNCH="http://203.0.113.10/WisdomMOOC/rest/post/save.do";
     private String [] imageUrl = {"","","","","","","","","","",};
-    private boolean isUpLoadImage = true;
+    private volatile boolean isUpLoadImage = true;
     private File uploadFile = null;
 
     private ProgressDialog m_pDialog = null;

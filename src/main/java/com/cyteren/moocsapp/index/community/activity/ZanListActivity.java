@@ -28,6 +28,7 @@ public class ZanListActivity extends BaseActivity {
     private List list;
     private int page = 1;
     private String id;
+    private String type;
     private String URL_LIKE = "http://203.0.113.10/WisdomMOOC/rest/post/getPraiseMemberById.do";
     private void assignViews() {
         list = new ArrayList();
@@ -50,6 +51,7 @@ public class ZanListActivity extends BaseActivity {
     protected void beforeOnCreate() {
         praiseSum = getIntent().getStringExtra("praiseSum");
         id = getIntent().getStringExtra("id");
+        type = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "post";
     }
 
     @Override
@@ -107,6 +109,7 @@ public class ZanListActivity extends BaseActivity {
                 .url(URL_LIKE)
                 .addParams("key", "mooc")
                 .addParams("postId", id)
+                .addParams("type", type)
                 .addParams("page", page + "")
                 .addParams("pager", "10")
                 .build()

@@ -784,6 +784,7 @@ public class GoodParentShareActivity extends BaseActivity {
                     zanIntent.putExtra("praiseSum", coverData.praiseSum + "");
                     zanIntent.putExtra("id", videoId);
                 }
+                zanIntent.putExtra("type", "vedio");
                 startActivity(zanIntent);
                 break;
 

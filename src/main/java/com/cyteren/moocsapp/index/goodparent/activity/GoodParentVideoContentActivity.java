@@ -489,6 +489,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                 Intent zanIntent = new Intent(GoodParentVideoContentActivity.this, ZanListActivity.class);
                 zanIntent.putExtra("praiseSum", "" + data.count);
                 zanIntent.putExtra("id", "" + data.id);
+                zanIntent.putExtra("type", "goodParent");
                 startActivity(zanIntent);
                 break;
         }
