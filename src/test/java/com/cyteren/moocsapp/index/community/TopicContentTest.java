@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,19 @@ public class TopicContentTest {
         ListView list = (ListView) praisers.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("王爸爸", text(row(list, 0), R.id.nickTV));
+    }
+
+    @Test
+    public void theListOfWhoPraisedAVideoIsNotAPostsList() throws Exception {
+        StandIn.logIn("13800000002", "654321");
+        StandIn.server().store().insert("praises", server.Route.obj("memberId", 1, "beMemberId", 2, "objectId", 1, "type", "vedio"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZanListActivity.class)
+                .putExtra("praiseSum", "1").putExtra("id", "1").putExtra("type", "vedio");
+        ZanListActivity praisers = Robolectric.buildActivity(ZanListActivity.class, intent).setup().get();
+        StandIn.settle();
+        ListView list = (ListView) praisers.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("李妈妈", text(row(list, 0), R.id.nickTV));
     }
 
     private void say(String words) throws Exception {
