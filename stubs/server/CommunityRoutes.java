@@ -18,7 +18,7 @@ import static server.Store.text;
  * 替身接口: 家长圈 (话题、楼层评论、赞、收藏、举报、关注、私信) 和社区活动 (列表、详情、报名、评论).
  * 表: posts, postCategories, reviews, praises, collects, reports, follows, privateMessages,
  * activities, activityTypes, applies.
- * 评论、赞、收藏、举报也由别的部分注册; 先注册的留用 (putIfAbsent).
+ * 评论、赞、收藏、举报也由别的部分注册, 粉丝与关注列表属"我的"部分; 先注册的留用 (putIfAbsent).
  */
 public class CommunityRoutes {
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Route;
 import server.Store;
 
 import static com.cyteren.moocsapp.index.community.TopicTest.count;
@@ -124,7 +125,7 @@ public class TopicContentTest {
     @Test
     public void theListOfWhoPraisedAVideoIsNotAPostsList() throws Exception {
         StandIn.logIn("13800000002", "654321");
-        StandIn.server().store().insert("praises", server.Route.obj("memberId", 1, "beMemberId", 2, "objectId", 1, "type", "vedio"));
+        StandIn.server().store().insert("praises", Route.obj("memberId", 1, "beMemberId", 2, "objectId", 1, "type", "vedio"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZanListActivity.class)
                 .putExtra("praiseSum", "1").putExtra("id", "1").putExtra("type", "vedio");
         ZanListActivity praisers = Robolectric.buildActivity(ZanListActivity.class, intent).setup().get();

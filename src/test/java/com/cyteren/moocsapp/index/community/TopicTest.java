@@ -8,12 +8,14 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.index.community.activity.LaunchTopicActivity;
@@ -28,14 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import server.Route;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -82,16 +90,16 @@ public class TopicTest {
     }
 
     /** 上拉加载下一页 */
-    static void loadMore(com.andview.refreshview.XRefreshView refresh) throws Exception {
-        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("listener");
+    static void loadMore(XRefreshView refresh) throws Exception {
+        Field listener = refresh.getClass().getDeclaredField("listener");
         listener.setAccessible(true);
-        ((com.andview.refreshview.XRefreshView.XRefreshViewListener) listener.get(refresh)).onLoadMore(false);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ((XRefreshView.XRefreshViewListener) listener.get(refresh)).onLoadMore(false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StandIn.settle();
     }
 
     private List<String> titles(ListView list) {
-        java.util.ArrayList<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = row(list, i);
             titles.add(text(row, i < 2 ? R.id.tv_title : R.id.tv_itemtitle));
@@ -104,7 +112,7 @@ public class TopicTest {
         ListView feed = (ListView) index.findViewById(R.id.lv_list);
         index.findViewById(R.id.ll_topichot).performClick();
         pick(0);
-        assertEquals(java.util.Arrays.asList("孩子写作业拖拉怎么办", "周末带孩子去科技馆",
+        assertEquals(Arrays.asList("孩子写作业拖拉怎么办", "周末带孩子去科技馆",
                 "如何面对孩子的情绪", "周末带孩子去科技馆", "孩子写作业拖拉怎么办"), titles(feed));
         View first = row(feed, 4);
         assertEquals("李妈妈", text(first, R.id.tv_reply_username));
@@ -117,19 +125,19 @@ public class TopicTest {
         assertEquals("孩子写作业拖拉怎么办", titles(feed).get(2));
         index.findViewById(R.id.ll_topictype).performClick();
         pick(2);
-        assertEquals(java.util.Arrays.asList("孩子写作业拖拉怎么办", "周末带孩子去科技馆", "周末带孩子去科技馆"), titles(feed));
+        assertEquals(Arrays.asList("孩子写作业拖拉怎么办", "周末带孩子去科技馆", "周末带孩子去科技馆"), titles(feed));
         assertEquals("亲子关系", text(index, R.id.tv_topictype));
 
         index.findViewById(R.id.ll_topictype).performClick();
         pick(0);
         for (int i = 0; i < 9; i++) {
-            StandIn.server().store().insert("posts", server.Route.obj("memberId", 2, "categoryId", 1,
+            StandIn.server().store().insert("posts", Route.obj("memberId", 2, "categoryId", 1,
                     "title", "旧帖" + i, "content", "内容", "date", "2016-01-0" + (i + 1), "viewSum", 0));
         }
         index.findViewById(R.id.ll_topichot).performClick();
         pick(0);
         assertEquals(12, feed.getAdapter().getCount());
-        loadMore((com.andview.refreshview.XRefreshView) index.findViewById(R.id.xrf_refresh));
+        loadMore((XRefreshView) index.findViewById(R.id.xrf_refresh));
         assertEquals(14, feed.getAdapter().getCount());
         assertEquals("旧帖0", titles(feed).get(13));
         feed.performItemClick(null, 2, 2);
@@ -144,7 +152,7 @@ public class TopicTest {
         Intent request = shadowOf(launch).getNextStartedActivity();
         PostTagActivity tags = Robolectric.buildActivity(PostTagActivity.class, request).setup().get();
         StandIn.settle();
-        ((android.widget.GridView) tags.findViewById(R.id.gv_tag)).performItemClick(null, position, position);
+        ((GridView) tags.findViewById(R.id.gv_tag)).performItemClick(null, position, position);
         assertTrue(tags.isFinishing());
         shadowOf(launch).receiveResult(request, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
     }
@@ -199,7 +207,7 @@ public class TopicTest {
         assertEquals("亲子关系", text(launch, R.id.tv_biaoqian));
         launch.findViewById(R.id.iv_photos).performClick();
         AlbumActivity album = StandIn.follow(launch);
-        ((android.widget.GridView) album.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
+        ((GridView) album.findViewById(R.id.gridView)).performItemClick(null, 0, 0);
         assertEquals("完成(1/10)", text(album, R.id.top_right_text));
         album.findViewById(R.id.top_right_text).performClick();
         assertTrue(album.isFinishing());

@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +85,10 @@ public class UserHomeTest {
     @Test
     public void privateMessagesAreSentShownAsAConversationAndDeleted() throws Exception {
         home.findViewById(R.id.bt_shixin).performClick();
-        ImInfosListActivity chat = StandIn.follow(home);
+        ActivityController<ImInfosListActivity> screen = Robolectric.buildActivity(ImInfosListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        StandIn.settle();
+        ImInfosListActivity chat = screen.get();
         assertEquals("与李妈妈对话", text(chat, R.id.top_title));
         ListView bubbles = (ListView) chat.findViewById(R.id.mListView);
         assertEquals(1, bubbles.getAdapter().getCount());
@@ -105,5 +110,6 @@ public class UserHomeTest {
         waitFor(() -> bubbles.getAdapter().getCount() == 0);
         JsonObject mine = StandIn.server().store().table("privateMessages").get(1);
         assertEquals("[\"2\"]", mine.get("hiddenFor").toString());
+        screen.destroy();
     }
 }
