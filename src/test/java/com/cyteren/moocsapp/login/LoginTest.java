@@ -1,6 +1,9 @@
 package com.cyteren.moocsapp.login;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import server.Store;
 
@@ -70,15 +76,23 @@ public class LoginTest {
         login.findViewById(R.id.registerTV).performClick();
         EditInfoActivity editInfo = registerUntilProfile(StandIn.follow(login), "13900000001");
 
+        editInfo.findViewById(R.id.headIV).performClick();
+        Intent picker = shadowOf(editInfo).getNextStartedActivity();
+        shadowOf(editInfo).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar())));
         type(editInfo, R.id.nickET, "小林妈妈");
         editInfo.findViewById(R.id.gradeET).performClick();
         pick(1);
-        click(editInfo, R.id.top_right_text);
+        editInfo.findViewById(R.id.top_right_text).performClick();
+        for (int i = 0; i < 200 && shadowOf(editInfo).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            StandIn.settle();
+        }
         assertTrue(StandIn.follow(editInfo) instanceof IndexActivity);
 
         JsonObject member = StandIn.server().store().find("members", "phone", "13900000001");
         assertEquals("小林妈妈", Store.text(member, "nickName"));
         assertEquals(2, Store.num(member, "phase"));
+        assertTrue(StandIn.server().store().file(Store.text(member, "image").replace(Store.FILE_HOST, "")) != null);
         assertTrue(StandIn.logIn("13900000001", "135790") instanceof IndexActivity);
     }
 
@@ -174,6 +188,14 @@ public class LoginTest {
         field.setText(password);
         field.setText(password);
         click(screen, R.id.submitBtn);
+    }
+
+    private static File avatar() throws Exception {
+        File file = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static SelectPhaseActivity selectPhase() throws Exception {
