@@ -350,11 +350,11 @@ public class ConsultFragment extends BaseFragment {
 
 
     /**
-     * ThreadMode.ASYNC delivers this on a background thread, not the posting thread. Only the two
+     * Delivered on the main thread, since it clears the lists the adapters show. Only the two
      * exact messages, question submitted and account switched, trigger a reload with the current
      * filters.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msgBean) {//提交问题或切换账号后刷新
         String msg = msgBean.getMsg();
         Log.d("ConsultFragment", msg);

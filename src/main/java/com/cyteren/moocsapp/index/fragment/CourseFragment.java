@@ -155,7 +155,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
     private int[] imageStr;
     private String[] textStr;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String message = msg.getMsg();
         if (TextUtils.equals(message, "切换账号成功") || TextUtils.equals(message, "新增成功")) {

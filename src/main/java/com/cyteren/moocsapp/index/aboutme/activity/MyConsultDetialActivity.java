@@ -72,7 +72,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         return "我的提问";
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
 
         String message = msg.getMsg();

@@ -61,7 +61,7 @@ public class ChildrenIdFragment extends BaseFragment {
     private ProgressDialogUtils progressDialogUtils;
 
     //订阅事件
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String msg1 = msg.getMsg();
         Log.d("ChildrenIdFragment", msg1);

@@ -54,7 +54,7 @@ public class CollectActivityFragment extends BaseFragment {
 
 
     //订阅事件
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String msg1 = msg.getMsg();
         Log.d("CollectActivityFragment", msg1);

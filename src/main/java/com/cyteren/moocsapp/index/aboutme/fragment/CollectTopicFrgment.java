@@ -56,7 +56,7 @@ public class CollectTopicFrgment extends BaseFragment {
      *
      * @param msgBean
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msgBean) {
         String msg = msgBean.getMsg();
         Log.d("CollectTopicFrgment", msg);

@@ -50,7 +50,7 @@ public class CollectVoideFragment extends BaseFragment {
     private String memberId;
     private String type ="course";
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(final MsgBean msg) {
         String msg1 = msg.getMsg();
         Log.d("CollectVoideFragment",msg1);

@@ -211,7 +211,7 @@ public class TopicFragment extends BaseFragment {
                 });
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String s = msg.getMsg();
         Log.d("TopicFragment", s);

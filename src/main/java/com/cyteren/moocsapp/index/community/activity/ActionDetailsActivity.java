@@ -113,7 +113,7 @@ public class ActionDetailsActivity extends BaseActivity {
     private int isFool;
     private View headView;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String text = msg.getMsg();
         if (TextUtils.equals(text, "评论成功")) {

@@ -166,7 +166,7 @@ public class ApplyListActivity extends BaseActivity {
                 });
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String s = msg.getMsg();
         if (TextUtils.equals(s, "评论成功")) {

@@ -65,7 +65,7 @@ public class ImInfosListActivity extends BaseActivity implements View.OnClickLis
     private int page = 1;
     private Timer timer;
     private ImageButton topRightImgBtn, del;
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg){
         String message = msg.getMsg();
         if(TextUtils.equals(message,"发送私信成功")||TextUtils.equals(message,"删除记录成功")){

@@ -115,7 +115,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
      *
      * @param msg 下面清空并重新请求评论列表
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             list.clear();

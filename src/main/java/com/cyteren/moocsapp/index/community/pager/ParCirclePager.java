@@ -77,7 +77,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
         super(context);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String message = msg.getMsg();
         Log.d("ParCirclePager", message);

@@ -77,7 +77,7 @@ public class ConsultDetailActivity extends BaseActivity {
     private String memberId;
     private String toKen;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg){
         String message = msg.getMsg();
         Log.d("ConsultDetailActivity", message);

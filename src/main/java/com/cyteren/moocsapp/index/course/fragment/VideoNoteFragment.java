@@ -54,7 +54,7 @@ public class VideoNoteFragment extends BaseFragment {
     private String URL_NOTE = "http://203.0.113.1/WisdomMOOC/rest/note/getNoteList.do";
 
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
 
 

@@ -120,7 +120,7 @@ public class GoodParentShareActivity extends BaseActivity {
         return "";
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             list.clear();

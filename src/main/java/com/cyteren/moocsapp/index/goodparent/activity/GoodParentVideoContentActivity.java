@@ -240,7 +240,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
         tv_mesay.setOnClickListener(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)//在独立的后台线程中处理事件
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             page = 1;

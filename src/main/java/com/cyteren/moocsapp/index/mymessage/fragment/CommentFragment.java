@@ -49,7 +49,7 @@ public class CommentFragment extends BaseFragment {
     private int page = 1;
     private int replyType = 1;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msgBean) {
         String msg = msgBean.getMsg();
         Log.d("CommentFragment", msg);

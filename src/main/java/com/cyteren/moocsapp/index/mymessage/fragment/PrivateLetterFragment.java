@@ -46,7 +46,7 @@ public class PrivateLetterFragment extends BaseFragment {
     private String URL_PRIVATE = "http://203.0.113.10/WisdomMOOC/rest/common/myMessage.do";
     private int page = 1;
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         String s = msg.getMsg();
         Log.d("PrivateLetterFragment", s);
