@@ -15,7 +15,7 @@ import static server.Store.text;
 /**
  * 替身接口: "我的"页的个人资料、关注与粉丝、关联家长与绑定孩子的解除、我的成绩、我的笔记与采集笔记、意见反馈.
  * 表: follows (memberId 关注 beMemberId), examScores (家长在专题考试的最好成绩), courseRates (课程进度),
- * pointPrices (各操作花费的积分), notes, noteAdopts (memberId 采集了 noteId), praises (type note 为笔记的赞), feedbacks.
+ * notes, noteAdopts (memberId 采集了 noteId), praises (type note 为笔记的赞), feedbacks.
  */
 public class AboutMeRoutes {
 
@@ -29,7 +29,6 @@ public class AboutMeRoutes {
         routes.put("member/bindChild.do", AboutMeRoutes::bindChild);
         routes.put("member/cancelBind.do", AboutMeRoutes::cancelBind);
         routes.put("special/getMySpecial.do", AboutMeRoutes::mySpecials);
-        routes.put("point/getPointInfo.do", AboutMeRoutes::pointInfo);
         routes.put("member/myNote.do", (p, s) -> notes(p, s, false));
         routes.put("member/myAdopt.do", (p, s) -> notes(p, s, true));
         routes.put("common/feedback.do", AboutMeRoutes::feedback);
@@ -166,15 +165,6 @@ public class AboutMeRoutes {
             }
         }
         return !courses.isEmpty();
-    }
-
-    private static Object pointInfo(Params p, Store s) {
-        JsonObject m = s.member(p);
-        if (m == null) {
-            return Route.login();
-        }
-        JsonObject price = s.find("pointPrices", "type", p.get("type"));
-        return Route.ok(Route.obj("amount", num(m, "points"), "price", price == null ? 0 : num(price, "price")));
     }
 
     /** 自己的笔记, 或 (adopted) 自己采集的别人的笔记, 新的在前 */

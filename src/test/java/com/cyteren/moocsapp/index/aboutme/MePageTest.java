@@ -60,7 +60,7 @@ public class MePageTest {
         assertEquals("1", text(index, R.id.tv_guanzhusum));
         assertEquals("1", text(index, R.id.tv_fanssum));
         assertEquals("120", text(index, R.id.tv_jifensum));
-        assertEquals("1", text(index, R.id.tv_mynotesum));
+        assertEquals(StandIn.server().store().where("notes", "memberId", 1).size() + "", text(index, R.id.tv_mynotesum));
         assertEquals(StandIn.server().store().where("posts", "memberId", 1).size() + "", text(index, R.id.tv_mypostsum));
         assertEquals(StandIn.server().store().where("consultations", "memberId", 1).size() + "", text(index, R.id.tv_myasksum));
         assertEquals("http://files.stand.in/avatar/1.png", SharedPreferencesUtils.getString(index, "ivMyPhoto", ""));

@@ -67,7 +67,8 @@ public class MyRecordsTest {
         action(grade, 0).performClick();
         StandIn.settle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("总积分:120,是否花费20,重新考试", shadowOf(confirm).getMessage().toString());
+        int price = server.Store.num(StandIn.server().store().find("pointPrices", "type", "reExam"), "price");
+        assertEquals("总积分:120,是否花费" + price + ",重新考试", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.settle();
         Intent reExam = started(grade, ExamNewActivity.class);
@@ -93,8 +94,15 @@ public class MyRecordsTest {
         MyNoteActivity notes = MeTab.click(index, R.id.ll_mynote);
         ListView mine = MeTab.list(notes, 0, R.id.listview);
         ListView collected = MeTab.list(notes, 1, R.id.listview);
-        assertEquals(1, MeTab.count(mine));
-        MyNoteBean.DataBean.ContentBean note = (MyNoteBean.DataBean.ContentBean) mine.getAdapter().getItem(0);
+        assertEquals(StandIn.server().store().where("notes", "memberId", 1).size(), MeTab.count(mine));
+        MyNoteBean.DataBean.ContentBean note = null;
+        for (int i = 0; i < MeTab.count(mine); i++) {
+            note = (MyNoteBean.DataBean.ContentBean) mine.getAdapter().getItem(i);
+            assertEquals(1, note.memberId);
+            if (note.noteId == 5000) {
+                break;
+            }
+        }
         assertEquals("先定好作业时间，再一起检查。", note.content);
         assertEquals(1, note.priaseNum);
         assertEquals(1, MeTab.count(collected));

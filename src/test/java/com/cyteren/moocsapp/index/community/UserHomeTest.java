@@ -52,7 +52,8 @@ public class UserHomeTest {
     @Test
     public void aMembersHomeShowsTheirPostsAndFollowsAndIsFollowedAndUnfollowed() throws Exception {
         assertEquals("李妈妈", text(home, R.id.tv_reply_username));
-        assertEquals("关注 0", text(home, R.id.tv_guanzhusum));
+        int concerns = StandIn.server().store().where("follows", "memberId", 1).size();
+        assertEquals("关注 " + concerns, text(home, R.id.tv_guanzhusum));
         assertEquals("粉丝 1", text(home, R.id.tv_fanssum));
         assertEquals("取消关注", text(home, R.id.bt_guanzhu));
         ListView posts = (ListView) home.findViewById(R.id.lv_list_userhomepage);
@@ -76,7 +77,7 @@ public class UserHomeTest {
         assertEquals("王爸爸", text(row(list, 0), R.id.nickTV));
         home.findViewById(R.id.tv_guanzhusum).performClick();
         Activity follows = StandIn.follow(home);
-        assertEquals(0, ((ListView) follows.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(concerns, ((ListView) follows.findViewById(R.id.listview)).getAdapter().getCount());
 
         posts.performItemClick(null, 1, 1);
         assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("topicId"));

@@ -83,7 +83,7 @@ public class UserInfosActivity extends BaseActivity{
     private String imageFormat;
     private boolean isUpload = true;
     private String URL_GETSIGN = "http://203.0.113.10/WisdomMOOC/rest/member/getSign.do";
-    private String imageUrl = null;
+    private volatile String imageUrl = null;
     private String photoUrl = "";
     private String name = "";
     private String nickName = "";
