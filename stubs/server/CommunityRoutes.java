@@ -16,9 +16,9 @@ import static server.Store.text;
 
 /**
  * 替身接口: 家长圈 (话题、楼层评论、赞、收藏、举报、关注、私信) 和社区活动 (列表、详情、报名、评论).
- * 表: posts, postCategories, reviews, praises, collects, reports, follows, privateMessages,
+ * 表: posts, postCategories, reviews, reviewInforms, praises, collects, reports, follows, messages (私信),
  * activities, activityTypes, applies.
- * 评论、赞、收藏、举报也由别的部分注册, 粉丝与关注列表属"我的"部分; 先注册的留用 (putIfAbsent).
+ * 收藏、举报各类对象都在这里; 评论与回复的视频部分由好家长部分接过去.
  */
 public class CommunityRoutes {
 
@@ -38,13 +38,11 @@ public class CommunityRoutes {
         routes.put("activity/getActivityInfo.do", CommunityRoutes::activityInfo);
         routes.put("activity/apply.do", CommunityRoutes::apply);
         routes.put("activity/getActivityType.do", (p, s) -> Route.ok(s.table("activityTypes")));
-        routes.putIfAbsent("review/saveReview.do", CommunityRoutes::saveReview);
-        routes.putIfAbsent("review/getReviewList.do", CommunityRoutes::reviews);
-        routes.putIfAbsent("review/getReplyList.do", CommunityRoutes::replies);
-        routes.putIfAbsent("member/praise.do", CommunityRoutes::praise);
-        routes.putIfAbsent("member/collect.do", CommunityRoutes::collect);
-        routes.putIfAbsent("member/inform.do", CommunityRoutes::inform);
-        routes.putIfAbsent("member/myFansOrConcern.do", CommunityRoutes::fansOrConcern);
+        routes.put("review/saveReview.do", CommunityRoutes::saveReview);
+        routes.put("review/getReviewList.do", CommunityRoutes::reviews);
+        routes.put("review/getReplyList.do", CommunityRoutes::replies);
+        routes.put("member/collect.do", CommunityRoutes::collect);
+        routes.put("member/inform.do", CommunityRoutes::inform);
     }
 
     private static String now() {
@@ -221,6 +219,7 @@ public class CommunityRoutes {
 
     /* 评论、回复 (type 1 帖子, 2 活动, 3..6 视频) */
 
+    /** 评论 (replyId 0) 或回复某条评论 (rootId 为 0 时归入被回复那条的串), 并通知被评论的人 */
     private static Object saveReview(Params p, Store s) {
         JsonObject member = s.member(p);
         if (member == null) {
@@ -229,9 +228,20 @@ public class CommunityRoutes {
         if (p.get("content").isEmpty()) {
             return Route.fail("评论内容不能为空");
         }
-        s.insert("reviews", Route.obj("memberId", num(member, "id"), "beMemberId", p.integer("beMemberId", 0),
-                "type", p.integer("type", 0), "objectId", p.integer("objectId", 0), "replyId", p.integer("replyId", 0),
-                "rootId", p.integer("rootId", 0), "content", p.get("content"), "date", now()));
+        int replyId = p.integer("replyId", 0);
+        int rootId = p.integer("rootId", 0);
+        JsonObject replied = s.byId("reviews", replyId);
+        if (rootId == 0 && replied != null) {
+            rootId = num(replied, "rootId") == 0 ? replyId : num(replied, "rootId");
+        }
+        int beMemberId = p.integer("beMemberId", 0);
+        JsonObject review = s.insert("reviews", Route.obj("memberId", num(member, "id"), "beMemberId", beMemberId,
+                "type", p.integer("type", 0), "objectId", p.integer("objectId", 0), "replyId", replyId, "rootId", rootId,
+                "tier", replyId == 0 ? 1 : 2, "content", p.get("content"), "date", now()));
+        if (beMemberId != 0 && beMemberId != num(member, "id")) {
+            s.insert("reviewInforms", Route.obj("toMemberId", beMemberId, "memberId", num(member, "id"),
+                    "reviewId", num(review, "id"), "date", text(review, "date"), "isRead", 0));
+        }
         return Route.ok();
     }
 
@@ -263,22 +273,7 @@ public class CommunityRoutes {
         return Route.ok(Route.obj("replyList", Route.page(rows, p, 10)));
     }
 
-    /* 赞、收藏、举报 */
-
-    private static Object praise(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        for (JsonObject praise : praisesOf(s, p.get("type"), p.get("objectId"))) {
-            if (num(praise, "memberId") == num(member, "id")) {
-                return Route.fail("已经赞过了");
-            }
-        }
-        s.insert("praises", Route.obj("memberId", num(member, "id"), "beMemberId", p.integer("beMemberId", 0),
-                "objectId", p.integer("objectId", 0), "type", p.get("type")));
-        return Route.ok();
-    }
+    /* 收藏、举报 */
 
     private static Object collect(Params p, Store s) {
         JsonObject member = s.member(p);
@@ -352,22 +347,6 @@ public class CommunityRoutes {
         return Route.ok();
     }
 
-    /** 粉丝 (type 0) 或关注的人 (type 1) */
-    private static Object fansOrConcern(Params p, Store s) {
-        boolean fans = "0".equals(p.get("type"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject follow : s.where("follows", fans ? "beMemberId" : "memberId", p.get("memberId"))) {
-            JsonObject other = s.byId("members", num(follow, fans ? "memberId" : "beMemberId"));
-            if (other != null) {
-                int gender = num(other, "gender");
-                rows.add(Route.obj("memberId", num(other, "id"), "name", Store.memberName(other),
-                        "image", text(other, "image"), "gender", gender == 1 ? "男" : gender == 0 ? "女" : "",
-                        "signature", text(other, "signature")));
-            }
-        }
-        return Route.ok(Route.obj("total", rows.size(), "content", Route.page(rows, p, 10)));
-    }
-
     /* 私信 */
 
     private static boolean hiddenFor(JsonObject message, int memberId) {
@@ -382,15 +361,18 @@ public class CommunityRoutes {
         }
         int id = num(member, "id");
         String other = p.get("beMemberId");
+        List<JsonObject> talk = new ArrayList<>(s.table("messages"));
+        talk.sort(Comparator.comparing((JsonObject m) -> text(m, "date")).thenComparingInt(m -> num(m, "id")));
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject message : s.table("privateMessages")) {
+        for (JsonObject message : talk) {
             boolean mine = num(message, "memberId") == id && text(message, "toMemberId").equals(other);
             boolean theirs = num(message, "toMemberId") == id && text(message, "memberId").equals(other);
             if ((mine || theirs) && !hiddenFor(message, id)) {
                 if (theirs) {
                     message.addProperty("isRead", 1);
                 }
-                rows.add(0, Route.obj("memberId", num(message, "memberId"), "image", image(s, num(message, "memberId")),
+                rows.add(0, Route.obj("id", num(message, "id"), "memberId", num(message, "memberId"),
+                        "name", name(s, num(message, "memberId")), "image", image(s, num(message, "memberId")),
                         "date", text(message, "date"), "content", text(message, "content")));
             }
         }
@@ -407,10 +389,8 @@ public class CommunityRoutes {
         if (s.byId("members", p.get("toMemberId")) == null || p.get("content").isEmpty()) {
             return Route.fail("发送失败");
         }
-        JsonObject message = Route.obj("memberId", num(member, "id"), "toMemberId", p.integer("toMemberId", 0),
-                "content", p.get("content"), "date", now(), "isRead", 0);
-        message.add("hiddenFor", new JsonArray());
-        s.insert("privateMessages", message);
+        s.insert("messages", Route.obj("memberId", num(member, "id"), "toMemberId", p.integer("toMemberId", 0),
+                "content", p.get("content"), "date", now(), "isRead", 0));
         return Route.ok();
     }
 
@@ -421,7 +401,7 @@ public class CommunityRoutes {
             return Route.login();
         }
         int id = num(member, "id");
-        for (JsonObject message : s.table("privateMessages")) {
+        for (JsonObject message : s.table("messages")) {
             boolean between = num(message, "memberId") == id && text(message, "toMemberId").equals(p.get("beMemberId"))
                     || num(message, "toMemberId") == id && text(message, "memberId").equals(p.get("beMemberId"));
             if (between && !hiddenFor(message, id)) {
@@ -451,7 +431,7 @@ public class CommunityRoutes {
         if (text(activity, "beginDate").compareTo(now) <= 0) {
             return 4;
         }
-        return applies.size() >= num(activity, "capacity") ? 5 : 1;
+        return num(activity, "quota") > 0 && applies.size() >= num(activity, "quota") ? 5 : 1;
     }
 
     private static List<JsonObject> applicants(Store s, JsonObject activity) {
@@ -463,7 +443,7 @@ public class CommunityRoutes {
     }
 
     private static String typeName(Store s, JsonObject activity) {
-        JsonObject type = s.byId("activityTypes", num(activity, "typeId"));
+        JsonObject type = s.byId("activityTypes", num(activity, "type"));
         return type == null ? "" : text(type, "name");
     }
 
@@ -498,7 +478,7 @@ public class CommunityRoutes {
         return Route.ok(Route.obj("id", num(activity, "id"), "memberId", organizerId,
                 "name", name(s, organizerId), "image", image(s, organizerId), "title", text(activity, "title"),
                 "type", typeName(s, activity), "date", text(activity, "beginDate"), "area", text(activity, "area"),
-                "content", text(activity, "content"), "actImage", text(activity, "actImage"),
+                "content", text(activity, "content"), "actImage", text(activity, "url"),
                 "reviewCount", reviewCount, "applyStatus", applyStatus(s, activity, p.get("memberId")),
                 "applyList", applicants(s, activity),
                 "isGoodParent", organizer == null ? 0 : num(organizer, "isGoodParent"),

@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,13 +13,10 @@ import static server.Store.num;
 import static server.Store.text;
 
 /**
- * 替身接口: 专家咨询 (提问、回答、选最佳答案、搜索问题), 以及共用的收藏、举报、评论与回复.
- * 表: consultations, consultReplies, collects, reports, reviews, reviewInforms, searchWords.
+ * 替身接口: 专家咨询 (提问、回答、选最佳答案; 搜索问题与热词由选课部分的搜索答).
+ * 表: consultations, consultReplies.
  */
 public class ConsultRoutes {
-
-    /** 搜索类型: 2 为咨询 */
-    private static final String CONSULT_TYPE = "2";
 
     public static void register(Map<String, Route> routes) {
         routes.put("point/getMyPoint.do", ConsultRoutes::myPoint);
@@ -29,18 +25,6 @@ public class ConsultRoutes {
         routes.put("consultation/getReply.do", ConsultRoutes::replies);
         routes.put("consultation/saveReply.do", ConsultRoutes::saveReply);
         routes.put("consultation/bestAnswer.do", ConsultRoutes::bestAnswer);
-        routes.put("member/inform.do", ConsultRoutes::inform);
-        routes.put("review/saveReview.do", ConsultRoutes::saveReview);
-        // 以下接口其他部分也用: 咨询这一类由这里答, 其余交给先注册的
-        Route collect = routes.get("member/collect.do");
-        routes.put("member/collect.do", (p, s) -> "consultation".equals(p.get("type")) || collect == null
-                ? collect(p, s) : collect.handle(p, s));
-        Route hotWords = routes.get("common/getHotWords.do");
-        routes.put("common/getHotWords.do", (p, s) -> CONSULT_TYPE.equals(p.get("type")) || hotWords == null
-                ? hotWords(p, s) : hotWords.handle(p, s));
-        Route search = routes.get("member/search.do");
-        routes.put("member/search.do", (p, s) -> CONSULT_TYPE.equals(p.get("type")) || search == null
-                ? search(p, s) : search.handle(p, s));
     }
 
     private static String now() {
@@ -145,104 +129,5 @@ public class ConsultRoutes {
         reply.addProperty("isBest", 1);
         question.addProperty("isResolved", 1);
         return Route.ok(String.valueOf(award));
-    }
-
-    /** 收藏: 每人每个对象一次 */
-    private static Object collect(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        for (JsonObject row : s.where("collects", "memberId", num(member, "id"))) {
-            if (text(row, "type").equals(p.get("type")) && text(row, "objectId").equals(p.get("objectId"))) {
-                return Route.fail("已经收藏过了");
-            }
-        }
-        s.insert("collects", Route.obj("memberId", num(member, "id"), "type", p.get("type"),
-                "objectId", p.integer("objectId", 0), "date", now()));
-        return Route.ok();
-    }
-
-    /** 举报: type 1 帖子、2 活动、3 评选视频、4 提问、5 采访视频、6 资源库 */
-    private static Object inform(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        s.insert("reports", Route.obj("memberId", num(member, "id"), "type", p.integer("type", 0),
-                "objectId", p.integer("objectId", 0), "beMemberId", p.integer("beMemberId", 0),
-                "content", p.get("content"), "date", now()));
-        return Route.ok();
-    }
-
-    /** 评论 (replyId 0) 或回复某条评论 (rootId 为 0 时归入被回复那条的串), 并通知被评论的人 */
-    private static Object saveReview(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        if (p.get("content").isEmpty()) {
-            return Route.fail("评论内容不能为空");
-        }
-        int replyId = p.integer("replyId", 0);
-        int rootId = p.integer("rootId", 0);
-        JsonObject replied = s.byId("reviews", replyId);
-        if (rootId == 0 && replied != null) {
-            rootId = num(replied, "rootId") == 0 ? replyId : num(replied, "rootId");
-        }
-        JsonObject review = s.insert("reviews", Route.obj("memberId", num(member, "id"),
-                "beMemberId", p.integer("beMemberId", 0), "type", p.integer("type", 0),
-                "objectId", p.integer("objectId", 0), "replyId", replyId, "rootId", rootId,
-                "tier", replyId == 0 ? 1 : 2, "content", p.get("content"), "date", now()));
-        if (p.integer("beMemberId", 0) != num(member, "id")) {
-            s.insert("reviewInforms", Route.obj("toMemberId", p.integer("beMemberId", 0), "memberId", num(member, "id"),
-                    "reviewId", num(review, "id"), "date", text(review, "date"), "isRead", 0));
-        }
-        return Route.ok();
-    }
-
-    /** 热词: 搜索记录中最常搜的词, 没有记录时为回答最多的问题标题 */
-    private static Object hotWords(Params p, Store s) {
-        Map<String, Integer> counts = new LinkedHashMap<>();
-        for (JsonObject word : s.where("searchWords", "type", CONSULT_TYPE)) {
-            counts.merge(text(word, "keyword"), 1, Integer::sum);
-        }
-        List<String> words = new ArrayList<>(counts.keySet());
-        words.sort(Comparator.comparingInt(w -> -counts.get(w)));
-        if (words.isEmpty()) {
-            List<JsonObject> questions = new ArrayList<>(s.table("consultations"));
-            questions.sort(Comparator.comparingInt(q -> -s.where("consultReplies", "consultationId", num(q, "id")).size()));
-            for (JsonObject q : questions) {
-                words.add(text(q, "title"));
-            }
-        }
-        return Route.ok(words.subList(0, Math.min(8, words.size())));
-    }
-
-    /** 标题中含关键词 (不分大小写) 的问题, 最新的在前; 第一页为空时 code 0 */
-    private static Object search(Params p, Store s) {
-        String keyword = p.get("keyword").toLowerCase();
-        if (!keyword.isEmpty() && !"null".equals(keyword) && p.integer("page", 1) <= 1) {
-            s.insert("searchWords", Route.obj("type", CONSULT_TYPE, "keyword", p.get("keyword")));
-        }
-        List<JsonObject> questions = new ArrayList<>();
-        for (JsonObject q : s.table("consultations")) {
-            if (text(q, "title").toLowerCase().contains(keyword)) {
-                questions.add(q);
-            }
-        }
-        questions.sort(Comparator.comparing((JsonObject q) -> text(q, "date")).reversed());
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject q : Route.page(questions, p, 10)) {
-            boolean anonymous = num(q, "isAnonymity") == 1;
-            JsonObject asker = s.byId("members", num(q, "memberId"));
-            rows.add(Route.obj("id", num(q, "id"), "title", text(q, "title"),
-                    "name", anonymous || asker == null ? "" : Store.memberName(asker),
-                    "thumbnail", "", "isAnonymity", anonymous ? 1 : 0));
-        }
-        if (rows.isEmpty() && p.integer("page", 1) <= 1) {
-            return Route.fail("没有找到相关的问题");
-        }
-        return Route.ok(rows);
     }
 }

@@ -15,8 +15,8 @@ import static server.Store.num;
 import static server.Store.text;
 
 /**
- * 替身接口: 选课 (专题、课程、解锁、进度、收藏、评分、笔记、缓存、考试、家长排名、搜索).
- * 表: specials, courses, courseRates, unlocks, courseGrades, collects, notes, praises, noteAdopts,
+ * 替身接口: 选课 (专题、课程、解锁、进度、评分、笔记、缓存、考试、家长排名、搜索).
+ * 表: specials, courses, courseRates, unlocks, courseGrades, notes, praises, noteAdopts,
  * downloads, questions, examScores, pointPrices (各操作的积分价格, examPass 为考试通过奖励), pointLogs,
  * searchLogs; 给被赞、被采集者的消息记在 praiseInforms, adoptInforms.
  */
@@ -30,13 +30,11 @@ public class CourseRoutes {
         routes.put("member/parentsRank.do", (p, s) -> "homePage".equals(p.get("type")) ? homeRank.handle(p, s) : ranking(p, s));
         routes.put("special/specialStatus.do", CourseRoutes::specialStatus);
         routes.put("course/getCourseList.do", CourseRoutes::courseList);
-        routes.put("point/getPointInfo.do", CourseRoutes::pointInfo);
         routes.put("course/courseDeblock.do", CourseRoutes::unlock);
         routes.put("course/courseIsDeblock.do", (p, s) -> Route.ok(canView(s, p.get("memberId"), s.byId("courses", p.get("courseId"))) ? 1 : 0));
         routes.put("course/courseInfo.do", CourseRoutes::courseInfo);
         routes.put("course/saveCourseRate.do", CourseRoutes::saveRate);
         routes.put("course/praise.do", CourseRoutes::gradeCourse);
-        routes.put("member/collect.do", CourseRoutes::collect);
         routes.put("special/getSpecialCourses.do", CourseRoutes::specialCourses);
         routes.put("common/confirmDownload.do", CourseRoutes::download);
         routes.put("exam/getQuestions.do", (p, s) -> s.member(p) == null ? Route.login() : Route.ok(questions(s, p.get("specialId"))));
@@ -142,15 +140,6 @@ public class CourseRoutes {
         return Route.ok(rows);
     }
 
-    private static Object pointInfo(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        int price = price(s, p.get("type"));
-        return price < 0 ? Route.fail("未知的积分类型") : Route.ok(Route.obj("amount", num(member, "points"), "price", price));
-    }
-
     /** 已能看的课程不再扣分 */
     private static Object unlock(Params p, Store s) {
         JsonObject member = s.member(p);
@@ -231,19 +220,6 @@ public class CourseRoutes {
             return Route.fail("您已打过分了");
         }
         s.insert("courseGrades", row(p.get("memberId"), "courseId", courseId, "grade", Float.parseFloat("0" + p.get("grade"))));
-        return Route.ok();
-    }
-
-    private static Object collect(Params p, Store s) {
-        if (s.member(p) == null) {
-            return Route.login();
-        }
-        for (JsonObject c : s.where("collects", "objectId", p.get("objectId"))) {
-            if (text(c, "type").equals(p.get("type")) && text(c, "memberId").equals(p.get("memberId"))) {
-                return Route.fail("已收藏");
-            }
-        }
-        s.insert("collects", row(p.get("memberId"), "objectId", p.integer("objectId", 0), "type", p.get("type"), "date", now()));
         return Route.ok();
     }
 
@@ -437,20 +413,23 @@ public class CourseRoutes {
         return Route.ok();
     }
 
-    /** 按搜索类型可搜的标题: 1 课程 2 咨询 3 话题 4 活动 5 好家长视频 */
+    /** 按搜索类型可搜的标题: 1 课程 2 咨询 3 话题 4 活动 5 资源库视频 */
     private static List<JsonObject> searchable(Store s, String type) {
         String[] tables = {"courses", "consultations", "posts", "activities", "media"};
         int t = "12345".indexOf(type);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : t < 0 ? new ArrayList<JsonObject>() : s.table(tables[t])) {
+            if (t == 4 && !"library".equals(text(r, "kind"))) {
+                continue;
+            }
             JsonObject hit = Route.obj("id", num(r, "id"), "title", text(r, t == 0 ? "courseName" : "title"),
                     "thumbnail", text(r, "thumbnail"));
             if (t == 0) {
                 hit.addProperty("specialId", num(r, "specialId"));
-            } else if (t == 1) {
-                JsonObject asker = s.byId("members", num(r, "memberId"));
+            } else if (t == 1 || t == 4) {
+                JsonObject author = s.byId("members", num(r, "memberId"));
                 hit.addProperty("isAnonymity", num(r, "isAnonymity"));
-                hit.addProperty("name", num(r, "isAnonymity") == 1 || asker == null ? "" : Store.memberName(asker));
+                hit.addProperty("name", num(r, "isAnonymity") == 1 || author == null ? "" : Store.memberName(author));
             }
             rows.add(hit);
         }

@@ -15,9 +15,9 @@ import static server.Store.text;
 /**
  * 替身接口: 好家长 (采访、分享、资源库视频, 评选视频及其筛选, 好家长称号与报名, 地区和学校).
  * 表: media (kind = interview / share / library; 赞的 type 为 vedio), electVideos (赞的 type 为 goodParent),
- * goodParents (有好家长称号的家长), goodParentApplies, mediaCategories, regions (parentId 0 为省), schools,
- * hotWords; 共用 members, praises, reviews (评论 type: 3 评选, 4 分享, 5 采访, 6 资源库).
- * 共用接口 (评论、回复、赞、赞的人、热词、搜索) 只答视频的那部分, 其余交给先注册的接口.
+ * goodParents (有好家长称号的家长), goodParentApplies, mediaCategories, regions (parentId 0 为省), schools;
+ * 共用 members, praises, reviews (评论 type: 3 评选, 4 分享, 5 采访, 6 资源库).
+ * 共用接口 (评论、回复、赞、赞的人) 只答视频的那部分, 其余交给先注册的接口; 资源库的搜索与热词由选课部分的搜索答.
  */
 public class GoodParentRoutes {
 
@@ -48,8 +48,6 @@ public class GoodParentRoutes {
         share(routes, "post/getPraiseMemberById.do",
                 (p, s) -> s.byId("media", p.get("postId")) != null || s.byId("electVideos", p.get("postId")) != null,
                 GoodParentRoutes::praisers);
-        share(routes, "common/getHotWords.do", (p, s) -> "5".equals(p.get("type")), GoodParentRoutes::hotWords);
-        share(routes, "member/search.do", (p, s) -> "5".equals(p.get("type")), GoodParentRoutes::search);
     }
 
     private interface Mine {
@@ -345,41 +343,5 @@ public class GoodParentRoutes {
         int from = (Math.max(p.integer("page", 1), 1) - 1) * pager;
         return Route.ok(Route.obj("praiseMembers", from >= rows.size() ? new ArrayList<>()
                 : rows.subList(from, Math.min(from + pager, rows.size()))));
-    }
-
-    /** 资源库的热词: 搜得多的在前 */
-    private static Object hotWords(Params p, Store s) {
-        List<JsonObject> words = new ArrayList<>(s.where("hotWords", "type", 5));
-        words.sort(Comparator.comparingInt((JsonObject w) -> -num(w, "count")));
-        List<String> rows = new ArrayList<>();
-        for (JsonObject w : words) {
-            rows.add(text(w, "word"));
-        }
-        return Route.ok(rows);
-    }
-
-    /** 按标题搜资源库, 并记下搜的词 */
-    private static Object search(Params p, Store s) {
-        String keyword = p.get("keyword");
-        if (!keyword.isEmpty() && p.integer("page", 1) == 1) {
-            JsonObject word = null;
-            for (JsonObject w : s.where("hotWords", "type", 5)) {
-                if (keyword.equals(text(w, "word"))) {
-                    word = w;
-                }
-            }
-            if (word == null) {
-                word = s.insert("hotWords", Route.obj("type", 5, "word", keyword, "count", 0));
-            }
-            word.addProperty("count", num(word, "count") + 1);
-        }
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : s.where("media", "kind", "library")) {
-            if (text(m, "title").contains(keyword)) {
-                rows.add(Route.obj("id", num(m, "id"), "title", text(m, "title"), "name", memberName(s, num(m, "memberId")),
-                        "thumbnail", text(m, "thumbnail"), "isAnonymity", 0));
-            }
-        }
-        return Route.ok(Route.page(rows, p, 10));
     }
 }

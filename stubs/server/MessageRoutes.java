@@ -14,10 +14,11 @@ import static server.Store.num;
 import static server.Store.text;
 
 /**
- * 替身接口: "我的"页的帖子、活动 (含发布)、咨询 (含选最佳答案)、收藏、好家长视频, 以及消息 (通知、赞、采集、私信、评论).
+ * 替身接口: "我的"页的帖子、活动 (含发布)、提问与回答、收藏、好家长视频, 以及消息 (通知、赞、采集、私信、评论).
  * 表: posts, reviews, praises, activities, activityTypes, applies (报名), publishers (可发布活动的家长), regions,
- * consultations, consultReplies, collects, media, notes, courses,
- * informs, praiseInforms, adoptInforms, reviewInforms, messages (发给 toMemberId, isRead 为 0 时未读).
+ * consultations, consultReplies, collects, electVideos, media, notes, courses,
+ * informs, praiseInforms, adoptInforms, reviewInforms, messages (私信, 发给 toMemberId, isRead 为 0 时未读,
+ * hiddenFor 为删除了这段对话的人; 对话本身与发送由家长圈部分答).
  */
 public class MessageRoutes {
 
@@ -26,29 +27,20 @@ public class MessageRoutes {
         routes.put("post/deletePost.do", MessageRoutes::deletePost);
         routes.put("activity/getMyActivity.do", MessageRoutes::myActivities);
         routes.put("activity/isAllowedPublihActivity.do", MessageRoutes::mayPublish);
-        routes.put("activity/getActivityType.do", (p, s) -> Route.ok(s.table("activityTypes")));
-        routes.put("common/getProvince.do", (p, s) -> Route.ok(regions(s, "0")));
-        routes.put("common/getRegion.do", (p, s) -> Route.ok(regions(s, p.get("provinceId"))));
         routes.put("activity/publish.do", MessageRoutes::publish);
-        routes.put("activity/apply.do", MessageRoutes::apply);
         routes.put("member/myConsult.do", MessageRoutes::myConsults);
         routes.put("member/myConsultAnswer.do", MessageRoutes::myAnswers);
-        routes.put("consultation/getConsultById.do", MessageRoutes::consultById);
-        routes.put("consultation/getReply.do", MessageRoutes::replies);
-        routes.put("consultation/bestAnswer.do", MessageRoutes::bestAnswer);
         routes.put("member/myCollect.do", MessageRoutes::myCollects);
         routes.put("common/cancelCollect.do", MessageRoutes::cancelCollect);
-        routes.put("member/myElectVedio.do", (p, s) -> myMedia(p, s, "elect"));
-        routes.put("member/myShareVedio.do", (p, s) -> myMedia(p, s, "share"));
+        routes.put("member/myElectVedio.do", (p, s) -> myMedia(p, s, true));
+        routes.put("member/myShareVedio.do", (p, s) -> myMedia(p, s, false));
         routes.put("common/myInform.do", MessageRoutes::myInform);
         routes.put("common/getSystemInform.do", MessageRoutes::systemInforms);
         routes.put("common/getPraiseInform.do", MessageRoutes::praiseInforms);
         routes.put("common/adoptInform.do", MessageRoutes::adoptInforms);
         routes.put("common/myMessage.do", MessageRoutes::conversations);
-        routes.put("common/getMessage.do", MessageRoutes::conversation);
         routes.put("common/getReviewInform.do", MessageRoutes::reviewInforms);
         routes.put("common/getReviewInfo.do", MessageRoutes::reviewInfo);
-        routes.put("review/saveReview.do", MessageRoutes::saveReview);
     }
 
     private static String now() {
@@ -186,14 +178,6 @@ public class MessageRoutes {
                 "isAllowedLive", right == null ? "0" : text(right, "isAllowedLive")));
     }
 
-    private static List<JsonObject> regions(Store s, String parentId) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : s.where("regions", "parentId", parentId)) {
-            rows.add(Route.obj("id", num(r, "id"), "name", text(r, "name")));
-        }
-        return rows;
-    }
-
     private static Object publish(Params p, Store s) {
         JsonObject member = s.member(p);
         if (member == null) {
@@ -214,26 +198,6 @@ public class MessageRoutes {
                 "content", p.get("content"), "isLive", p.integer("isLive", 0), "quota", p.integer("quota", 0),
                 "liveUrl", p.get("liveUrl"), "pushUrl", p.get("pushUrl"), "date", now()));
         member.addProperty("points", num(member, "points") + 20);
-        return Route.ok();
-    }
-
-    private static Object apply(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        JsonObject activity = s.byId("activities", p.get("activityId"));
-        if (activity == null || ended(activity)) {
-            return Route.fail("活动已结束");
-        }
-        int id = num(activity, "id");
-        if (applied(s, id, num(member, "id")) != null) {
-            return Route.fail("已报名");
-        }
-        if (num(activity, "quota") > 0 && s.where("applies", "activityId", id).size() >= num(activity, "quota")) {
-            return Route.fail("名额已满");
-        }
-        s.insert("applies", Route.obj("activityId", id, "memberId", num(member, "id"), "date", now()));
         return Route.ok();
     }
 
@@ -268,59 +232,6 @@ public class MessageRoutes {
             }
         }
         return Route.ok(Route.page(new ArrayList<>(rows.values()), p, 10));
-    }
-
-    private static Object consultById(Params p, Store s) {
-        JsonObject q = s.byId("consultations", p.get("id"));
-        if (q == null) {
-            return Route.fail("该提问不存在");
-        }
-        boolean anonymous = num(q, "isAnonymity") == 1;
-        int asker = num(q, "memberId");
-        return Route.ok(Route.obj("id", num(q, "id"), "memberId", asker, "isAnonymity", anonymous ? 1 : 0,
-                "name", anonymous ? "" : name(s, asker), "image", anonymous ? "" : image(s, asker),
-                "title", text(q, "title"), "content", text(q, "content"), "phase", Store.grade(num(q, "phase")),
-                "award", num(q, "award"), "count", s.where("consultReplies", "consultationId", num(q, "id")).size(),
-                "date", text(q, "date"), "isResolved", num(q, "isResolved")));
-    }
-
-    private static Object replies(Params p, Store s) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : s.where("consultReplies", "consultationId", p.get("id"))) {
-            rows.add(Route.obj("id", num(r, "id"), "memberId", num(r, "memberId"), "name", name(s, num(r, "memberId")),
-                    "image", image(s, num(r, "memberId")), "content", text(r, "content"), "date", text(r, "date"),
-                    "isBest", num(r, "isBest")));
-        }
-        return Route.ok(Route.page(rows, p, 10));
-    }
-
-    /** 提问者选出最佳答案: 悬赏积分从提问者转给回答者 */
-    private static Object bestAnswer(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        JsonObject q = s.byId("consultations", p.get("id"));
-        JsonObject reply = s.byId("consultReplies", p.get("replyId"));
-        if (q == null || num(q, "memberId") != num(member, "id")) {
-            return Route.fail("只能为自己的提问选择最佳答案");
-        }
-        if (num(q, "isResolved") == 1) {
-            return Route.fail("已选择，不可重复选择");
-        }
-        if (reply == null || num(reply, "consultationId") != num(q, "id") || num(reply, "memberId") == num(member, "id")) {
-            return Route.fail("该回答不能选为最佳");
-        }
-        int award = num(q, "award");
-        if (num(member, "points") < award) {
-            return Route.fail("积分不足");
-        }
-        JsonObject replier = s.byId("members", num(reply, "memberId"));
-        member.addProperty("points", num(member, "points") - award);
-        replier.addProperty("points", num(replier, "points") + award);
-        reply.addProperty("isBest", 1);
-        q.addProperty("isResolved", 1);
-        return Route.ok();
     }
 
     /* 收藏 */
@@ -388,22 +299,21 @@ public class MessageRoutes {
         return Route.ok();
     }
 
-    /* 好家长视频: media 的 type 为 elect (评选) 或 share (分享) */
+    /* 好家长视频: 评选视频 (electVideos) 或分享的视频 (media 中 kind 为 share) */
 
-    private static Object myMedia(Params p, Store s, String type) {
+    private static Object myMedia(Params p, Store s, boolean elect) {
         JsonObject member = s.member(p);
         if (member == null) {
             return Route.login();
         }
-        String reviewType = "elect".equals(type) ? "3" : "4";
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : newestFirst(s.where("media", "memberId", num(member, "id")))) {
-            if (text(m, "type").equals(type)) {
+        for (JsonObject m : newestFirst(s.where(elect ? "electVideos" : "media", "memberId", num(member, "id")))) {
+            if (elect || "share".equals(text(m, "kind"))) {
                 int id = num(m, "id");
-                rows.add(Route.obj("id", id, "name", text(m, "name"), "thumbnail", text(m, "thumbnail"),
+                rows.add(Route.obj("id", id, "name", text(m, elect ? "name" : "title"), "thumbnail", text(m, "thumbnail"),
                         "date", text(m, "date"), "memberId", num(m, "memberId"), "isOriginal", num(m, "isOriginal"),
-                        "reviewSum", count(s, "reviews", reviewType, id), "viewSum", num(m, "viewSum"),
-                        "praiseSum", count(s, "praises", "elect".equals(type) ? "goodParent" : "vedio", id)));
+                        "reviewSum", count(s, "reviews", elect ? "3" : "4", id), "viewSum", num(m, elect ? "playSum" : "viewSum"),
+                        "praiseSum", count(s, "praises", elect ? "goodParent" : "vedio", id)));
             }
         }
         return Route.ok(Route.page(rows, p, 10));
@@ -536,7 +446,7 @@ public class MessageRoutes {
         Map<Integer, JsonObject> rows = new LinkedHashMap<>();
         for (JsonObject m : newestFirst(new ArrayList<>(s.table("messages")))) {
             boolean sent = num(m, "memberId") == me;
-            if (!sent && num(m, "toMemberId") != me) {
+            if (!sent && num(m, "toMemberId") != me || Store.strings(m, "hiddenFor").contains(String.valueOf(me))) {
                 continue;
             }
             int other = sent ? num(m, "toMemberId") : num(m, "memberId");
@@ -551,33 +461,6 @@ public class MessageRoutes {
             }
         }
         return Route.ok(Route.page(new ArrayList<>(rows.values()), p, 10));
-    }
-
-    /** 与 beMemberId 的对话, 旧的在前; 对方发来的记为已读 */
-    private static Object conversation(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        int me = num(member, "id");
-        int other = p.integer("beMemberId", 0);
-        List<JsonObject> talk = new ArrayList<>();
-        for (JsonObject m : newestFirst(new ArrayList<>(s.table("messages")))) {
-            if ((num(m, "memberId") == me && num(m, "toMemberId") == other)
-                    || (num(m, "memberId") == other && num(m, "toMemberId") == me)) {
-                talk.add(m);
-            }
-        }
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : Route.page(talk, p, 10)) {
-            if (num(m, "toMemberId") == me) {
-                m.addProperty("isRead", 1);
-            }
-            rows.add(0, Route.obj("id", num(m, "id"), "memberId", num(m, "memberId"), "name", name(s, num(m, "memberId")),
-                    "image", image(s, num(m, "memberId")), "content", text(m, "content"), "date", text(m, "date"),
-                    "isRead", 1));
-        }
-        return Route.ok(rows);
     }
 
     /** 收到的评论: id 为评论的 id */
@@ -625,10 +508,10 @@ public class MessageRoutes {
                 "date", text(review, "date"), "type", type, "objectId", objectId, "replyId", id,
                 "rootId", num(review, "rootId") == 0 ? id : num(review, "rootId"));
         JsonObject replied = s.byId("reviews", num(review, "replyId"));
-        String table = type == 1 ? "posts" : type == 2 ? "activities" : "media";
+        String table = type == 1 ? "posts" : type == 2 ? "activities" : type == 3 ? "electVideos" : "media";
         JsonObject object = replied != null ? replied : s.byId(table, objectId);
         String content = object == null ? "" : replied != null ? text(object, "content")
-                : text(object, type >= 3 ? "name" : "title");
+                : text(object, type == 3 ? "declaration" : "title");
         int me = num(member, "id");
         JsonObject mine = Route.obj("id", object == null ? 0 : num(object, "id"), "memberId", me, "name", name(s, me),
                 "image", image(s, me), "content", content, "date", object == null ? "" : text(object, "date"),
@@ -637,26 +520,5 @@ public class MessageRoutes {
         pair.add(comment);
         pair.add(mine);
         return Route.ok(pair);
-    }
-
-    /** 发表评论或回复; 被评论的人收到一条评论通知 */
-    private static Object saveReview(Params p, Store s) {
-        JsonObject member = s.member(p);
-        if (member == null) {
-            return Route.login();
-        }
-        if (p.get("content").isEmpty()) {
-            return Route.fail("评论内容不能为空");
-        }
-        int me = num(member, "id");
-        int beMemberId = p.integer("beMemberId", 0);
-        JsonObject review = s.insert("reviews", Route.obj("memberId", me, "beMemberId", beMemberId,
-                "type", p.integer("type", 0), "objectId", p.integer("objectId", 0), "replyId", p.integer("replyId", 0),
-                "rootId", p.integer("rootId", 0), "content", p.get("content"), "date", now()));
-        if (beMemberId != 0 && beMemberId != me) {
-            s.insert("reviewInforms", Route.obj("toMemberId", beMemberId, "reviewId", num(review, "id"),
-                    "date", text(review, "date"), "isRead", 0));
-        }
-        return Route.ok();
     }
 }

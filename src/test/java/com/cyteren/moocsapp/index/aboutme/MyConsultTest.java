@@ -14,6 +14,7 @@ import com.cyteren.moocsapp.bean.AskBean;
 import com.cyteren.moocsapp.bean.ConsultAnswerListBean;
 import com.cyteren.moocsapp.index.aboutme.adapter.MyConsultDetailAdapter;
 import com.cyteren.moocsapp.index.consult.activity.ConsultDetailActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import server.Store;
 
@@ -38,14 +42,26 @@ public class MyConsultTest {
         return Store.num(StandIn.server().store().byId("members", memberId), "points");
     }
 
+    /** 别人的提问中 memberId 回答过的几个 */
+    private static int othersAnswered(int memberId) throws Exception {
+        Set<Integer> questions = new HashSet<>();
+        for (JsonObject reply : StandIn.server().store().where("consultReplies", "memberId", memberId)) {
+            JsonObject question = StandIn.server().store().byId("consultations", Store.num(reply, "consultationId"));
+            if (Store.num(question, "memberId") != memberId) {
+                questions.add(Store.num(question, "id"));
+            }
+        }
+        return questions.size();
+    }
+
     @Test
     public void myQuestionsAndAnswersThenTheBestAnswerTakesTheReward() throws Exception {
         Activity screen = MeTab.open("13800000001", "123456", R.id.ll_myask);
         ListView asked = MeTab.list(screen, 0);
-        assertEquals(2, asked.getAdapter().getCount());
+        assertEquals(StandIn.server().store().where("consultations", "memberId", 1).size(), asked.getAdapter().getCount());
         assertEquals("三年级孩子不爱阅读", ((AskBean.DataBean.ContentBean) asked.getAdapter().getItem(1)).title);
         ListView answered = MeTab.list(screen, 1);
-        assertEquals(1, answered.getAdapter().getCount());
+        assertEquals(othersAnswered(1), answered.getAdapter().getCount());
         assertEquals("初一孩子沉迷手机游戏", ((AnswerBean.DataBean) answered.getAdapter().getItem(0)).title);
         answered.performItemClick(null, 0, 0);
         Intent answer = MeTab.started(screen);

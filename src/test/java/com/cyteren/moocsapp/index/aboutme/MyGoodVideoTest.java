@@ -30,18 +30,18 @@ public class MyGoodVideoTest {
         Activity screen = MeTab.open("13800000001", "123456", R.id.ll_mygoodparvideo);
         AbsListView elected = MeTab.list(screen, 0);
         assertEquals(1, elected.getAdapter().getCount());
-        assertEquals("陪孩子读书的一天", ((VideoLibraryBean.DataBean) elected.getAdapter().getItem(0)).name);
+        assertEquals("李芳", ((VideoLibraryBean.DataBean) elected.getAdapter().getItem(0)).name);
         elected.performItemClick(null, 0, 0);
         Intent open = MeTab.started(screen);
         assertEquals(GoodParentVideoContentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("6001", open.getStringExtra("id"));
+        assertEquals("4101", open.getStringExtra("id"));
 
         AbsListView shared = MeTab.list(screen, 1);
-        assertEquals("睡前故事怎么讲", ((VideoLibraryBean.DataBean) shared.getAdapter().getItem(0)).name);
+        assertEquals("睡前二十分钟亲子阅读", ((VideoLibraryBean.DataBean) shared.getAdapter().getItem(0)).name);
         shared.performItemClick(null, 0, 0);
         open = MeTab.started(screen);
         assertEquals(GoodParentShareActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("6002", open.getStringExtra("id"));
+        assertEquals("4003", open.getStringExtra("id"));
         assertEquals(4, open.getIntExtra("type", 0));
     }
 }

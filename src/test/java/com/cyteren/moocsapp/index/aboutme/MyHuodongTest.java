@@ -28,10 +28,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import server.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +47,37 @@ public class MyHuodongTest {
         return (MyActivityBean.DataBean) list.getAdapter().getItem(position);
     }
 
+    /** 活动 id 在列表中的位置 (列表也有别的部分的活动) */
+    private static int position(ListView list, int id) {
+        int i = 0;
+        while (row(list, i).id != id) {
+            i++;
+        }
+        return i;
+    }
+
+    /** 名为 name 的一行在各行中的位置 (选择列表按表中的次序) */
+    private static int position(List<JsonObject> rows, String name) {
+        int i = 0;
+        while (!name.equals(rows.get(i).get("name").getAsString())) {
+            i++;
+        }
+        return i;
+    }
+
     @Test
     public void joinedAndLaunchedActivitiesOpenTheirDetail() throws Exception {
         Activity screen = MeTab.open("13800000001", "123456", R.id.ll_myaction);
         ListView joined = MeTab.list(screen, 0);
-        assertEquals(1, joined.getAdapter().getCount());
-        assertEquals("家庭科学小实验", row(joined, 0).title);
-        assertEquals(2, row(joined, 0).status);
+        assertEquals(StandIn.server().store().where("applies", "memberId", 1).size(), joined.getAdapter().getCount());
+        assertEquals("家庭科学小实验", row(joined, position(joined, 6003)).title);
+        assertEquals(2, row(joined, position(joined, 6003)).status);
         ListView launched = MeTab.list(screen, 1);
-        assertEquals("春季亲子徒步", row(launched, 0).title);
-        assertEquals(0, row(launched, 0).status);
+        int walk = position(launched, 6002);
+        assertEquals("春季亲子徒步", row(launched, walk).title);
+        assertEquals(0, row(launched, walk).status);
 
-        launched.performItemClick(null, 0, 0);
+        launched.performItemClick(null, walk, walk);
         Intent open = MeTab.started(screen);
         assertEquals(ActionDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("6002", open.getStringExtra("actionId"));
@@ -93,18 +113,19 @@ public class MyHuodongTest {
 
         post.findViewById(R.id.tv_action_type).performClick();
         Activity tags = StandIn.follow(post);
-        ((AdapterView<?>) tags.findViewById(R.id.gv_tag)).performItemClick(null, 1, 1);
+        int outdoor = position(StandIn.server().store().table("activityTypes"), "户外运动");
+        ((AdapterView<?>) tags.findViewById(R.id.gv_tag)).performItemClick(null, outdoor, outdoor);
         returnFrom(post, tags);
         assertEquals("户外运动", ((TextView) post.findViewById(R.id.tv_action_type)).getText().toString());
 
         post.findViewById(R.id.ll_activity_area).performClick();
         Activity place = StandIn.follow(post);
         place.findViewById(R.id.tv_selectaddress_genggai).performClick();
-        pickFromPopup(0);
-        pickFromPopup(0);
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 0), "浙江省"));
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 6001), "杭州市"));
         assertEquals("杭州市", ((TextView) place.findViewById(R.id.tv_activity_address)).getText().toString());
         place.findViewById(R.id.et_selectaddress_quxian).performClick();
-        pickFromPopup(1);
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 6002), "上城区"));
         ((EditText) place.findViewById(R.id.et_selectaddress_detail)).setText("湖滨公园");
         place.findViewById(R.id.top_right_text).performClick();
         returnFrom(post, place);
@@ -132,8 +153,8 @@ public class MyHuodongTest {
         Activity again = Robolectric.buildActivity(MyHuodongActivity.class).setup().get();
         StandIn.settle();
         ListView launched = MeTab.list(again, 1);
-        assertEquals(2, launched.getAdapter().getCount());
-        assertTrue(row(launched, 0).title.equals("湖边亲子骑行") || row(launched, 1).title.equals("湖边亲子骑行"));
+        assertEquals(StandIn.server().store().where("activities", "memberId", 1).size(), launched.getAdapter().getCount());
+        assertEquals("湖边亲子骑行", row(launched, position(launched, Store.num(row, "id"))).title);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
+import com.cyteren.moocsapp.bean.ActivityBean;
 import com.cyteren.moocsapp.index.community.TXLiveVideo.LivePlayerFragment;
 import com.cyteren.moocsapp.index.community.TXLiveVideo.LivePublisherFragment;
 import com.cyteren.moocsapp.index.community.activity.ActionDetailsActivity;
@@ -60,9 +61,18 @@ public class ActionTest {
                 .findViewById(R.id.listview);
     }
 
+    /** 活动 id 在列表中的位置 (列表也有别的部分的活动) */
+    private int position(int id) {
+        int i = 0;
+        while (((ActivityBean.DataBean) actions.getAdapter().getItem(i)).id != id) {
+            i++;
+        }
+        return i;
+    }
+
     private ActionDetailsActivity openDetail(String phone, String password) throws Exception {
         openTab(phone, password);
-        actions.performItemClick(null, 0, 0);
+        actions.performItemClick(null, position(3001), 0);
         return StandIn.follow(index);
     }
 
@@ -74,18 +84,18 @@ public class ActionTest {
     @Test
     public void theActivityListShowsSignUpStateAndSignsUp() throws Exception {
         openTab("13800000002", "654321");
-        assertEquals(2, actions.getAdapter().getCount());
-        View live = row(actions, 0);
+        assertEquals(StandIn.server().store().table("activities").size(), actions.getAdapter().getCount());
+        View live = row(actions, position(3001));
         assertEquals("如何陪孩子度过青春期", text(live, R.id.tv_action_title));
         assertEquals("线上直播", text(live, R.id.tv_ation_area));
         assertEquals("我要报名", text(live, R.id.bt_baoming));
-        assertEquals("已结束", text(row(actions, 1), R.id.bt_baoming));
+        assertEquals("已结束", text(row(actions, position(3002)), R.id.bt_baoming));
 
         live.findViewById(R.id.bt_baoming).performClick();
         StandIn.settle();
         assertEquals("报名成功！请准时参加哦！", dialogMessage());
         assertEquals(1, StandIn.server().store().where("applies", "activityId", 3001).size());
-        row(actions, 0).findViewById(R.id.bt_baoming).performClick();
+        row(actions, position(3001)).findViewById(R.id.bt_baoming).performClick();
         StandIn.settle();
         assertEquals("报名失败", ShadowToast.getTextOfLatestToast());
     }
@@ -145,7 +155,7 @@ public class ActionTest {
         menu(detail, R.id.tv_sc).performClick();
         StandIn.settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        JsonObject collect = StandIn.server().store().table("collects").get(0);
+        JsonObject collect = StandIn.server().store().find("collects", "memberId", 2);
         assertEquals("activity", Store.text(collect, "type"));
         assertEquals(3001, Store.num(collect, "objectId"));
 

@@ -177,7 +177,7 @@ public class TopicContentTest {
         menu(R.id.tv_sc).performClick();
         StandIn.settle();
         assertEquals("收藏失败", ShadowToast.getTextOfLatestToast());
-        List<JsonObject> collects = StandIn.server().store().table("collects");
+        List<JsonObject> collects = StandIn.server().store().where("collects", "memberId", 2);
         assertEquals(1, collects.size());
         assertEquals("post", Store.text(collects.get(0), "type"));
 

@@ -20,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import server.Store;
 
 import static com.cyteren.moocsapp.index.community.TopicContentTest.waitFor;
@@ -82,6 +85,19 @@ public class UserHomeTest {
         assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("topicId"));
     }
 
+    /** 李妈妈与王爸爸之间的私信 */
+    private static List<JsonObject> talk() throws Exception {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : StandIn.server().store().table("messages")) {
+            int from = Store.num(m, "memberId");
+            int to = Store.num(m, "toMemberId");
+            if (from == 1 && to == 2 || from == 2 && to == 1) {
+                rows.add(m);
+            }
+        }
+        return rows;
+    }
+
     @Test
     public void privateMessagesAreSentShownAsAConversationAndDeleted() throws Exception {
         home.findViewById(R.id.bt_shixin).performClick();
@@ -91,16 +107,17 @@ public class UserHomeTest {
         ImInfosListActivity chat = screen.get();
         assertEquals("与李妈妈对话", text(chat, R.id.top_title));
         ListView bubbles = (ListView) chat.findViewById(R.id.mListView);
-        assertEquals(1, bubbles.getAdapter().getCount());
+        int before = talk().size();
+        assertEquals(before, bubbles.getAdapter().getCount());
         assertEquals("欢迎常来交流。", text(row(bubbles, 0), R.id.tv_infosleft));
-        assertEquals(1, Store.num(StandIn.server().store().byId("privateMessages", 3001), "isRead"));
+        assertEquals(1, Store.num(StandIn.server().store().byId("messages", 3001), "isRead"));
 
         ((EditText) chat.findViewById(R.id.et_iminfos)).setText("谢谢，周末见。");
         chat.findViewById(R.id.bt_imsend).performClick();
         StandIn.settle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> bubbles.getAdapter().getCount() == 2);
-        assertEquals("谢谢，周末见。", text(row(bubbles, 1), R.id.tv_infosright));
+        waitFor(() -> bubbles.getAdapter().getCount() == before + 1);
+        assertEquals("谢谢，周末见。", text(row(bubbles, before), R.id.tv_infosright));
 
         chat.findViewById(R.id.ib_top_right).performClick();
         Dialog confirm = ShadowAlertDialog.getLatestDialog();
@@ -108,8 +125,9 @@ public class UserHomeTest {
         StandIn.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> bubbles.getAdapter().getCount() == 0);
-        JsonObject mine = StandIn.server().store().table("privateMessages").get(1);
-        assertEquals("[\"2\"]", mine.get("hiddenFor").toString());
+        for (JsonObject message : talk()) {
+            assertEquals("[\"2\"]", message.get("hiddenFor").toString());
+        }
         screen.destroy();
     }
 }

@@ -126,6 +126,6 @@ public class ElectionAndLibraryTest {
         Activity results = StandIn.follow(search);
         ListView list = (ListView) results.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(2, StandIn.server().store().find("hotWords", "word", "沟通").get("count").getAsInt());
+        assertEquals(2, StandIn.server().store().where("searchLogs", "keyword", "沟通").size());
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,7 +80,9 @@ public class ConsultDetailTest {
     public void collectsTheQuestionOnceAndReportsIt() throws Exception {
         assertEquals("收藏成功", menuItem(R.id.tv_sc));
         assertEquals("收藏失败", menuItem(R.id.tv_sc));
-        assertEquals(1, StandIn.server().store().where("collects", "type", "consultation").size());
+        List<JsonObject> collects = StandIn.server().store().where("collects", "memberId", 2);
+        assertEquals(1, collects.size());
+        assertEquals("consultation", collects.get(0).get("type").getAsString());
 
         menuItem(R.id.tv_jb);
         Activity report = StandIn.follow(detail);

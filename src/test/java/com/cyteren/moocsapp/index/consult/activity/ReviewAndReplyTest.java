@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,9 +49,8 @@ public class ReviewAndReplyTest {
         assertEquals("回复王爸爸", ((EditText) say.findViewById(R.id.et_hfcontent)).getHint().toString());
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
-        List<JsonObject> reviews = StandIn.server().store().where("reviews", "memberId", 1);
-        assertEquals("2 0 0 1 科技馆真不错", row(reviews.get(0)));
-        assertEquals("1 1 1 2 谢谢你的办法", row(reviews.get(1)));
+        assertEquals("1 2 0 0 1 科技馆真不错", row(StandIn.server().store().find("reviews", "content", "科技馆真不错")));
+        assertEquals("1 1 1 1 2 谢谢你的办法", row(StandIn.server().store().find("reviews", "content", "谢谢你的办法")));
         assertEquals(2, StandIn.server().store().where("reviewInforms", "toMemberId", 2).size());
     }
 
@@ -66,6 +63,6 @@ public class ReviewAndReplyTest {
     }
 
     private static String row(JsonObject r) {
-        return r.get("objectId") + " " + r.get("replyId") + " " + r.get("rootId") + " " + r.get("tier") + " " + r.get("content").getAsString();
+        return r.get("memberId") + " " + r.get("objectId") + " " + r.get("replyId") + " " + r.get("rootId") + " " + r.get("tier") + " " + r.get("content").getAsString();
     }
 }
