@@ -30,6 +30,7 @@ public class CourseRoutes {
         routes.put("member/parentsRank.do", (p, s) -> "homePage".equals(p.get("type")) ? homeRank.handle(p, s) : ranking(p, s));
         routes.put("special/specialStatus.do", CourseRoutes::specialStatus);
         routes.put("course/getCourseList.do", CourseRoutes::courseList);
+        routes.put("point/getPointInfo.do", CourseRoutes::pointInfo);
         routes.put("course/courseDeblock.do", CourseRoutes::unlock);
         routes.put("course/courseIsDeblock.do", (p, s) -> Route.ok(canView(s, p.get("memberId"), s.byId("courses", p.get("courseId"))) ? 1 : 0));
         routes.put("course/courseInfo.do", CourseRoutes::courseInfo);
@@ -138,6 +139,15 @@ public class CourseRoutes {
                     "viewSum", num(course, "totalPlayNum"), "reviewSum", s.where("notes", "courseId", id).size()));
         }
         return Route.ok(rows);
+    }
+
+    private static Object pointInfo(Params p, Store s) {
+        JsonObject member = s.member(p);
+        if (member == null) {
+            return Route.login();
+        }
+        int price = price(s, p.get("type"));
+        return price < 0 ? Route.fail("未知的积分类型") : Route.ok(Route.obj("amount", num(member, "points"), "price", price));
     }
 
     /** 已能看的课程不再扣分 */
