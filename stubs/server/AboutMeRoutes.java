@@ -3,9 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -207,7 +205,7 @@ public class AboutMeRoutes {
             return Route.fail("内容不能为空");
         }
         s.insert("feedbacks", Route.obj("memberId", num(m, "id"), "type", p.get("type"), "content", p.get("content"),
-                "date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+                "date", Store.now()));
         return Route.ok();
     }
 }

@@ -3,14 +3,13 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static server.Store.now;
 import static server.Store.num;
 import static server.Store.text;
 
@@ -43,20 +42,6 @@ public class CommunityRoutes {
         routes.put("review/getReplyList.do", CommunityRoutes::replies);
         routes.put("member/collect.do", CommunityRoutes::collect);
         routes.put("member/inform.do", CommunityRoutes::inform);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String name(Store s, Object memberId) {
-        JsonObject member = s.byId("members", memberId);
-        return member == null ? "" : Store.memberName(member);
-    }
-
-    private static String image(Store s, Object memberId) {
-        JsonObject member = s.byId("members", memberId);
-        return member == null ? "" : text(member, "image");
     }
 
     /** 某对象 (type, objectId) 的赞, 新的在前 */
@@ -95,8 +80,8 @@ public class CommunityRoutes {
         }
         JsonObject category = s.byId("postCategories", num(post, "categoryId"));
         String content = text(post, "content");
-        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", image(s, num(post, "memberId")),
-                "name", name(s, num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
+        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", s.imageOf(num(post, "memberId")),
+                "name", s.nameOf(num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
                 "intro", content.length() > 50 ? content.substring(0, 50) : content,
                 "categoryName", category == null ? "" : text(category, "name"),
                 "praiseSum", praises.size(), "replySum", reviewsOf(s, 1, id).size(), "viewSum", num(post, "viewSum"),
@@ -129,8 +114,8 @@ public class CommunityRoutes {
     }
 
     private static JsonObject praiser(Store s, JsonObject praise) {
-        return Route.obj("memberId", num(praise, "memberId"), "image", image(s, num(praise, "memberId")),
-                "name", name(s, num(praise, "memberId")));
+        return Route.obj("memberId", num(praise, "memberId"), "image", s.imageOf(num(praise, "memberId")),
+                "name", s.nameOf(num(praise, "memberId")));
     }
 
     /** 发表话题: 标题、内容、类型必填; urls 为 10 个逗号分隔的位置, 空位不存 */
@@ -212,7 +197,7 @@ public class CommunityRoutes {
 
     private static JsonObject floor(Store s, List<JsonObject> reviews, JsonObject review, boolean host) {
         return Route.obj("id", num(review, "id"), "memberId", num(review, "memberId"),
-                "name", name(s, num(review, "memberId")), "image", image(s, num(review, "memberId")),
+                "name", s.nameOf(num(review, "memberId")), "image", s.imageOf(num(review, "memberId")),
                 "date", text(review, "date"), "content", text(review, "content"),
                 "tier", reviews.indexOf(review) + 1, "isHost", host ? 1 : 0);
     }
@@ -251,7 +236,7 @@ public class CommunityRoutes {
         for (JsonObject review : reviewsOf(s, p.integer("type", 0), p.get("objectId"))) {
             if (num(review, "rootId") == 0) {
                 rows.add(0, Route.obj("id", num(review, "id"), "memberId", num(review, "memberId"),
-                        "name", name(s, num(review, "memberId")), "image", image(s, num(review, "memberId")),
+                        "name", s.nameOf(num(review, "memberId")), "image", s.imageOf(num(review, "memberId")),
                         "date", text(review, "date"), "content", text(review, "content"),
                         "replyCount", s.where("reviews", "rootId", num(review, "id")).size()));
             }
@@ -266,8 +251,8 @@ public class CommunityRoutes {
         thread.sort(Comparator.comparingInt(r -> num(r, "id")));
         for (JsonObject review : thread) {
             rows.add(Route.obj("id", num(review, "id"), "memberId", num(review, "memberId"),
-                    "memberName", name(s, num(review, "memberId")), "beMemberName", name(s, num(review, "beMemberId")),
-                    "image", image(s, num(review, "memberId")), "date", text(review, "date"),
+                    "memberName", s.nameOf(num(review, "memberId")), "beMemberName", s.nameOf(num(review, "beMemberId")),
+                    "image", s.imageOf(num(review, "memberId")), "date", text(review, "date"),
                     "content", text(review, "content")));
         }
         return Route.ok(Route.obj("replyList", Route.page(rows, p, 10)));
@@ -372,7 +357,7 @@ public class CommunityRoutes {
                     message.addProperty("isRead", 1);
                 }
                 rows.add(0, Route.obj("id", num(message, "id"), "memberId", num(message, "memberId"),
-                        "name", name(s, num(message, "memberId")), "image", image(s, num(message, "memberId")),
+                        "name", s.nameOf(num(message, "memberId")), "image", s.imageOf(num(message, "memberId")),
                         "date", text(message, "date"), "content", text(message, "content")));
             }
         }
@@ -437,7 +422,7 @@ public class CommunityRoutes {
     private static List<JsonObject> applicants(Store s, JsonObject activity) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject apply : s.where("applies", "activityId", num(activity, "id"))) {
-            rows.add(0, Route.obj("image", image(s, num(apply, "memberId"))));
+            rows.add(0, Route.obj("image", s.imageOf(num(apply, "memberId"))));
         }
         return rows;
     }
@@ -476,7 +461,7 @@ public class CommunityRoutes {
             }
         }
         return Route.ok(Route.obj("id", num(activity, "id"), "memberId", organizerId,
-                "name", name(s, organizerId), "image", image(s, organizerId), "title", text(activity, "title"),
+                "name", s.nameOf(organizerId), "image", s.imageOf(organizerId), "title", text(activity, "title"),
                 "type", typeName(s, activity), "date", text(activity, "beginDate"), "area", text(activity, "area"),
                 "content", text(activity, "content"), "actImage", text(activity, "url"),
                 "reviewCount", reviewCount, "applyStatus", applyStatus(s, activity, p.get("memberId")),

@@ -2,13 +2,12 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static server.Store.now;
 import static server.Store.num;
 import static server.Store.text;
 
@@ -25,10 +24,6 @@ public class ConsultRoutes {
         routes.put("consultation/getReply.do", ConsultRoutes::replies);
         routes.put("consultation/saveReply.do", ConsultRoutes::saveReply);
         routes.put("consultation/bestAnswer.do", ConsultRoutes::bestAnswer);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     private static Object myPoint(Params p, Store s) {

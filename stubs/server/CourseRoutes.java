@@ -3,14 +3,13 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static server.Store.now;
 import static server.Store.num;
 import static server.Store.text;
 
@@ -47,10 +46,6 @@ public class CourseRoutes {
         routes.put("note/saveNoteAdopt.do", CourseRoutes::adoptNote);
         routes.put("common/getHotWords.do", CourseRoutes::hotWords);
         routes.put("member/search.do", CourseRoutes::search);
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     private static JsonObject row(String memberId, Object... keyValues) {

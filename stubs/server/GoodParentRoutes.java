@@ -2,13 +2,12 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static server.Store.now;
 import static server.Store.num;
 import static server.Store.text;
 
@@ -62,10 +61,6 @@ public class GoodParentRoutes {
 
     private static boolean mediaType(String type) {
         return type.matches("[3-6]");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     private static Object isAllowed(Params p, Store s) {

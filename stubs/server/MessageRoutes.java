@@ -2,14 +2,13 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static server.Store.now;
 import static server.Store.num;
 import static server.Store.text;
 
@@ -43,20 +42,6 @@ public class MessageRoutes {
         routes.put("common/getReviewInfo.do", MessageRoutes::reviewInfo);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String name(Store s, int memberId) {
-        JsonObject m = s.byId("members", memberId);
-        return m == null ? "" : Store.memberName(m);
-    }
-
-    private static String image(Store s, int memberId) {
-        JsonObject m = s.byId("members", memberId);
-        return m == null ? "" : text(m, "image");
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> rows) {
         rows.sort(Comparator.comparing((JsonObject r) -> text(r, "date")).reversed()
                 .thenComparing(Comparator.comparingInt((JsonObject r) -> num(r, "id")).reversed()));
@@ -88,8 +73,8 @@ public class MessageRoutes {
         int id = num(post, "id");
         JsonObject category = s.byId("postCategories", num(post, "categoryId"));
         String content = text(post, "content");
-        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", image(s, num(post, "memberId")),
-                "name", name(s, num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
+        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", s.imageOf(num(post, "memberId")),
+                "name", s.nameOf(num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
                 "intro", content.length() > 50 ? content.substring(0, 50) : content,
                 "categoryName", category == null ? "" : text(category, "name"),
                 "praiseSum", count(s, "praises", "post", id), "replySum", count(s, "reviews", "1", id),
@@ -276,8 +261,8 @@ public class MessageRoutes {
                 if (q != null) {
                     boolean anonymous = num(q, "isAnonymity") == 1;
                     rows.add(Route.obj("id", id, "conId", objectId, "memberId", num(q, "memberId"),
-                            "name", anonymous ? null : name(s, num(q, "memberId")),
-                            "image", anonymous ? "" : image(s, num(q, "memberId")), "title", text(q, "title"),
+                            "name", anonymous ? null : s.nameOf(num(q, "memberId")),
+                            "image", anonymous ? "" : s.imageOf(num(q, "memberId")), "title", text(q, "title"),
                             "content", text(q, "content"), "phase", Store.grade(num(q, "phase")), "date", text(q, "date"),
                             "score", num(q, "award"), "reviewSum", s.where("consultReplies", "consultationId", objectId).size()));
                 }
@@ -358,8 +343,8 @@ public class MessageRoutes {
     private static JsonObject adopted(Store s, JsonObject inform) {
         JsonObject note = s.byId("notes", num(inform, "noteId"));
         JsonObject course = note == null ? null : s.byId("courses", num(note, "courseId"));
-        return Route.obj("id", num(inform, "id"), "memberId", num(inform, "memberId"), "name", name(s, num(inform, "memberId")),
-                "image", image(s, num(inform, "memberId")), "title", course == null ? "" : text(course, "courseName"),
+        return Route.obj("id", num(inform, "id"), "memberId", num(inform, "memberId"), "name", s.nameOf(num(inform, "memberId")),
+                "image", s.imageOf(num(inform, "memberId")), "title", course == null ? "" : text(course, "courseName"),
                 "content", note == null ? "" : text(note, "content"), "date", text(inform, "date"),
                 "noteDate", note == null ? "" : text(note, "date"));
     }
@@ -379,7 +364,7 @@ public class MessageRoutes {
         List<JsonObject> praises = mine(s, "praiseInforms", member);
         if (!praises.isEmpty()) {
             JsonObject last = praises.get(0);
-            data.add("praise", Route.obj("name", name(s, num(last, "memberId")), "content", text(praised(s, last), "title"),
+            data.add("praise", Route.obj("name", s.nameOf(num(last, "memberId")), "content", text(praised(s, last), "title"),
                     "date", text(last, "date"), "type", text(last, "type"), "objectId", num(last, "objectId"),
                     "isRead", isRead(praises)));
         }
@@ -416,8 +401,8 @@ public class MessageRoutes {
             row.addProperty("type", text(i, "type"));
             row.addProperty("objectId", num(i, "objectId"));
             row.addProperty("memberId", num(i, "memberId"));
-            row.addProperty("name", name(s, num(i, "memberId")));
-            row.addProperty("image", image(s, num(i, "memberId")));
+            row.addProperty("name", s.nameOf(num(i, "memberId")));
+            row.addProperty("image", s.imageOf(num(i, "memberId")));
             row.addProperty("date", text(i, "date"));
             rows.add(row);
         }
@@ -452,7 +437,7 @@ public class MessageRoutes {
             int other = sent ? num(m, "toMemberId") : num(m, "memberId");
             JsonObject row = rows.get(other);
             if (row == null) {
-                row = Route.obj("memberId", other, "name", name(s, other), "image", image(s, other),
+                row = Route.obj("memberId", other, "name", s.nameOf(other), "image", s.imageOf(other),
                         "content", text(m, "content"), "date", text(m, "date"), "isRead", 1);
                 rows.put(other, row);
             }
@@ -474,7 +459,7 @@ public class MessageRoutes {
             JsonObject review = s.byId("reviews", num(i, "reviewId"));
             if (review != null) {
                 rows.add(Route.obj("id", num(review, "id"), "type", num(review, "type"), "memberId", num(review, "memberId"),
-                        "name", name(s, num(review, "memberId")), "image", image(s, num(review, "memberId")),
+                        "name", s.nameOf(num(review, "memberId")), "image", s.imageOf(num(review, "memberId")),
                         "content", text(review, "content"), "date", text(review, "date"), "isRead", num(i, "isRead")));
             }
         }
@@ -504,7 +489,7 @@ public class MessageRoutes {
         int objectId = num(review, "objectId");
         int author = num(review, "memberId");
         JsonObject comment = Route.obj("id", id, "memberId", author, "beMemberId", num(review, "beMemberId"),
-                "name", name(s, author), "image", image(s, author), "content", text(review, "content"),
+                "name", s.nameOf(author), "image", s.imageOf(author), "content", text(review, "content"),
                 "date", text(review, "date"), "type", type, "objectId", objectId, "replyId", id,
                 "rootId", num(review, "rootId") == 0 ? id : num(review, "rootId"));
         JsonObject replied = s.byId("reviews", num(review, "replyId"));
@@ -513,8 +498,8 @@ public class MessageRoutes {
         String content = object == null ? "" : replied != null ? text(object, "content")
                 : text(object, type == 3 ? "declaration" : "title");
         int me = num(member, "id");
-        JsonObject mine = Route.obj("id", object == null ? 0 : num(object, "id"), "memberId", me, "name", name(s, me),
-                "image", image(s, me), "content", content, "date", object == null ? "" : text(object, "date"),
+        JsonObject mine = Route.obj("id", object == null ? 0 : num(object, "id"), "memberId", me, "name", s.nameOf(me),
+                "image", s.imageOf(me), "content", content, "date", object == null ? "" : text(object, "date"),
                 "type", type, "objectId", objectId, "replyId", num(review, "replyId"), "rootId", num(review, "rootId"));
         List<JsonObject> pair = new ArrayList<>();
         pair.add(comment);

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.io.IOException;
 import java.io.Reader;
 import java.math.BigInteger;
@@ -15,6 +16,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -136,6 +138,21 @@ public class Store {
     }
 
     /** 家长显示的名字: 昵称, 没有时为手机号 */
+    /** 现在的时间, 按应用显示的格式 */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
+
+    public String nameOf(Object memberId) {
+        JsonObject member = byId("members", memberId);
+        return member == null ? "" : memberName(member);
+    }
+
+    public String imageOf(Object memberId) {
+        JsonObject member = byId("members", memberId);
+        return member == null ? "" : text(member, "image");
+    }
+
     public static String memberName(JsonObject member) {
         return text(member, "nickName").isEmpty() ? text(member, "phone") : text(member, "nickName");
     }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
 import server.StandInServer;
@@ -63,6 +64,26 @@ public final class StandIn {
                 .setup().get();
         settle();
         return activity;
+    }
+
+    /** Settles until the condition holds: some screens reload when an event or a timer comes. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!holds(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            Thread.sleep(10);
+            settle();
+        }
+    }
+
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        try {
+            return condition.call();
+        } catch (IndexOutOfBoundsException e) {
+            return false;
+        }
     }
 
     /** Runs the main looper until no request of the app is in flight and nothing is due. */

@@ -62,7 +62,7 @@ public class LinkedAccountsTest {
         assertEquals(2, parentId(parents, 0));
         assertEquals(2, MeTab.count(children));
         MeTab.click(parents, 0);
-        MeTab.until(() -> MeTab.count(children) == 0 && MeTab.count(parents) == 1 && parentId(parents, 0) == 1);
+        StandIn.until(() -> MeTab.count(children) == 0 && MeTab.count(parents) == 1 && parentId(parents, 0) == 1);
         assertEquals("2", SharedPreferencesUtils.getString(manage, "memberId", ""));
     }
 
@@ -79,21 +79,21 @@ public class LinkedAccountsTest {
     public void switchingToAnotherChild() throws Exception {
         assertEquals("1", SharedPreferencesUtils.getString(manage, "childId", ""));
         MeTab.click(children, childAt(5000));
-        MeTab.until(() -> "5000".equals(SharedPreferencesUtils.getString(manage, "childId", "")));
+        StandIn.until(() -> "5000".equals(SharedPreferencesUtils.getString(manage, "childId", "")));
         assertEquals("5", SharedPreferencesUtils.getString(manage, "phase", ""));
         assertEquals(5000, StandIn.server().store().byId("members", 1).get("childId").getAsInt());
-        MeTab.until(() -> MeTab.count(children) == 2);
+        StandIn.until(() -> MeTab.count(children) == 2);
     }
 
     @Test
     public void aLongPressUnlinksAParentOrAChild() throws Exception {
         MeTab.longPress(parents, 0);
         MeTab.confirm();
-        MeTab.until(() -> MeTab.count(parents) == 0);
+        StandIn.until(() -> MeTab.count(parents) == 0);
         assertTrue(StandIn.server().store().where("links", "memberId", 2).isEmpty());
         MeTab.longPress(children, childAt(5000));
         MeTab.confirm();
-        MeTab.until(() -> MeTab.count(children) == 1);
+        StandIn.until(() -> MeTab.count(children) == 1);
         assertEquals(-1, childAt(5000));
         assertEquals(1, StandIn.server().store().where("bindings", "memberId", 1).size());
     }
@@ -105,7 +105,7 @@ public class LinkedAccountsTest {
         StandIn.settle();
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         type(increase, "13800005000", "111111");
-        MeTab.until(() -> increase.isFinishing() && MeTab.count(parents) == 2);
+        StandIn.until(() -> increase.isFinishing() && MeTab.count(parents) == 2);
         assertEquals(5000, parentId(parents, 1));
     }
 
@@ -116,7 +116,7 @@ public class LinkedAccountsTest {
         StandIn.settle();
         assertEquals("用户或密码不正确", ShadowToast.getTextOfLatestToast());
         type(increase, "20170002", "123456");
-        MeTab.until(() -> increase.isFinishing() && MeTab.count(children) == 3);
+        StandIn.until(() -> increase.isFinishing() && MeTab.count(children) == 3);
         assertEquals("爸爸", StandIn.server().store().find("bindings", "childId", 2).get("appellation").getAsString());
     }
 

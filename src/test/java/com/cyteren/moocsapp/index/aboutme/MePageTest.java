@@ -85,14 +85,14 @@ public class MePageTest {
         shadowOf(infos).receiveResult(shadowOf(infos).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         infos.findViewById(R.id.top_right_text).performClick();
-        MeTab.until(() -> infos.isFinishing());
+        StandIn.until(() -> infos.isFinishing());
         JsonObject me = member(1);
         assertEquals("小明妈妈", me.get("nickName").getAsString());
         assertEquals("每天读书半小时", me.get("signature").getAsString());
         assertEquals(1, me.get("gender").getAsInt());
         assertEquals("研究生", me.get("education").getAsString());
         assertTrue(me.get("image").getAsString().startsWith("http://files.stand.in/image/"));
-        MeTab.until(() -> "小明妈妈".equals(text(index, R.id.tv_username)));
+        StandIn.until(() -> "小明妈妈".equals(text(index, R.id.tv_username)));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class MePageTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.settle();
         infos.findViewById(R.id.top_right_text).performClick();
-        MeTab.until(() -> infos.isFinishing());
+        StandIn.until(() -> infos.isFinishing());
         assertEquals("1988520", member(5000).get("birth").getAsString());
         UserInfosActivity again = MeTab.click(index, R.id.myRLayout);
         assertFalse(again.findViewById(R.id.et_year).isEnabled());

@@ -16,8 +16,6 @@ import com.cyteren.moocsapp.StandIn;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab of a logged-in parent, the screens it opens, and the waits they need (some reload off the main thread). */
@@ -44,21 +42,6 @@ public final class MeTab {
 
     public static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Settles until the condition holds (event handlers on other threads start requests late). */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            StandIn.settle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
-            }
-            Thread.sleep(20);
-        }
     }
 
     public static ListView list(FragmentActivity activity, int tab, int id) {

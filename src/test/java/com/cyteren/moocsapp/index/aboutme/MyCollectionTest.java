@@ -51,7 +51,7 @@ public class MyCollectionTest {
 
         MeTab.longPressAndConfirm(MeTab.list(screen, 0), 0);
         assertNull(StandIn.server().store().byId("collects", 6001));
-        MeTab.until(() -> videos.getAdapter().getCount() == 0);
+        StandIn.until(() -> videos.getAdapter().getCount() == 0);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class MyConsultTest {
         assertEquals("选择成功", ShadowToast.getTextOfLatestToast());
         assertEquals(110, points(1));
         assertEquals(90, points(2));
-        MeTab.until(() -> adapter.getCount() == 2 && ((ConsultAnswerListBean.DataBean) adapter.getItem(0)).isBest == 1);
+        StandIn.until(() -> adapter.getCount() == 2 && ((ConsultAnswerListBean.DataBean) adapter.getItem(0)).isBest == 1);
         adapter.getView(0, null, replies);
         assertEquals(View.GONE, adapter.getView(1, null, replies).findViewById(R.id.tv_setzuijia).getVisibility());
         assertEquals(1, Store.num(StandIn.server().store().byId("consultations", 1), "isResolved"));

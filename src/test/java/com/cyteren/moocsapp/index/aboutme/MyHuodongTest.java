@@ -138,7 +138,7 @@ public class MyHuodongTest {
         ((EditText) post.findViewById(R.id.et_activity_sum)).setText("15");
         ((EditText) post.findViewById(R.id.et_activity_introduce)).setText("自带自行车和头盔。");
         post.findViewById(R.id.tv_affirm_post).performClick();
-        MeTab.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
         List<JsonObject> rows = StandIn.server().store().where("activities", "title", "湖边亲子骑行");
         assertEquals(1, rows.size());

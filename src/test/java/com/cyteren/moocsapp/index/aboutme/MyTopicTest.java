@@ -46,7 +46,7 @@ public class MyTopicTest {
 
         MeTab.longPressAndConfirm(mine, 0);
         assertNull(StandIn.server().store().byId("posts", 3));
-        MeTab.until(() -> mine.getAdapter().getCount() == 1);
+        StandIn.until(() -> mine.getAdapter().getCount() == 1);
         assertEquals("孩子写作业拖拉怎么办", title(mine, 0));
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
-import static com.cyteren.moocsapp.index.community.TopicContentTest.waitFor;
 import static com.cyteren.moocsapp.index.community.TopicTest.count;
 import static com.cyteren.moocsapp.index.community.TopicTest.row;
 import static com.cyteren.moocsapp.index.community.TopicTest.text;
@@ -121,7 +120,7 @@ public class ActionTest {
         ListView comments = (ListView) detail.findViewById(R.id.lv_list_actiondetail);
         detail.findViewById(R.id.ll_action_pinglun).performClick();
         say(detail, "我想报名参加，需要准备什么？");
-        waitFor(() -> count(comments) == 1);
+        StandIn.until(() -> count(comments) == 1);
         assertEquals("我想报名参加，需要准备什么？", text(row(comments, 1), R.id.tv_reply_fool_content));
 
         comments.performItemClick(null, 1, 1);
@@ -130,9 +129,9 @@ public class ActionTest {
         assertEquals("回复王爸爸", shadowOf(thread).peekNextStartedActivity().getStringExtra("REPLYHINT"));
         say(thread, "带上笔记本就好。");
         ListView replies = (ListView) thread.findViewById(R.id.apply_list);
-        waitFor(() -> replies.getAdapter().getCount() == 1);
+        StandIn.until(() -> replies.getAdapter().getCount() == 1);
         assertEquals("带上笔记本就好。", text(row(replies, 0), R.id.tv_reply_fool_content));
-        waitFor(() -> count(comments) == 1 && text(row(comments, 1), R.id.tv_reply_reply).contains("1"));
+        StandIn.until(() -> count(comments) == 1 && text(row(comments, 1), R.id.tv_reply_reply).contains("1"));
     }
 
     private static void say(Activity from, String words) throws Exception {

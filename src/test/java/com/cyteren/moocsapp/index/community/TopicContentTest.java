@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.Route;
 import server.Store;
@@ -58,14 +57,6 @@ public class TopicContentTest {
         ((ListView) index.findViewById(R.id.lv_list)).performItemClick(null, position, position);
         topic = StandIn.follow(index);
         floors = (ListView) topic.findViewById(R.id.lv_list_commdetail);
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            StandIn.settle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** 第 position 层 (不算头部) */
@@ -149,14 +140,14 @@ public class TopicContentTest {
         open(2);
         topic.findViewById(R.id.tv_mesay).performClick();
         say("先抱抱孩子，再聊原因。");
-        waitFor(() -> count(floors) == 1);
+        StandIn.until(() -> count(floors) == 1);
         assertEquals("先抱抱孩子，再聊原因。", text(floor(0), R.id.tv_reply_fool_content));
 
         floor(0).findViewById(R.id.tv_reply_reply).performClick();
         Intent next = shadowOf(topic).peekNextStartedActivity();
         assertEquals("回复王爸爸", next.getStringExtra("REPLYHINT"));
         say("同意。");
-        waitFor(() -> count(floors) == 2);
+        StandIn.until(() -> count(floors) == 2);
         assertEquals("2楼", text(floor(1), R.id.tv_reply_fool));
         assertEquals("同意。", text(floor(1), R.id.tv_reply_fool_content));
         assertEquals("先抱抱孩子，再聊原因。", text(floor(1), R.id.tv_reply_reply_content));

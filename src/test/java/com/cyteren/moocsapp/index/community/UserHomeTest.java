@@ -25,7 +25,6 @@ import java.util.List;
 
 import server.Store;
 
-import static com.cyteren.moocsapp.index.community.TopicContentTest.waitFor;
 import static com.cyteren.moocsapp.index.community.TopicTest.count;
 import static com.cyteren.moocsapp.index.community.TopicTest.row;
 import static com.cyteren.moocsapp.index.community.TopicTest.text;
@@ -117,7 +116,7 @@ public class UserHomeTest {
         chat.findViewById(R.id.bt_imsend).performClick();
         StandIn.settle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> bubbles.getAdapter().getCount() == before + 1);
+        StandIn.until(() -> bubbles.getAdapter().getCount() == before + 1);
         assertEquals("谢谢，周末见。", text(row(bubbles, before), R.id.tv_infosright));
 
         chat.findViewById(R.id.ib_top_right).performClick();
@@ -125,7 +124,7 @@ public class UserHomeTest {
         confirm.findViewById(R.id.okBtn).performClick();
         StandIn.settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> bubbles.getAdapter().getCount() == 0);
+        StandIn.until(() -> bubbles.getAdapter().getCount() == 0);
         for (JsonObject message : talk()) {
             assertEquals("[\"2\"]", message.get("hiddenFor").toString());
         }

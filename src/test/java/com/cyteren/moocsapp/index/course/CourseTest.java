@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import server.Store;
 
@@ -89,23 +88,6 @@ public class CourseTest {
             dialog.findViewById(R.id.okBtn).performClick();
         }
         StandIn.settle();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !holds(done); i++) {
-            Thread.sleep(10);
-            StandIn.settle();
-        }
-        assertTrue(holds(done));
-    }
-
-    /** 列表可能正被订阅者在后台线程清空重载 */
-    private static boolean holds(BooleanSupplier done) {
-        try {
-            return done.getAsBoolean();
-        } catch (IndexOutOfBoundsException e) {
-            return false;
-        }
     }
 
     private int price(String type) {
@@ -185,7 +167,7 @@ public class CourseTest {
         player.performClick();
         assertEquals(View.GONE, player.ivThumb.getVisibility());
         player.sb.setProgress(100);
-        await(() -> store.where("courseRates", "courseId", 10).size() == 1);
+        StandIn.until(() -> store.where("courseRates", "courseId", 10).size() == 1);
         assertEquals("去考试", text(row(requiredList(), R.id.listview, 0), R.id.tv_isfinish));
 
         video.findViewById(R.id.collectIV).performClick();
@@ -229,7 +211,7 @@ public class CourseTest {
         }
         int expected = shown;
         ListView notes = tab(video, 1).getView().findViewById(R.id.listview);
-        await(() -> notes.getAdapter().getCount() == expected);
+        StandIn.until(() -> notes.getAdapter().getCount() == expected);
         int seeded = 0;
         while (((VideoNoteBean.DataBean) notes.getAdapter().getItem(seeded)).id != 1000) {
             seeded++;
@@ -238,11 +220,11 @@ public class CourseTest {
         row(video, notes, at).findViewById(R.id.ll_zan).performClick();
         StandIn.settle();
         assertEquals("赞成功", ShadowToast.getTextOfLatestToast());
-        await(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.zanTV)));
+        StandIn.until(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.zanTV)));
         row(video, notes, at).findViewById(R.id.ll_note).performClick();
         StandIn.settle();
         assertEquals("收藏笔记成功", ShadowToast.getTextOfLatestToast());
-        await(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.cjTV)));
+        StandIn.until(() -> notes.getAdapter().getCount() == expected && "1".equals(text(row(video, notes, at), R.id.cjTV)));
         assertEquals(1, store.where("noteAdopts", "noteId", 1000).size());
     }
 
@@ -262,7 +244,7 @@ public class CourseTest {
         StandIn.settle();
         confirm();
         File file = new File(Environment.getExternalStorageDirectory(), "moocvideo/三年级好习惯从小养成.mp4");
-        await(file::exists);
+        StandIn.until(file::exists);
         assertEquals(120 - price("down"), points());
         assertEquals(1, store.where("downloads", "courseId", 9).size());
         assertTrue(SharedPreferencesUtils.getString(cache, "LoadVideoInfo", "").contains(file.getPath()));

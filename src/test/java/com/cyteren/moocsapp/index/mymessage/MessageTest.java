@@ -82,7 +82,7 @@ public class MessageTest {
         assertEquals("王爸爸", ((MyMessagePraiseBean.DataBean) praises.getAdapter().getItem(0)).name);
         assertEquals(1, notices(messages, R.id.rl_adopt).getAdapter().getCount());
         assertEquals(0, unread("informs") + unread("praiseInforms") + unread("adoptInforms"));
-        MeTab.until(() -> messages.findViewById(R.id.redView_praise).getVisibility() == View.GONE);
+        StandIn.until(() -> messages.findViewById(R.id.redView_praise).getVisibility() == View.GONE);
 
         ListView letters = MeTab.list(messages, 1);
         MyMessageBean.DataBean letter = (MyMessageBean.DataBean) letters.getAdapter().getItem(0);
@@ -99,7 +99,7 @@ public class MessageTest {
         assertEquals("孩子写作业拖拉怎么办", text(review, R.id.tv_mytitle));
         assertEquals(0, unread("reviewInforms"));
 
-        MeTab.until(() -> redDot(index, AboutMeFragment.class).getVisibility() != View.VISIBLE
+        StandIn.until(() -> redDot(index, AboutMeFragment.class).getVisibility() != View.VISIBLE
                 && redDot(index, CourseFragment.class).getVisibility() != View.VISIBLE);
     }
 

@@ -71,12 +71,7 @@ public class AskQuestionTest {
                 + asked.get(0).get("award") + "," + asked.get(0).get("memberId") + "}");
 
         ListView list = (ListView) tab.findViewById(R.id.listview);
-        long end = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getCount() < 3 + 10 || !"孩子总是丢三落四".equals(title(list, 6))) {
-            assertTrue("the new question is not listed", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            StandIn.settle();
-        }
+        StandIn.until(() -> list.getAdapter().getCount() >= 3 + 10 && "孩子总是丢三落四".equals(title(list, 6)));
         assertEquals("匿名", ((TextView) list.getAdapter().getView(6, null, list).findViewById(R.id.nickTV)).getText().toString());
     }
 

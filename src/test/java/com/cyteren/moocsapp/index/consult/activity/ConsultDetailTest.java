@@ -66,12 +66,7 @@ public class ConsultDetailTest {
         assertEquals("回答成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reply.isFinishing());
 
-        long end = System.currentTimeMillis() + 5000;
-        while (answers.getAdapter().getCount() != 1 + 3) {
-            assertTrue("the answer is not listed", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            StandIn.settle();
-        }
+        StandIn.until(() -> answers.getAdapter().getCount() == 1 + 3);
         ConsultAnswerListBean.DataBean answer = (ConsultAnswerListBean.DataBean) answers.getAdapter().getItem(3);
         assertEquals("王爸爸：可以每周带孩子去一次图书馆。", answer.name + "：" + answer.content);
     }
