@@ -11,12 +11,8 @@ public class AskBean {
 
         public List<ContentBean> content;
 
-        public static class ContentBean {
+        public static class ContentBean extends AnswerBean.DataBean {
 
-            public int consultationId;
-            public String title;
-            public String content;
-            public String date;
             public int count;
         }
     }

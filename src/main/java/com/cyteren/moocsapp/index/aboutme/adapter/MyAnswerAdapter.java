@@ -1,71 +1,13 @@
 package com.cyteren.moocsapp.index.aboutme.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.cyteren.moocsapp.R;
-import com.cyteren.moocsapp.bean.AnswerBean;
 
 import java.util.List;
 
 //我的咨询-我的回答 Adapter
-public class MyAnswerAdapter extends BaseAdapter {
-    private Context ct;
-    private List list;
+public class MyAnswerAdapter extends MyAskAdapter {
 
     public MyAnswerAdapter(Context ct, List list) {
-        this.ct = ct;
-        this.list = list;
-    }
-
-    public void setData(List list) {
-        this.list = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(ct, R.layout.item_myask, null);
-            holder = new ViewHolder(convertView);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        AnswerBean.DataBean data = (AnswerBean.DataBean) list.get(position);
-        holder.titleTV.setText(data.title);
-        holder.contentTV.setText(data.content);
-        holder.timeTV.setText(data.date);
-        return convertView;
-    }
-
-    class ViewHolder {
-        private TextView titleTV, contentTV, timeTV;
-
-        public ViewHolder(View view) {
-            titleTV = (TextView) view.findViewById(R.id.titleTV);
-            contentTV = (TextView) view.findViewById(R.id.tv_content);
-            timeTV = (TextView) view.findViewById(R.id.timeTV);
-            view.findViewById(R.id.tv_joinsums).setVisibility(View.GONE);
-        }
+        super(ct, list);
     }
 }

@@ -7,11 +7,12 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cyteren.moocsapp.R;
+import com.cyteren.moocsapp.bean.AnswerBean;
 import com.cyteren.moocsapp.bean.AskBean;
 
 import java.util.List;
 
-//我的咨询-我的提问 Adapter
+//我的咨询-我的提问 Adapter（我的回答也用它，回答没有参与人数）
 public class MyAskAdapter extends BaseAdapter {
     private Context ct;
     private List list;
@@ -51,11 +52,16 @@ public class MyAskAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AskBean.DataBean.ContentBean data = (AskBean.DataBean.ContentBean) list.get(position);
+        AnswerBean.DataBean data = (AnswerBean.DataBean) list.get(position);
         holder.titleTV.setText(data.title);
         holder.contentTV.setText(data.content);
         holder.timeTV.setText(data.date);
-        holder.joinSum.setText(data.count + "人参与回答");
+        if (data instanceof AskBean.DataBean.ContentBean) {
+            holder.joinSum.setText(((AskBean.DataBean.ContentBean) data).count + "人参与回答");
+            holder.joinSum.setVisibility(View.VISIBLE);
+        } else {
+            holder.joinSum.setVisibility(View.GONE);
+        }
         return convertView;
     }
 
