@@ -44,8 +44,7 @@ public class GoodParentRoutes {
         }, GoodParentRoutes::replies);
         share(routes, "member/praise.do", (p, s) -> "vedio".equals(p.get("type")) || "goodParent".equals(p.get("type")),
                 GoodParentRoutes::praise);
-        share(routes, "post/getPraiseMemberById.do",
-                (p, s) -> s.byId("media", p.get("postId")) != null || s.byId("electVideos", p.get("postId")) != null,
+        share(routes, "post/getPraiseMemberById.do", (p, s) -> "vedio".equals(p.get("type")) || "goodParent".equals(p.get("type")),
                 GoodParentRoutes::praisers);
     }
 
@@ -325,9 +324,8 @@ public class GoodParentRoutes {
 
     /** 赞过视频的人 (按 pager 分页) */
     private static Object praisers(Params p, Store s) {
-        String type = s.byId("media", p.get("postId")) != null ? "vedio" : "goodParent";
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject praise : praises(s, type, p.integer("postId", 0))) {
+        for (JsonObject praise : praises(s, p.get("type"), p.integer("postId", 0))) {
             JsonObject member = s.byId("members", num(praise, "memberId"));
             if (member != null) {
                 rows.add(Route.obj("memberId", num(member, "id"), "image", text(member, "image"),

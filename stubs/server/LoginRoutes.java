@@ -412,6 +412,7 @@ public class LoginRoutes {
                 "activities", s.where("activities", "memberId", id).size(),
                 "consults", s.where("consultations", "memberId", id).size(),
                 "collects", s.where("collects", "memberId", id).size(),
-                "parents", s.where("media", "memberId", id).size()));
+                "parents", s.where("electVideos", "memberId", id).size()
+                        + (int) s.where("media", "memberId", id).stream().filter(m -> "share".equals(text(m, "kind"))).count()));
     }
 }

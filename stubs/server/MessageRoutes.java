@@ -239,7 +239,8 @@ public class MessageRoutes {
                 JsonObject course = s.byId("courses", objectId);
                 if (course != null) {
                     rows.add(Route.obj("id", id, "objectId", objectId, "type", type, "title", text(course, "courseName"),
-                            "thumbnail", text(course, "thumbnail"), "viewSum", num(course, "totalPlayNum")));
+                            "thumbnail", text(course, "thumbnail"), "viewSum", num(course, "totalPlayNum"),
+                            "specialId", num(course, "specialId")));
                 }
             } else if ("post".equals(type)) {
                 JsonObject post = s.byId("posts", objectId);

@@ -66,6 +66,7 @@ public class MyVideoPlayerStandard extends FrameLayout implements View.OnClickLi
             releaseAllVideos();
         }
         this.url = url;
+        sb.setProgress(0);
     }
 
     public static void releaseAllVideos() {
@@ -80,7 +81,6 @@ public class MyVideoPlayerStandard extends FrameLayout implements View.OnClickLi
         videoView.stopPlayback();
         ivThumb.setVisibility(VISIBLE);
         startTV.setVisibility(VISIBLE);
-        sb.setProgress(0);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.base.BaseFragment;
 import com.cyteren.moocsapp.bean.AboutmeBean;
 import com.cyteren.moocsapp.bean.HasNewsBean;
+import com.cyteren.moocsapp.bean.LoadVideoInfoBean;
 import com.cyteren.moocsapp.bean.MsgBean;
 import com.cyteren.moocsapp.index.aboutme.activity.MyCacheActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyCollectionActivity;
@@ -235,7 +236,8 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
                             tvFanssum.setText(aboutmeBean.data.fans+"");
                             tvJifensum.setText(aboutmeBean.data.integral + "");
                             tvMynotesum.setText(aboutmeBean.data.notes + "");
-                            tvVideodownsum.setText("111");
+                            String loadVideoInfo = SharedPreferencesUtils.getString(context, "LoadVideoInfo", null);
+                            tvVideodownsum.setText((loadVideoInfo == null ? 0 : GsonUtils.jsonTobean(loadVideoInfo, LoadVideoInfoBean.class).content.size()) + "");
                             tvMypostsum.setText(aboutmeBean.data.posts + "");
                             tvMyactionsum.setText(aboutmeBean.data.activities + "");
                             tvMyasksum.setText(aboutmeBean.data.consults + "");

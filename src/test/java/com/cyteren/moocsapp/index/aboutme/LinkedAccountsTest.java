@@ -12,6 +12,7 @@ import com.cyteren.moocsapp.index.aboutme.activity.IncreaseIdActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyIdManageActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.SetPasswordActivity;
 import com.cyteren.moocsapp.login.ForgetPwdActivity;
+import com.cyteren.moocsapp.login.LoginActivity;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsTest {
 
+    private Activity index;
     private MyIdManageActivity manage;
     private ListView parents;
     private ListView children;
@@ -36,7 +38,8 @@ public class LinkedAccountsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        manage = MeTab.click(MeTab.open("13800000001", "123456"), R.id.ll_zhanghaoshezhi);
+        index = MeTab.open("13800000001", "123456");
+        manage = MeTab.click(index, R.id.ll_zhanghaoshezhi);
         parents = MeTab.list(manage, 0, R.id.listview);
         children = MeTab.list(manage, 1, R.id.listview);
     }
@@ -64,6 +67,16 @@ public class LinkedAccountsTest {
         MeTab.click(parents, 0);
         StandIn.until(() -> MeTab.count(children) == 0 && MeTab.count(parents) == 1 && parentId(parents, 0) == 1);
         assertEquals("2", SharedPreferencesUtils.getString(manage, "memberId", ""));
+    }
+
+    @Test
+    public void aRefusedTokenReturnsBothListsToTheLoginScreen() throws Exception {
+        StandIn.server().reset();
+        MyIdManageActivity again = MeTab.click(index, R.id.ll_zhanghaoshezhi);
+        for (int tab = 0; tab < 2; tab++) {
+            assertEquals(LoginActivity.class.getName(), MeTab.started(again).getComponent().getClassName());
+        }
+        assertTrue(again.isFinishing());
     }
 
     private int childAt(int childId) {

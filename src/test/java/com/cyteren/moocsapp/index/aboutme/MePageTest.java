@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,9 @@ public class MePageTest {
 
     @Test
     public void theMePageShowsTheMemberAndCountsFromWhatTheyDid() throws Exception {
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "LoadVideoInfo", "{\"content\":[{\"path\":\"/a.mp4\"}]}");
         Activity index = MeTab.open("13800000001", "123456");
+        assertEquals("1", text(index, R.id.tv_videodownsum));
         assertEquals("李妈妈", text(index, R.id.tv_username));
         assertEquals("陪孩子一起成长", text(index, R.id.tv_userqianming));
         assertEquals("1", text(index, R.id.tv_guanzhusum));

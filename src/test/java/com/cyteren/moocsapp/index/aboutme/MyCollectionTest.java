@@ -42,7 +42,9 @@ public class MyCollectionTest {
         Activity screen = MeTab.open("13800000001", "123456", R.id.ll_myshoucang);
         ListView videos = MeTab.list(screen, 0);
         assertEquals(1, videos.getAdapter().getCount());
-        assertEquals("5", open(screen, videos, VideoDetailActivity.class).getStringExtra("courseId"));
+        Intent course = open(screen, videos, VideoDetailActivity.class);
+        assertEquals("5", course.getStringExtra("courseId"));
+        assertEquals("3", course.getStringExtra("specialId"));
         assertEquals("2", open(screen, MeTab.list(screen, 1), TopicContentActivity.class).getStringExtra("topicId"));
         assertEquals("6001", open(screen, MeTab.list(screen, 2), ActionDetailsActivity.class).getStringExtra("actionId"));
         Intent question = open(screen, MeTab.list(screen, 3), ConsultDetailActivity.class);

@@ -7,12 +7,14 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.AnswerBean;
 import com.cyteren.moocsapp.bean.AskBean;
 import com.cyteren.moocsapp.bean.ConsultAnswerListBean;
 import com.cyteren.moocsapp.index.aboutme.adapter.MyConsultDetailAdapter;
+import com.cyteren.moocsapp.index.community.TopicTest;
 import com.cyteren.moocsapp.index.consult.activity.ConsultDetailActivity;
 import com.google.gson.JsonObject;
 
@@ -74,6 +76,7 @@ public class MyConsultTest {
         ListView replies = (ListView) detail.findViewById(R.id.lv_answer);
         MyConsultDetailAdapter adapter = (MyConsultDetailAdapter) ((HeaderViewListAdapter) replies.getAdapter()).getWrappedAdapter();
         assertEquals(2, adapter.getCount());
+        TopicTest.loadMore((XRefreshView) detail.findViewById(R.id.xrf_refresh_answer));
         adapter.getView(0, null, replies).findViewById(R.id.tv_setzuijia).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         StandIn.settle();

@@ -3,6 +3,7 @@ package com.cyteren.moocsapp.index.aboutme;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
@@ -27,7 +28,9 @@ public class MyGoodVideoTest {
 
     @Test
     public void myElectionAndShareVideosOpen() throws Exception {
-        Activity screen = MeTab.open("13800000001", "123456", R.id.ll_mygoodparvideo);
+        Activity index = MeTab.open("13800000001", "123456");
+        String counted = ((TextView) index.findViewById(R.id.tv_goodparsum)).getText().toString();
+        Activity screen = MeTab.click(index, R.id.ll_mygoodparvideo);
         AbsListView elected = MeTab.list(screen, 0);
         assertEquals(1, elected.getAdapter().getCount());
         assertEquals("李芳", ((VideoLibraryBean.DataBean) elected.getAdapter().getItem(0)).name);
@@ -37,6 +40,7 @@ public class MyGoodVideoTest {
         assertEquals("4101", open.getStringExtra("id"));
 
         AbsListView shared = MeTab.list(screen, 1);
+        assertEquals(counted, elected.getAdapter().getCount() + shared.getAdapter().getCount() + "");
         assertEquals("睡前二十分钟亲子阅读", ((VideoLibraryBean.DataBean) shared.getAdapter().getItem(0)).name);
         shared.performItemClick(null, 0, 0);
         open = MeTab.started(screen);

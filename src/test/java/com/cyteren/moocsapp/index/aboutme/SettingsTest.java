@@ -92,6 +92,12 @@ public class SettingsTest {
         Activity accounts = MeTab.click(settings, R.id.ll_accountmanage);
         ListView list = (ListView) accounts.findViewById(R.id.listview);
         assertEquals(3, MeTab.count(list));
+        View me = list.getAdapter().getView(0, null, list);
+        assertEquals("李妈妈", ((TextView) me.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, me.findViewById(R.id.iv_right).getVisibility());
+        View linked = list.getAdapter().getView(1, null, list);
+        assertEquals("王爸爸", ((TextView) linked.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, linked.findViewById(R.id.iv_right).getVisibility());
         assertEquals("+ 添加账号", ((TextView) list.getAdapter().getView(2, null, list)).getText().toString());
     }
 }

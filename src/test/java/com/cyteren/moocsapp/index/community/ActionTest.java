@@ -89,6 +89,7 @@ public class ActionTest {
         assertEquals("线上直播", text(live, R.id.tv_ation_area));
         assertEquals("我要报名", text(live, R.id.bt_baoming));
         assertEquals("已结束", text(row(actions, position(3002)), R.id.bt_baoming));
+        assertEquals("1人已报名", text(row(actions, position(3002)), R.id.tv_baomingsum));
 
         live.findViewById(R.id.bt_baoming).performClick();
         StandIn.settle();

@@ -114,11 +114,11 @@ public class TopicContentTest {
     }
 
     @Test
-    public void theListOfWhoPraisedAVideoIsNotAPostsList() throws Exception {
+    public void aPraiseListFollowsTheAskedTypeWhenAVideoHasTheSameId() throws Exception {
         StandIn.logIn("13800000002", "654321");
-        StandIn.server().store().insert("praises", Route.obj("memberId", 1, "beMemberId", 2, "objectId", 1, "type", "vedio"));
+        StandIn.server().store().insert("praises", Route.obj("memberId", 1, "beMemberId", 2, "objectId", 4003, "type", "post"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZanListActivity.class)
-                .putExtra("praiseSum", "1").putExtra("id", "1").putExtra("type", "vedio");
+                .putExtra("praiseSum", "1").putExtra("id", "4003").putExtra("type", "post");
         ZanListActivity praisers = Robolectric.buildActivity(ZanListActivity.class, intent).setup().get();
         StandIn.settle();
         ListView list = (ListView) praisers.findViewById(R.id.listview);

@@ -90,7 +90,7 @@ public class TopicTest {
     }
 
     /** 上拉加载下一页 */
-    static void loadMore(XRefreshView refresh) throws Exception {
+    public static void loadMore(XRefreshView refresh) throws Exception {
         Field listener = refresh.getClass().getDeclaredField("listener");
         listener.setAccessible(true);
         ((XRefreshView.XRefreshViewListener) listener.get(refresh)).onLoadMore(false);
@@ -110,8 +110,6 @@ public class TopicTest {
     @Test
     public void theFeedShowsHotPostsThenPostsByCategoryAndOrder() throws Exception {
         ListView feed = (ListView) index.findViewById(R.id.lv_list);
-        index.findViewById(R.id.ll_topichot).performClick();
-        pick(0);
         assertEquals(Arrays.asList("孩子写作业拖拉怎么办", "周末带孩子去科技馆",
                 "如何面对孩子的情绪", "周末带孩子去科技馆", "孩子写作业拖拉怎么办"), titles(feed));
         View first = row(feed, 4);

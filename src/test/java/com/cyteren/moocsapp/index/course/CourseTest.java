@@ -32,6 +32,8 @@ import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.cyteren.moocsapp.videoplayer.MyVideoPlayerStandard;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +185,7 @@ public class CourseTest {
 
         View detail = tab(video, 0).getView();
         assertEquals("三年级学习习惯", text(detail, R.id.textview2));
+        assertEquals("三年级孩子的作息、专注与作业习惯，家长怎样陪着养成。", text(detail, R.id.textview4));
         assertEquals("三年级专注力训练", text(detail, R.id.tv_title));
 
         ListView others = tab(video, 2).getView().findViewById(R.id.listview);
@@ -192,6 +195,15 @@ public class CourseTest {
         VideoDetailActivity next = StandIn.follow(video);
         assertEquals("9", next.getIntent().getStringExtra("courseId"));
         assertTrue(video.isFinishing());
+
+        store.table("courseRates").removeIf(rate -> Store.num(rate, "courseId") == 9);
+        MyVideoPlayerStandard half = next.findViewById(R.id.view_video);
+        half.performClick();
+        half.sb.setProgress(50);
+        next.findViewById(R.id.backIV).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(next);
+        StandIn.settle();
+        assertEquals(50, Store.num(store.where("courseRates", "courseId", 9).get(0), "percent"));
     }
 
     @Test

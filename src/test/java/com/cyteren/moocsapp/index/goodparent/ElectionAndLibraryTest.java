@@ -61,7 +61,7 @@ public class ElectionAndLibraryTest {
         filter.findViewById(R.id.tv_xueduan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         filter.findViewById(R.id.isruwei).performClick();
-        filter.findViewById(R.id.top_right_text).performClick();
+        filter.findViewById(R.id.ib_top_left).performClick();
         assertEquals("3", shadowOf(filter).getResultIntent().getStringExtra("phase"));
 
         shadowOf(election).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());

@@ -79,6 +79,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         Log.d("MyConsultDetialActivity", message);
         if (TextUtils.equals(message, "选择最佳成功")) {
             list.clear();
+            page = 1;
             initList(page,false);
         }
     }

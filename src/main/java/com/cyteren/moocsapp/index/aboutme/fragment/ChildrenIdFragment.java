@@ -246,8 +246,8 @@ public class ChildrenIdFragment extends BaseFragment {
                         ChildrenIDBean childrenIDBean = null;
                         try {
                             childrenIDBean = GsonUtils.jsonTobean(response, ChildrenIDBean.class);
-                            childrenData.addAll(childrenIDBean.data);
                             if (childrenIDBean.code == 1 ) {
+                                childrenData.addAll(childrenIDBean.data);
                                 myIdManageAdapter.setData(childrenData, type);
                             } else if(childrenIDBean.code == 0 && "请登录".equals(childrenIDBean.message)){
                                 Intent intent = new Intent(context, LoginActivity.class);

@@ -257,8 +257,8 @@ public class ParentIdFragment extends BaseFragment {
                         IdManagerBean idManagerBean = null;
                         try {
                             idManagerBean = GsonUtils.jsonTobean(response, IdManagerBean.class);
-                            parentData.addAll(idManagerBean.data);
                             if (idManagerBean.code == 1) {
+                                parentData.addAll(idManagerBean.data);
                                 myIdManageAdapter.setData(parentData, type);
                             } else if (idManagerBean.code == 0) {
                                 if ("请登录".equals(idManagerBean.message)) {

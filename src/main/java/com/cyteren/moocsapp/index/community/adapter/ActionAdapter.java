@@ -152,7 +152,7 @@ public class ActionAdapter extends BaseAdapter {
             holder.tvAtionArea.setText(dataBean.area);
         }
 
-        holder.tvBaomingsum.setText(dataBean.applyStatus + "人已报名");
+        holder.tvBaomingsum.setText((dataBean.applyList == null ? 0 : dataBean.applyList.size()) + "人已报名");
 //        applyStatus //1可报名 2已报名 3已结束 4进行中，5名额已满
 
         if (dataBean.applyStatus == 2) {

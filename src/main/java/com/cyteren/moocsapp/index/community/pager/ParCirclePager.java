@@ -234,6 +234,11 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                         try {
                             topicBean = GsonUtils.jsonTobean(response, TopicBean.class);
                             data_hot = topicBean.data;
+                            // 列表先到时, 把最热话题补到前面 (上拉加载时列表已有前几页, 不放置)
+                            if (data_hot != null && !data_all.isEmpty() && data_all.size() == data_list.size()) {
+                                data_all.addAll(0, data_hot);
+                                topicAdapter.setData(data_all);
+                            }
                         } catch (Exception e) {
                             if (topicBean != null) {
                                 Toast.makeText(ct, topicBean.message, Toast.LENGTH_SHORT).show();

@@ -108,7 +108,6 @@ public class VideoSelectActivity extends BaseActivity{
      */
     @Override
     protected void onClickTopLeftBtn(View v) {
-        super.onClickTopLeftBtn(v);
         Toast.makeText(context,"确定",Toast.LENGTH_SHORT).show();
         Intent intent=new Intent();
         intent.putExtra("areaId",areaId);
