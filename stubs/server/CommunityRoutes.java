@@ -69,7 +69,7 @@ public class CommunityRoutes {
 
     /* 话题 */
 
-    private static JsonObject topic(Store s, JsonObject post, String viewerId) {
+    static JsonObject topic(Store s, JsonObject post, String viewerId) {
         int id = num(post, "id");
         List<JsonObject> praises = praisesOf(s, "post", id);
         int isPraised = 0;

@@ -72,9 +72,8 @@ public class ConsultRoutes {
     private static Object replies(Params p, Store s) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject reply : s.where("consultReplies", "consultationId", p.get("id"))) {
-            JsonObject author = s.byId("members", num(reply, "memberId"));
             rows.add(Route.obj("id", num(reply, "id"), "memberId", num(reply, "memberId"),
-                    "name", author == null ? "" : Store.memberName(author), "image", author == null ? "" : text(author, "image"),
+                    "name", s.nameOf(num(reply, "memberId")), "image", s.imageOf(num(reply, "memberId")),
                     "content", text(reply, "content"), "date", text(reply, "date"), "isBest", num(reply, "isBest")));
         }
         rows.sort(Comparator.comparingInt((JsonObject r) -> -num(r, "isBest")).thenComparing(r -> text(r, "date")));

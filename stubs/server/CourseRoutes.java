@@ -354,7 +354,6 @@ public class CourseRoutes {
                 continue;
             }
             int id = num(note, "id");
-            JsonObject author = s.byId("members", num(note, "memberId"));
             int praiseSum = 0;
             int isPraised = 0;
             for (JsonObject praise : s.where("praises", "objectId", id)) {
@@ -363,8 +362,8 @@ public class CourseRoutes {
                     isPraised |= text(praise, "memberId").equals(memberId) ? 1 : 0;
                 }
             }
-            rows.add(Route.obj("id", id, "memberId", num(note, "memberId"), "name", author == null ? "" : Store.memberName(author),
-                    "image", author == null ? "" : text(author, "image"), "date", text(note, "date"),
+            rows.add(Route.obj("id", id, "memberId", num(note, "memberId"), "name", s.nameOf(num(note, "memberId")),
+                    "image", s.imageOf(num(note, "memberId")), "date", text(note, "date"),
                     "content", text(note, "content"), "praiseSum", praiseSum, "isParised", isPraised,
                     "adoptSum", s.where("noteAdopts", "noteId", id).size(),
                     "isAdopt", mine(s, "noteAdopts", memberId, "noteId", id) == null ? 0 : 1));

@@ -37,15 +37,8 @@ public class GoodParentRoutes {
         routes.put("common/getRegion.do", (p, s) -> Route.ok(s.where("regions", "parentId", p.get("provinceId"))));
         routes.put("common/getSchoolList.do", (p, s) -> Route.ok(s.where("schools", "areaId", p.get("areaId"))));
         share(routes, "review/saveReview.do", (p, s) -> mediaType(p.get("type")), GoodParentRoutes::saveReview);
-        share(routes, "review/getReviewList.do", (p, s) -> mediaType(p.get("type")), GoodParentRoutes::reviews);
-        share(routes, "review/getReplyList.do", (p, s) -> {
-            JsonObject root = s.byId("reviews", p.get("rootId"));
-            return root != null && mediaType(text(root, "type"));
-        }, GoodParentRoutes::replies);
         share(routes, "member/praise.do", (p, s) -> "vedio".equals(p.get("type")) || "goodParent".equals(p.get("type")),
                 GoodParentRoutes::praise);
-        share(routes, "post/getPraiseMemberById.do", (p, s) -> "vedio".equals(p.get("type")) || "goodParent".equals(p.get("type")),
-                GoodParentRoutes::praisers);
     }
 
     private interface Mine {
@@ -91,11 +84,6 @@ public class GoodParentRoutes {
         return count;
     }
 
-    private static String memberName(Store s, int memberId) {
-        JsonObject member = s.byId("members", memberId);
-        return member == null ? "" : Store.memberName(member);
-    }
-
     /** 采访/分享 (ShareOrCoverVideoBean) 与资源库 (VideoLibraryBean) 列表: 2 最新, 1 最热 (播放、赞、评论之和) */
     private static List<JsonObject> mediaRows(Store s, String kind, String categoryId, String sortType) {
         int reviewType = kind.equals("share") ? 4 : kind.equals("interview") ? 5 : 6;
@@ -106,7 +94,7 @@ public class GoodParentRoutes {
             }
             int id = num(m, "id");
             rows.add(Route.obj("id", id, "memberId", num(m, "memberId"),
-                    "name", kind.equals("library") ? text(m, "title") : memberName(s, num(m, "memberId")),
+                    "name", kind.equals("library") ? text(m, "title") : s.nameOf(num(m, "memberId")),
                     "thumbnail", text(m, "thumbnail"), "date", text(m, "date"), "isUp", num(m, "isUp"),
                     "isOriginal", num(m, "isOriginal"), "viewSum", num(m, "viewSum"),
                     "praiseSum", praises(s, "vedio", id).size(), "reviewSum", reviewCount(s, reviewType, id)));
@@ -125,8 +113,7 @@ public class GoodParentRoutes {
     private static List<JsonObject> praiseFaces(Store s, List<JsonObject> praises, Params p) {
         List<JsonObject> faces = new ArrayList<>();
         for (JsonObject praise : praises.subList(0, Math.min(p.integer("number", 6), praises.size()))) {
-            JsonObject member = s.byId("members", num(praise, "memberId"));
-            faces.add(Route.obj("memberId", num(praise, "memberId"), "image", member == null ? "" : text(member, "image")));
+            faces.add(Route.obj("memberId", num(praise, "memberId"), "image", s.imageOf(num(praise, "memberId"))));
         }
         return faces;
     }
@@ -161,7 +148,7 @@ public class GoodParentRoutes {
         return Route.ok(Route.obj("id", id, "memberId", num(m, "memberId"), "title", text(m, "title"),
                 "date", text(m, "date"), "url", text(m, "url"), "fileId", "",
                 "year", title == null ? "" : text(title, "year"), "area", area == null ? "" : text(area, "name"),
-                "name", memberName(s, num(m, "memberId")), "praiseSum", praises.size(),
+                "name", s.nameOf(num(m, "memberId")), "praiseSum", praises.size(),
                 "reviewSum", reviewCount(s, 4, id), "isPraised", praisedBy(praises, p.get("memberId")) ? 1 : 0,
                 "isCollected", 0, "praiseMembers", praiseFaces(s, praises, p)));
     }
@@ -275,36 +262,6 @@ public class GoodParentRoutes {
         return Route.ok();
     }
 
-    /** 视频的评论 (rootId 为 0 的), 新的在前, 带回复数 */
-    private static Object reviews(Params p, Store s) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : s.where("reviews", "objectId", p.get("objectId"))) {
-            if (text(r, "type").equals(p.get("type")) && num(r, "rootId") == 0) {
-                JsonObject author = s.byId("members", num(r, "memberId"));
-                rows.add(Route.obj("id", num(r, "id"), "memberId", num(r, "memberId"),
-                        "name", memberName(s, num(r, "memberId")), "image", author == null ? "" : text(author, "image"),
-                        "date", text(r, "date"), "content", text(r, "content"),
-                        "replyCount", s.where("reviews", "rootId", num(r, "id")).size()));
-            }
-        }
-        rows.sort(Comparator.comparing((JsonObject r) -> text(r, "date")).reversed()
-                .thenComparing(Comparator.comparingInt((JsonObject r) -> num(r, "id")).reversed()));
-        return Route.ok(Route.page(rows, p, 10));
-    }
-
-    /** 一条评论下的回复, 按先后 */
-    private static Object replies(Params p, Store s) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject r : s.where("reviews", "rootId", p.get("rootId"))) {
-            JsonObject author = s.byId("members", num(r, "memberId"));
-            rows.add(Route.obj("id", num(r, "id"), "memberId", num(r, "memberId"),
-                    "memberName", memberName(s, num(r, "memberId")), "beMemberName", memberName(s, num(r, "beMemberId")),
-                    "image", author == null ? "" : text(author, "image"), "date", text(r, "date"),
-                    "content", text(r, "content")));
-        }
-        return Route.ok(Route.obj("replyList", Route.page(rows, p, 10)));
-    }
-
     private static Object praise(Params p, Store s) {
         JsonObject member = s.member(p);
         if (member == null) {
@@ -320,21 +277,5 @@ public class GoodParentRoutes {
         s.insert("praises", Route.obj("memberId", num(member, "id"), "beMemberId", p.integer("beMemberId", 0),
                 "objectId", p.integer("objectId", 0), "type", type));
         return Route.ok();
-    }
-
-    /** 赞过视频的人 (按 pager 分页) */
-    private static Object praisers(Params p, Store s) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject praise : praises(s, p.get("type"), p.integer("postId", 0))) {
-            JsonObject member = s.byId("members", num(praise, "memberId"));
-            if (member != null) {
-                rows.add(Route.obj("memberId", num(member, "id"), "image", text(member, "image"),
-                        "name", Store.memberName(member)));
-            }
-        }
-        int pager = p.integer("pager", 10);
-        int from = (Math.max(p.integer("page", 1), 1) - 1) * pager;
-        return Route.ok(Route.obj("praiseMembers", from >= rows.size() ? new ArrayList<>()
-                : rows.subList(from, Math.min(from + pager, rows.size()))));
     }
 }

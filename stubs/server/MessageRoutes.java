@@ -69,19 +69,6 @@ public class MessageRoutes {
 
     /* 帖子 */
 
-    private static JsonObject post(Store s, JsonObject post, int viewerId) {
-        int id = num(post, "id");
-        JsonObject category = s.byId("postCategories", num(post, "categoryId"));
-        String content = text(post, "content");
-        return Route.obj("id", id, "memberId", num(post, "memberId"), "image", s.imageOf(num(post, "memberId")),
-                "name", s.nameOf(num(post, "memberId")), "date", text(post, "date"), "title", text(post, "title"),
-                "intro", content.length() > 50 ? content.substring(0, 50) : content,
-                "categoryName", category == null ? "" : text(category, "name"),
-                "praiseSum", count(s, "praises", "post", id), "replySum", count(s, "reviews", "1", id),
-                "isBest", num(post, "isBest"), "isPraised", has(s, "praises", "post", id, viewerId) ? 1 : 0,
-                "urls", Store.strings(post, "urls"));
-    }
-
     /** type=my 我发的帖子; type=join 我回复过的别人的帖子 */
     private static Object myPosts(Params p, Store s) {
         JsonObject member = s.member(p);
@@ -93,7 +80,7 @@ public class MessageRoutes {
         for (JsonObject post : s.table("posts")) {
             boolean mine = num(post, "memberId") == me;
             if ("join".equals(p.get("type")) ? !mine && has(s, "reviews", "1", num(post, "id"), me) : mine) {
-                rows.add(post(s, post, me));
+                rows.add(CommunityRoutes.topic(s, post, String.valueOf(me)));
             }
         }
         return Route.ok(Route.page(newestFirst(rows), p, 10));
@@ -245,7 +232,7 @@ public class MessageRoutes {
             } else if ("post".equals(type)) {
                 JsonObject post = s.byId("posts", objectId);
                 if (post != null) {
-                    JsonObject row = post(s, post, me);
+                    JsonObject row = CommunityRoutes.topic(s, post, String.valueOf(me));
                     row.addProperty("postId", objectId);
                     row.addProperty("id", id);
                     rows.add(row);

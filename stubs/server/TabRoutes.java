@@ -75,42 +75,12 @@ public class TabRoutes {
         return Route.ok(Route.obj("count", members.size(), "members", rows));
     }
 
-    private static JsonObject topic(Store s, JsonObject post, String viewerId) {
-        int id = num(post, "id");
-        JsonObject author = s.byId("members", num(post, "memberId"));
-        JsonObject category = s.byId("postCategories", num(post, "categoryId"));
-        int praiseSum = 0;
-        int isPraised = 0;
-        for (JsonObject praise : s.where("praises", "objectId", id)) {
-            if ("post".equals(text(praise, "type"))) {
-                praiseSum++;
-                if (text(praise, "memberId").equals(viewerId)) {
-                    isPraised = 1;
-                }
-            }
-        }
-        int replySum = 0;
-        for (JsonObject review : s.where("reviews", "objectId", id)) {
-            if (num(review, "type") == 1) {
-                replySum++;
-            }
-        }
-        String content = text(post, "content");
-        return Route.obj("id", id, "memberId", num(post, "memberId"),
-                "image", author == null ? "" : text(author, "image"), "name", author == null ? "" : Store.memberName(author),
-                "date", text(post, "date"), "title", text(post, "title"),
-                "intro", content.length() > 50 ? content.substring(0, 50) : content,
-                "categoryName", category == null ? "" : text(category, "name"),
-                "praiseSum", praiseSum, "replySum", replySum, "viewSum", num(post, "viewSum"),
-                "isBest", num(post, "isBest"), "isPraised", isPraised, "urls", Store.strings(post, "urls"));
-    }
-
     /** 话题, 最新 (按日期) 或最热 (赞、回复、浏览数之和) */
     private static List<JsonObject> topics(Store s, String categoryId, boolean hot, String viewerId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : s.table("posts")) {
             if (categoryId.isEmpty() || categoryId.equals(text(post, "categoryId"))) {
-                rows.add(topic(s, post, viewerId));
+                rows.add(CommunityRoutes.topic(s, post, viewerId));
             }
         }
         Comparator<JsonObject> newest = Comparator.comparing((JsonObject r) -> text(r, "date")).reversed();

@@ -33,15 +33,21 @@ public class ConsultFragmentTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        FragmentActivity index = (FragmentActivity) StandIn.logIn("13800000001", "123456");
+        tab = open("13800000001", "123456").getView();
+        list = (ListView) tab.findViewById(R.id.listview);
+    }
+
+    /** Logs in and shows the consult tab; its activity is the main screen. */
+    public static ConsultFragment open(String phone, String password) throws Exception {
+        FragmentActivity index = (FragmentActivity) StandIn.logIn(phone, password);
         index.findViewById(R.id.rb_index_zjzx).performClick();
         StandIn.settle();
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConsultFragment) {
-                tab = f.getView();
+                return (ConsultFragment) f;
             }
         }
-        list = (ListView) tab.findViewById(R.id.listview);
+        throw new AssertionError("no consult tab");
     }
 
     @Test

@@ -44,7 +44,7 @@ public class AccoutManageListAdapter extends BaseAdapter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(AccoutManageListAdapter.this.context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class AccoutManageListAdapter extends BaseAdapter {
                             parentData.addAll(idManagerBean.data);
                             notifyDataSetChanged();
                         } else if (idManagerBean != null && "请登录".equals(idManagerBean.message)) {
-                            AccoutManageListAdapter.this.context.startActivity(new Intent(AccoutManageListAdapter.this.context, LoginActivity.class));
+                            context.startActivity(new Intent(context, LoginActivity.class));
                             MyActivityManager.finishAll();
                         }
                     }

@@ -1,8 +1,6 @@
 package com.cyteren.moocsapp.index.consult.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +12,7 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.ConsultListBean;
 import com.cyteren.moocsapp.index.fragment.ConsultFragment;
+import com.cyteren.moocsapp.index.fragment.ConsultFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -37,16 +36,10 @@ public class AskQuestionTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        FragmentActivity index = (FragmentActivity) StandIn.logIn("13800000001", "123456");
-        index.findViewById(R.id.rb_index_zjzx).performClick();
-        StandIn.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConsultFragment) {
-                tab = f.getView();
-            }
-        }
+        ConsultFragment consult = ConsultFragmentTest.open("13800000001", "123456");
+        tab = consult.getView();
         tab.findViewById(R.id.askIV).performClick();
-        ask = StandIn.follow(index);
+        ask = StandIn.follow(consult.getActivity());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.cyteren.moocsapp.index.consult.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +10,7 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.ConsultAnswerListBean;
 import com.cyteren.moocsapp.index.fragment.ConsultFragment;
+import com.cyteren.moocsapp.index.fragment.ConsultFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -36,15 +35,9 @@ public class ConsultDetailTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        FragmentActivity index = (FragmentActivity) StandIn.logIn("13800000002", "654321");
-        index.findViewById(R.id.rb_index_zjzx).performClick();
-        StandIn.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConsultFragment) {
-                ((ListView) f.getView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
-            }
-        }
-        detail = StandIn.follow(index);
+        ConsultFragment consult = ConsultFragmentTest.open("13800000002", "654321");
+        ((ListView) consult.getView().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        detail = StandIn.follow(consult.getActivity());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.cyteren.moocsapp.index.consult.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +10,7 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.index.aboutme.activity.MyCacheActivity;
 import com.cyteren.moocsapp.index.fragment.ConsultFragment;
+import com.cyteren.moocsapp.index.fragment.ConsultFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +32,9 @@ public class ConsultantAndExplainTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        index = (FragmentActivity) StandIn.logIn("13800000001", "123456");
-        index.findViewById(R.id.rb_index_zjzx).performClick();
-        StandIn.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConsultFragment) {
-                tab = f.getView();
-            }
-        }
+        ConsultFragment consult = ConsultFragmentTest.open("13800000001", "123456");
+        index = consult.getActivity();
+        tab = consult.getView();
     }
 
     @Test

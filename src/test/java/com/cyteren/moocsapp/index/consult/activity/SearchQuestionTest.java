@@ -1,8 +1,6 @@
 package com.cyteren.moocsapp.index.consult.activity;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +11,7 @@ import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.SearchResultBean;
 import com.cyteren.moocsapp.index.fragment.ConsultFragment;
+import com.cyteren.moocsapp.index.fragment.ConsultFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,15 +28,9 @@ public class SearchQuestionTest {
     @Before
     public void setUp() throws Exception {
         StandIn.fresh();
-        FragmentActivity index = (FragmentActivity) StandIn.logIn("13800000001", "123456");
-        index.findViewById(R.id.rb_index_zjzx).performClick();
-        StandIn.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConsultFragment) {
-                f.getView().findViewById(R.id.searchLayout).performClick();
-            }
-        }
-        search = StandIn.follow(index);
+        ConsultFragment consult = ConsultFragmentTest.open("13800000001", "123456");
+        consult.getView().findViewById(R.id.searchLayout).performClick();
+        search = StandIn.follow(consult.getActivity());
     }
 
     @Test
