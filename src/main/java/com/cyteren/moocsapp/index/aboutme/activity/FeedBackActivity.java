@@ -116,9 +116,11 @@ public class FeedBackActivity extends BaseActivity {
                                     Intent intent = new Intent(context,LoginActivity.class);
                                     startActivity(intent);
                                     MyActivityManager.finishAll();
+                                }else{
+                                    Toast.makeText(context, saveAskBean.message != null ? saveAskBean.message : "反馈失败", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
-
+                                Toast.makeText(context, "反馈失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
