@@ -170,6 +170,8 @@ public class IncreaseIdActivity extends BaseActivity {
                 } catch (Exception e) {
                     if (baseBean != null) {
                         Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -226,6 +228,8 @@ public class IncreaseIdActivity extends BaseActivity {
                 } catch (Exception e) {
                     if (baseBean != null) {
                         Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
