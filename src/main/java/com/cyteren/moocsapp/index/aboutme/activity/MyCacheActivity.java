@@ -1,5 +1,6 @@
 package com.cyteren.moocsapp.index.aboutme.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
@@ -83,7 +85,11 @@ public class MyCacheActivity extends BaseActivity{
                 Intent it = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(videoList.get(i).path);
                 it.setDataAndType(uri, "video/mp4");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MyCacheActivity.this, "没有可以播放视频的应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
