@@ -80,7 +80,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         if (TextUtils.equals(message, "选择最佳成功")) {
             list.clear();
             page = 1;
-            initList(page,false);
+            initList(page,true);
         }
     }
     private void assignHeadViews(View headView) {
@@ -208,6 +208,9 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                             list.addAll(consultAnswerListBean.data);
                             myConsultDetailAdapter.setData(list, isResolved);
                         } catch (Exception e) {
+                            if (consultAnswerListBean != null) {
+                                Toast.makeText(MyConsultDetialActivity.this, consultAnswerListBean.message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -233,6 +236,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         if (data.isResolved==1){
             isResolved=true;
         }
+        myConsultDetailAdapter.setData(list, isResolved);
 
     }
 
