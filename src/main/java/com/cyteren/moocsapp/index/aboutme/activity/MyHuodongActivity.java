@@ -89,7 +89,7 @@ public class MyHuodongActivity extends BaseActivity {
                 Log.e("是否具有发布活动的权限",response);
                 try {
                     IsPublicActionBean isPublicActionBean = GsonUtils.jsonTobean(response, IsPublicActionBean.class);
-                    if (isPublicActionBean.data.isAllowed == 1){
+                    if (isPublicActionBean.data != null && isPublicActionBean.data.isAllowed == 1){
                         //有权限，就跳转的发布活动界面
                         Intent intent = new Intent(MyHuodongActivity.this,MyPostActivityAct.class);
                         intent.putExtra("isAllowedLive",isPublicActionBean.data.isAllowedLive);
@@ -106,6 +106,7 @@ public class MyHuodongActivity extends BaseActivity {
                         Toast.makeText(MyHuodongActivity.this, "您不具备发布活动的权限", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(MyHuodongActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
             }
