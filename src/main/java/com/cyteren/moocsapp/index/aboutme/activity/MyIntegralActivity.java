@@ -76,6 +76,12 @@ public class MyIntegralActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onClickEvent(View v) {
         switch(v.getId()){
             case R.id.rl_cyhd:
