@@ -59,6 +59,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -134,7 +135,7 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 	protected static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 102;
 	protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 103;
 	private volatile String imageUrl = null;//上传资料得到的url
-	private boolean isUpload = true;
+	private volatile boolean isUpload = true;
 	private Const.FileType mFileType = Const.FileType.File;
 	public static final int FILESELECT_REQUEST_CODE = 11002;
 	@Override
@@ -481,6 +482,7 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 							mMainHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									isUpload = false;
 									m_pDialog.hide();
 									Toast.makeText(getApplicationContext(),
 											errorCode + " msg:" + msg,
@@ -491,6 +493,8 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 
 					});
 			fileUploadTask.setAuth(sign);
+			imageUrl = null;
+			isUpload = true;
 			mFileUploadManager.upload(fileUploadTask);
 			new Thread(new Runnable() {
 				@Override
@@ -500,6 +504,11 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 							photoUrl = imageUrl;
 							initPostData();
 									isUpload = false; 
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							return;
 						}
 					}
 				}
@@ -551,6 +560,7 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 					}
 					
 				} catch (Exception e) {
+					Toast.makeText(MyPostActivityAct.this, "发布失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -668,7 +678,15 @@ public class MyPostActivityAct extends BaseActivity implements View.OnClickListe
 	public static Bitmap getLoacalBitmap(String url) {
 	     try {
 	          FileInputStream fis = new FileInputStream(url);
-	          return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+	          try {
+	              return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+	          } finally {
+	              try {
+	                  fis.close();
+	              } catch (IOException e) {
+	                  e.printStackTrace();
+	              }
+	          }
 	 
 	        } catch (FileNotFoundException e) {
 	          e.printStackTrace();
