@@ -173,9 +173,9 @@ public class MyScoreActivity extends BaseActivity implements View.OnClickListene
         datas.add(new TestHeadBean("3", "1", "关联其他孩子/家长", "+10", "新手任务", explain[2], "0", "10", "去关联", true));
         datas.add(new TestHeadBean("4", "2", "分享知识", "+1", "每日任务", explain[3], "0", "1", "", false));
         datas.add(new TestHeadBean("5", "2", "帖子置顶/加精", "+10", "每日任务", explain[4], "0", "1", "", false));
-        datas.add(new TestHeadBean("6", "2", "发帖/提问", "+5", "每日任务", explain[5], "0", "100", "", false));
+        datas.add(new TestHeadBean("6", "2", "发帖/提问", "+5", "每日任务", explain[5], "0", "20", "", false));
         datas.add(new TestHeadBean("7", "2", "跟帖/回答问题/记笔记", "+2", "每日任务", explain[6], "0", "500", "", false));
-        datas.add(new TestHeadBean("8", "2", "点赞", "+1", "每日任务", explain[7], "0", "500", "", false));
+        datas.add(new TestHeadBean("8", "2", "点赞", "+1", "每日任务", explain[7], "0", "50", "", false));
         datas.add(new TestHeadBean("9", "2", "观看课程视频", "+2", "每日任务", explain[8], "0", "5", "去学习", true));
         datas.add(new TestHeadBean("10", "2", "APP好评", "+20", "每日任务", explain[9], "0", "1", "", false));
         datas.add(new TestHeadBean("11", "2", "新增粉丝", "+1", "每日任务", explain[10], "0", "100", "", false));
