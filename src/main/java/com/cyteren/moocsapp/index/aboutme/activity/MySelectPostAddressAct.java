@@ -154,6 +154,15 @@ public class MySelectPostAddressAct extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean setTopRighTextBtnVisiable() {
         return true;
     }
@@ -242,12 +251,14 @@ public class MySelectPostAddressAct extends BaseActivity {
                         BaseStringBean baseStringBean = null;
                         try {
                             // If the JSON yields null, the next line throws. The catch then shows
-                            // nothing, because the bean is still null.
+                            // a generic message, because the bean is still null.
                             baseStringBean = GsonUtils.jsonTobean(response, BaseStringBean.class);
                             cityData = baseStringBean.data;
                         } catch (Exception e) {
                             if (baseStringBean != null) {
                                 Toast.makeText(ct, baseStringBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ct, "省份数据加载失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -338,6 +349,8 @@ public class MySelectPostAddressAct extends BaseActivity {
                     // getListData(1) is built from areaData in order.
                     tvAdress.setText(getListData(type).get(position));
                     provinceSecId =areaData.get(position).id + "";
+                    areaId = null;
+                    etQuxian.setText("");
                     // This loads the districts into loacalData without opening anything. The
                     // district list shows only when etQuxian is tapped.
                     initAreaData(2, provinceSecId);
