@@ -82,6 +82,7 @@ public class SetPasswordActivity extends BaseActivity{
             public void run() {
                 LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) passwordView.getLayoutParams();
                 textParams.height = (int) (passwordView.getWidth()/6.0);
+                passwordView.setLayoutParams(textParams);
             }
         });
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
@@ -147,6 +148,7 @@ public class SetPasswordActivity extends BaseActivity{
 
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(SetPasswordActivity.this,"操作失败",Toast.LENGTH_SHORT).show();
                                                     }
 
                                                 }
@@ -188,6 +190,8 @@ public class SetPasswordActivity extends BaseActivity{
                                                          } catch (Exception e) {
                                                              if(registerBean!=null){
                                                                  Toast.makeText(context,registerBean.message,Toast.LENGTH_SHORT).show();
+                                                             }else{
+                                                                 Toast.makeText(context,"注册失败",Toast.LENGTH_SHORT).show();
                                                              }
                                                          }
 
