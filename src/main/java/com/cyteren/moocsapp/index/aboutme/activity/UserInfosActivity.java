@@ -81,7 +81,7 @@ public class UserInfosActivity extends BaseActivity{
     private Time time;
     private int year,month,day;
     private String imageFormat;
-    private boolean isUpload = true;
+    private volatile boolean isUpload = true;
     private String URL_GETSIGN = "http://203.0.113.10/WisdomMOOC/rest/member/getSign.do";
     private volatile String imageUrl = null;
     private String photoUrl = "";
@@ -197,7 +197,13 @@ public class UserInfosActivity extends BaseActivity{
                     @Override
                     public void selectedType(String type) {
                         etSex.setText(type);
-                        gender = type;
+                        if("女".equals(type)){
+                            gender = "0";
+                        }else if("男".equals(type)){
+                            gender = "1";
+                        }else{
+                            gender = "";
+                        }
                     }
                 });
             }
@@ -259,6 +265,8 @@ public class UserInfosActivity extends BaseActivity{
                         }catch (Exception e){
                             if (baseBean != null){
                                 Toast.makeText(context,baseBean.message,Toast.LENGTH_SHORT).show();
+                            }else{
+                                Toast.makeText(context,"获取上传签名失败",Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -353,6 +361,7 @@ public class UserInfosActivity extends BaseActivity{
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isUpload = false;
                         m_pDialog.hide();
                         Toast.makeText(getApplicationContext(), (errorCode + " msg:" + errorMsg), Toast.LENGTH_SHORT).show();
                     }
@@ -380,6 +389,7 @@ public class UserInfosActivity extends BaseActivity{
 
         });
         fileUploadTask.setAuth(sign);
+        isUpload = true;
         mFileUploadManager.upload(fileUploadTask);
 
         //上传图片成功之后 调用更新信息
@@ -398,7 +408,11 @@ public class UserInfosActivity extends BaseActivity{
                         loadUserInfo();
                         isUpload = false;
                     }
-
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
 
             }
@@ -519,6 +533,7 @@ public class UserInfosActivity extends BaseActivity{
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "读取所选文件失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -543,6 +558,14 @@ public class UserInfosActivity extends BaseActivity{
                         PersonalBean pb = null;
                         try {
                             pb = GsonUtils.jsonTobean(response,PersonalBean.class);
+                            if (pb.code == 0) {
+                                if ("请登录".equals(pb.message)){
+                                    Intent intent = new Intent(context, LoginActivity.class);
+                                    startActivity(intent);
+                                    MyActivityManager.finishAll();
+                                    return;
+                                }
+                            }
                             //设置头像
                             photoUrl = pb.data.image;
                             GlideUtils.showCircleImage(Glide.with(context),context,photoUrl,tvUserphoto);
@@ -575,14 +598,6 @@ public class UserInfosActivity extends BaseActivity{
                             //教育水平
                             education = pb.data.education;
                             degreeET.setText(education);
-
-                            if (pb.code == 0) {
-                                if ("请登录".equals(pb.message)){
-                                    Intent intent = new Intent(context, LoginActivity.class);
-                                    startActivity(intent);
-                                    MyActivityManager.finishAll();
-                                }
-                            }
                         }catch (Exception e){
                             if (pb != null){
                                 Toast.makeText(context,pb.message,Toast.LENGTH_SHORT).show();
