@@ -57,6 +57,7 @@ public class CollectAskAdapter extends BaseAdapter {
         //name 为 null 表示匿名提问
         if (data.name == null) {
             holder.nickTV.setText("匿名");
+            Glide.clear(holder.headIV);
             holder.headIV.setImageResource(R.drawable.head_image);
         } else {
             GlideUtils.showCircleImage(Glide.with(ct), ct, data.image, holder.headIV);
