@@ -74,8 +74,10 @@ public class FansAttentionListAdapter extends BaseAdapter {
         // Gender is matched against the literal strings for male and female. Calling equals on the
         // constant means a null gender falls to the else branch instead of throwing.
         if ("男".equals(data.gender)){
+            holder.gender.setVisibility(View.VISIBLE);
             holder.gender.setImageResource(R.drawable.ic_man);
         }else if ("女".equals(data.gender)){
+            holder.gender.setVisibility(View.VISIBLE);
             holder.gender.setImageResource(R.drawable.ic_woman);
         }else {
             holder.gender.setVisibility(View.GONE);
