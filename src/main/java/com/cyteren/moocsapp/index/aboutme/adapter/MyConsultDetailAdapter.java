@@ -97,6 +97,9 @@ public class MyConsultDetailAdapter extends BaseAdapter {
 
         // isChecked is adapter-wide. It becomes true once any best answer is bound and is never
         // reset in this class. After that, every non-best row bound later hides the set-best link.
+        holder.zuijiaiv.setVisibility(View.GONE);
+        holder.zuijiatv.setVisibility(View.GONE);
+        holder.setzuijiatv.setVisibility(View.VISIBLE);
         if(data.isBest == 1){
             holder.zuijiaiv.setVisibility(View.VISIBLE);
             holder.zuijiatv.setVisibility(View.VISIBLE);
