@@ -82,12 +82,17 @@ public class MyGradeAdapter extends BaseAdapter {
         if (code == 1) {
             viewHolder.text2.setText(data.score + "分");
             viewHolder.text2.setTextColor(ct.getResources().getColor(R.color.textcolor1));
+            viewHolder.text3.setVisibility(View.VISIBLE);
             viewHolder.text3.setText("考试完成");
+            viewHolder.text2.setEnabled(false);
+            viewHolder.text2.setOnClickListener(null);
         } else if (data.score >= 80) {
             viewHolder.text2.setText(data.score + "分");
             viewHolder.text2.setTextColor(ct.getResources().getColor(R.color.textcolor1));
+            viewHolder.text3.setVisibility(View.VISIBLE);
             viewHolder.text3.setText("考试完成");
             viewHolder.text2.setEnabled(false);
+            viewHolder.text2.setOnClickListener(null);
         } else {
             viewHolder.text2.setTextColor(ct.getResources().getColor(R.color.appthemecolor));
             if (data.code == 1) {
