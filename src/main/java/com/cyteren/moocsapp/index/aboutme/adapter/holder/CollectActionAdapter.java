@@ -169,6 +169,8 @@ public class CollectActionAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             if (baseBean!=null){
                                 Toast.makeText(ct,baseBean.message,Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ct,"报名失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
