@@ -149,6 +149,7 @@ public class ChildrenIdFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ProgressDialogUtils.dismiss();
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -168,6 +169,7 @@ public class ChildrenIdFragment extends BaseFragment {
                                 EventBus.getDefault().post(new MsgBean("切换账号成功"));
                                 ProgressDialogUtils.dismiss();
                             } else{
+                                ProgressDialogUtils.dismiss();
                                 if("请登录".equals(changeChildrenBean.message)){
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     startActivity(intent);
@@ -176,6 +178,7 @@ public class ChildrenIdFragment extends BaseFragment {
                                 Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e) {
+                            ProgressDialogUtils.dismiss();
                             if (changeChildrenBean != null) {
                                 Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                             }
@@ -227,6 +230,7 @@ public class ChildrenIdFragment extends BaseFragment {
     //联网获取孩子list
     private void initChildren() {
         childrenData.clear();
+        myIdManageAdapter.setData(childrenData, type);
         OkHttpUtils
                 .get()
                 .url(URL_CHILDERN)
