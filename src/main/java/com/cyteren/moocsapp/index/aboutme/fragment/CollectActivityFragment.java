@@ -223,6 +223,9 @@ public class CollectActivityFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                Log.e("CollectActivityFragment", "initList", e);
+                                Toast.makeText(context, myActionBean != null && myActionBean.message != null ? myActionBean.message : String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
