@@ -223,6 +223,9 @@ public class CollectAskFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                Log.e("CollectAskFragment", "initList", e);
+                                Toast.makeText(context, bean != null ? bean.message : e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
