@@ -184,7 +184,7 @@ public class CollectTopicFrgment extends BaseFragment {
                                 MyActivityManager.finishAll();
                             }
                         } catch (Exception e) {
-                            if (bean != null) Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, bean != null ? bean.message : "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
