@@ -222,6 +222,9 @@ public class CollectVoideFragment extends BaseFragment {
                             videoData.addAll(myVideoBean.data);
                             requiredCourseAdapter.setData(videoData);
                         } catch (Exception e) {
+                            if (myVideoBean == null || !"请登录".equals(myVideoBean.message)) {
+                                Toast.makeText(context, myVideoBean != null && myVideoBean.message != null ? myVideoBean.message : "加载失败", Toast.LENGTH_SHORT).show();
+                            }
                             if (myVideoBean!=null&&myVideoBean.code==0){
                                 if ("请登录".equals(myVideoBean.message)){
                                     Intent intent = new Intent(context, LoginActivity.class);
