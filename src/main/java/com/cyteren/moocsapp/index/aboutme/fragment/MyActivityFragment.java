@@ -140,10 +140,11 @@ public class MyActivityFragment extends BaseFragment {
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         startActivity(intent);
                                         MyActivityManager.finishAll();
+                                        return;
                                     }
                                 }
                             }
-
+                            Toast.makeText(context, activityBean != null && activityBean.message != null ? activityBean.message : e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }
