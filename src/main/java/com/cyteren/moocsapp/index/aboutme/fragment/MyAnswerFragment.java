@@ -121,7 +121,7 @@ public class MyAnswerFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
