@@ -128,6 +128,9 @@ public class MySelectVideoFragment extends BaseFragment {
                                 data.addAll(bean.data);
                                 videoLibraryGridAdapter.setData(data);
                             } catch (Exception e) {
+                                if(bean==null||!"请登录".equals(bean.message)){
+                                    Toast.makeText(context, bean != null && bean.message != null ? bean.message : "加载失败", Toast.LENGTH_SHORT).show();
+                                }
                                 if(bean!=null){
                                     if(bean.code==0&&"请登录".equals(bean.message)){
                                         Intent intent=new Intent(context, LoginActivity.class);
