@@ -34,7 +34,7 @@ public class MyShareVideoFragment extends BaseFragment {
     private GridView gridView;
     private VideoLibraryGridAdapter videoLibraryGridAdapter;
     private List data;
-    private String URL_SHAREVIDEO = "http://203.0.113.10/WisdomMOOC/rest/member/ myShareVedio.do";
+    private String URL_SHAREVIDEO = "http://203.0.113.10/WisdomMOOC/rest/member/myShareVedio.do";
     private String memberId;
     private String toKen;
     private int page = 1;
