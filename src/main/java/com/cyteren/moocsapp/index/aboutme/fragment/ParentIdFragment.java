@@ -161,7 +161,7 @@ public class ParentIdFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        progressDialogUtils.dismiss();
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -177,6 +177,7 @@ public class ParentIdFragment extends BaseFragment {
                                 EventBus.getDefault().post(new MsgBean("切换账号成功"));
                                 progressDialogUtils.dismiss();
                             } else {
+                                progressDialogUtils.dismiss();
                                 if (changeParentBean.code == 0) {
                                     if ("请登录".equals(changeParentBean.message)) {
                                         Intent intent = new Intent(context, LoginActivity.class);
@@ -188,7 +189,8 @@ public class ParentIdFragment extends BaseFragment {
                             }
 
                         } catch (Exception e) {
-
+                            progressDialogUtils.dismiss();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
 
