@@ -216,6 +216,7 @@ public class TopicFragment extends BaseFragment {
         String s = msg.getMsg();
         Log.d("TopicFragment", s);
         if (TextUtils.equals(s, "删帖成功")) {
+            page = 1;
             postData.clear();
             initList(page);
         }
