@@ -30,7 +30,9 @@ public class ActionLiveActivity extends FragmentActivity {
         setContentView(R.layout.activity_action_live);
         isFool = getIntent().getIntExtra("isFool", 0);
         url = getIntent().getStringExtra("url");
-        init();
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     private void init() {
