@@ -85,7 +85,7 @@ public class ActionDetailsActivity extends BaseActivity {
     private ListView lvListActiondetail;
     private NewAllApplyActivityAdapter newAllApplyAdapter;
     private int page = 1;
-    private String URL_ACTIONINFO = "http://203.0.113.10/WisdomMOOC/rest/activity/ getActivityInfo.do";
+    private String URL_ACTIONINFO = "http://203.0.113.10/WisdomMOOC/rest/activity/getActivityInfo.do";
     private String toKen;
     private String memberId;
     private Context context;
@@ -460,6 +460,7 @@ public class ActionDetailsActivity extends BaseActivity {
                             headData = actionContentBean.data;
                             addData(headData, isReflash);
                         } catch (Exception e) {
+                            Toast.makeText(context, "活动详情加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -492,6 +493,7 @@ public class ActionDetailsActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(context, "评论列表加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -514,6 +516,10 @@ public class ActionDetailsActivity extends BaseActivity {
                 updataBaoMing();
                 break;
             case R.id.ll_action_pinglun:
+                if (headData == null) {
+                    Toast.makeText(context, "活动详情尚未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
                 replyIntent.putExtra("REPLYTYPE", 1);
                 replyIntent.putExtra("type", TYPE + "");
@@ -574,6 +580,10 @@ public class ActionDetailsActivity extends BaseActivity {
                         });
                 break;
             case R.id.tv_jb:
+                if (headData == null) {
+                    Toast.makeText(context, "活动详情尚未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(this, ReportActivity.class);
                 intent.putExtra("REPORT_NAME", name);
                 intent.putExtra("type", TYPE + "");
@@ -630,6 +640,7 @@ public class ActionDetailsActivity extends BaseActivity {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, "报名失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
