@@ -170,8 +170,9 @@ public class ApplyListActivity extends BaseActivity {
     public void onEventAsync(MsgBean msg) {
         String s = msg.getMsg();
         if (TextUtils.equals(s, "评论成功")) {
+            page = 1;
             list.clear();
-            initList(1);
+            initList(page);
         }
     }
 }
