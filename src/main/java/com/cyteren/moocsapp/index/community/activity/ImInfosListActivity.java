@@ -312,9 +312,7 @@ public class ImInfosListActivity extends BaseActivity implements View.OnClickLis
                         MyActivityManager.finishAll();
                     }
                 } catch (Exception ex) {
-                    if (baseBean != null) {
-                        Toast.makeText(ImInfosListActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(ImInfosListActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 
                 }
             }
