@@ -48,6 +48,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
+import java.util.Arrays;
 
 import okhttp3.Call;
 
@@ -277,6 +278,10 @@ public class LaunchTopicActivity extends BaseActivity {
     }
 
     public void doUploadFile(String destPath, boolean to_over_write) {
+        isUpLoadImage = true;
+        synchronized (imageUrl) {
+            Arrays.fill(imageUrl, "");
+        }
         m_pDialog.show();
 
         for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
@@ -324,7 +329,9 @@ public class LaunchTopicActivity extends BaseActivity {
 
                         @Override
                         public void onUploadSucceed(final FileInfo result) {
-                            imageUrl[finalI] = result.url;
+                            synchronized (imageUrl) {
+                                imageUrl[finalI] = result.url;
+                            }
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -353,6 +360,7 @@ public class LaunchTopicActivity extends BaseActivity {
                         @Override
                         public void onUploadFailed(final int errorCode,
                                                    final String errorMsg) {
+                            isUpLoadImage = false;
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -375,7 +383,7 @@ public class LaunchTopicActivity extends BaseActivity {
             @Override
             public void run() {
                 while (isUpLoadImage) {
-                    if (!"".equals(imageUrl[Bimp.tempSelectBitmap.size() - 1])) {
+                    if (allImagesUploaded()) {
                         isUpLoadImage = false;
                         LaunchTopic();
                     }
@@ -384,6 +392,18 @@ public class LaunchTopicActivity extends BaseActivity {
         }).start();
 
     }
+
+    private boolean allImagesUploaded() {
+        synchronized (imageUrl) {
+            for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
+                if ("".equals(imageUrl[i])) {
+                    return false;
+                }
+            }
+            return true;
+        }
+    }
+
     public void LaunchTopic() {
 
         OkHttpUtils
@@ -415,6 +435,7 @@ public class LaunchTopicActivity extends BaseActivity {
                             if (baseBean.code == 1) {
                                 Toast.makeText(context, "发表成功", Toast.LENGTH_SHORT).show();
                                 Bimp.tempSelectBitmap.clear();
+                                m_pDialog.dismiss();
                                 finish();
                             } else if (baseBean.code == 0) {
                                 if ("请登录".equals(baseBean.message)) {
@@ -447,6 +468,7 @@ public class LaunchTopicActivity extends BaseActivity {
                     PublicWay.activityList.get(i).finish();
                 }
             }
+            shiFangResource();
             finish();
 
         }
