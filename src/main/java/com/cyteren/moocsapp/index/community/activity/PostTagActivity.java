@@ -129,6 +129,8 @@ public class PostTagActivity extends BaseActivity {
                                  } catch (Exception e) {
                                      if (baseStringBean != null) {
                                          Toast.makeText(context, baseStringBean.message, Toast.LENGTH_SHORT).show();
+                                     } else {
+                                         Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                                      }
                                  }
                              }
