@@ -109,6 +109,9 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
     private SegmentedGroup segument;
     private int num;
     private ImageView foolDianzan;
+    private int curIsHost = 0;
+    private int curDesc = 1;
+    private int listRequestSeq;
 
     /**
      * 评论成功后的回调
@@ -119,7 +122,8 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             list.clear();
-            initList(0, 1, page);
+            page = 1;
+            initList(curIsHost, curDesc, page);
         }
 
     }
@@ -200,7 +204,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
                     public void run() {
                         page = 1;
                         list.clear();
-                        initList(0, 1, page);
+                        initList(curIsHost, curDesc, page);
                         xrfRefreshCommdetails.stopRefresh();
                     }
                 }, 2000);
@@ -212,7 +216,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
                     @Override
                     public void run() {
                         page++;
-                        initList(0,1,page);
+                        initList(curIsHost, curDesc, page);
                         xrfRefreshCommdetails.stopLoadMore();
 
                     }
@@ -234,6 +238,9 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
     }
 
     public void initList(int isHost,int desc, int page) {
+        curIsHost = isHost;
+        curDesc = desc;
+        final int seq = listRequestSeq;
         OkHttpUtils
                 .get()
                 .url(URL_SAY)//请求的url
@@ -253,6 +260,9 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (seq != listRequestSeq) {
+                            return;
+                        }
                         TalkBean topicSayBean = null;
                         try {
                             topicSayBean = GsonUtils.jsonTobean(response, TalkBean.class);
@@ -299,6 +309,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
 
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -571,6 +582,12 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     protected void onClickEvent(View v) {
+        if (data == null && v.getId() != R.id.tv_sc) {
+            if (pw != null) {
+                pw.dismiss();
+            }
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_mesay:
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
@@ -738,6 +755,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        listRequestSeq++;
         switch (i) {
             case R.id.all://全部
                 list.clear();
