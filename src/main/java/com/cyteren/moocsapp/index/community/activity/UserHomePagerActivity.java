@@ -141,6 +141,7 @@ public class UserHomePagerActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        userHomePageAdapter.setData(list);
                         initList(page);
                         initHead();
                         xrfRefreshUserhomepage.stopRefresh();
@@ -186,7 +187,7 @@ public class UserHomePagerActivity extends BaseActivity {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         //OkHttpUtils get请求
         //个人帖子列表
         OkHttpUtils.get()
@@ -201,6 +202,9 @@ public class UserHomePagerActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == UserHomePagerActivity.this.page) {
+                            UserHomePagerActivity.this.page -= 1;
+                        }
                         Toast.makeText(UserHomePagerActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
@@ -215,6 +219,7 @@ public class UserHomePagerActivity extends BaseActivity {
                                 userHomePageAdapter.setData(list);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(UserHomePagerActivity.this,"数据加载失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -242,7 +247,7 @@ public class UserHomePagerActivity extends BaseActivity {
                                 data = userHomeHeadBean.data;
                                 addHeadViewData(data);
                             }catch (Exception e){
-
+                                Toast.makeText(UserHomePagerActivity.this,"数据加载失败",Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -296,6 +301,9 @@ public class UserHomePagerActivity extends BaseActivity {
         switch (v.getId()) {
             //+关注，取消关注
             case R.id.bt_guanzhu:
+                if (data == null) {
+                    break;
+                }
                 if (memberId.equals(data.memberId+"")) {
                     Toast.makeText(this,"不能关注自己！",Toast.LENGTH_SHORT).show();
                     return;
@@ -307,6 +315,9 @@ public class UserHomePagerActivity extends BaseActivity {
                 }
                 break;
             case R.id.bt_shixin:
+                if (data == null) {
+                    break;
+                }
                 if (memberId.equals(data.memberId+"")){
                     Toast.makeText(this,"不能给自己发消息！",Toast.LENGTH_SHORT).show();
                     return;
