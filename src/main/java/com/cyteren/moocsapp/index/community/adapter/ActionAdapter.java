@@ -348,7 +348,7 @@ public class ActionAdapter extends BaseAdapter {
                 BaseBean baseBean = null;
 
                 // If parsing throws, or returns nothing, baseBean stays null and the catch shows
-                // nothing. An exception after a successful parse shows the server's message
+                // a failure toast. An exception after a successful parse shows the server's message
                 // instead.
                 try {
                     baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
@@ -371,6 +371,8 @@ public class ActionAdapter extends BaseAdapter {
                     if (baseBean != null) {
 
                         Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, "报名失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
