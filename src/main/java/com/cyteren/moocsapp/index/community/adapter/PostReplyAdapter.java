@@ -53,8 +53,8 @@ public class PostReplyAdapter extends BaseAdapter {
     }
 
     /**
-     * An inner list of size 1 maps to TYPE_ONE and size 2 maps to TYPE_TWO. Any other size returns
-     * 100, which matches no case in getView.
+     * An inner list of size 1 maps to TYPE_ONE and size 2 or more maps to TYPE_TWO. An empty list
+     * returns 0, which getView draws as an empty view.
      */
     @Override
     public int getItemViewType(int position) {
@@ -65,7 +65,7 @@ public class PostReplyAdapter extends BaseAdapter {
         } else if (list1.size() == 2) {
             return TYPE_TWO;
         } else {
-            return 100;
+            return list1.size() > 2 ? TYPE_TWO : 0;
         }
 
     }
@@ -203,6 +203,11 @@ public class PostReplyAdapter extends BaseAdapter {
                 });
 
 
+                break;
+            default:
+                if (convertView == null) {
+                    convertView = new View(ct);
+                }
                 break;
         }
 
