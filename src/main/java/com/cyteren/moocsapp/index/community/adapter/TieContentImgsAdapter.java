@@ -92,6 +92,8 @@ public class TieContentImgsAdapter extends BaseAdapter {
                         // Scale factor from the image's width to the screen width. For example,
                         // width 1080 and a 540×300 bitmap give num 2.0 and a height of 600.
                         num = width / (double) imageWidth;
+                        if (!imageView.getTag().equals(position + ""))
+                            return;
                         LinearLayout.LayoutParams ip = new LinearLayout.LayoutParams(width, (int) (num * imageHeight));
                         finalHolder.tieImgs.setLayoutParams(ip);
                         // After one second the bitmap is set only if the tag still matches this
