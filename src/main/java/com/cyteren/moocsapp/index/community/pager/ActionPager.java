@@ -65,6 +65,7 @@ public class ActionPager extends BasePager {
                     public void run() {
                         page = 1;
                         actionData.clear();
+                        actionAdapter.setData(actionData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -105,7 +106,7 @@ public class ActionPager extends BasePager {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get().url(URL_LIST)
                 .addParams("memberId", SharedPreferencesUtils.getString(ct, "memberId", ""))
                 .addParams("page", page + "")
@@ -115,6 +116,9 @@ public class ActionPager extends BasePager {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ActionPager.this.page) {
+                            ActionPager.this.page--;
+                        }
                         Toast.makeText(ct, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -128,6 +132,8 @@ public class ActionPager extends BasePager {
                         } catch (Exception e) {
                             if (activityBean != null) {
                                 Toast.makeText(ct, activityBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ct, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
