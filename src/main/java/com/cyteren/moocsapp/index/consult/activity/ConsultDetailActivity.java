@@ -360,6 +360,10 @@ public class ConsultDetailActivity extends BaseActivity {
                 pw.dismiss();
                 break;
             case R.id.tv_jb:
+                if (data == null) {
+                    pw.dismiss();
+                    break;
+                }
                 Intent intent=new Intent(ConsultDetailActivity.this,ReportActivity.class);
                 intent.putExtra("REPORT_NAME",data.name);
                 intent.putExtra("memberId",data.memberId+"");
