@@ -66,6 +66,7 @@ public class ReportActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        Toast.makeText(context, "举报失败，请检查网络！", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
