@@ -172,6 +172,8 @@ public class ReviewAndReplyActivity extends BaseActivity {
                                 } catch (Exception jsonException) {
                                     if (baseBean != null) {
                                         Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -212,6 +214,8 @@ public class ReviewAndReplyActivity extends BaseActivity {
                         } catch (Exception jsonException) {
                             if (baseBean != null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "回答失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
