@@ -132,7 +132,8 @@ public class SearchQuestionActivity extends BaseActivity {
                             searchTabAdapter.setData(searhWordBean.data,type);
 
                         } catch (Exception jsonException) {
-
+                            Log.e("word", "parse hot words failed", jsonException);
+                            Toast.makeText(SearchQuestionActivity.this, jsonException.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
