@@ -204,6 +204,7 @@ public class CourseZTActivity extends BaseActivity {
                                             startActivity(intent);
                                             MyActivityManager.finishAll();
                                         }
+                                        Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     if (baseBean != null) {
@@ -246,12 +247,14 @@ public class CourseZTActivity extends BaseActivity {
                                 } else {
                                     AlertDialog dialog = builder.create();
                                     dialog.show();
-                                    if("请登录".equals(pointBean.message)){
-                                        Intent intent=new Intent(context, LoginActivity.class);
-                                        startActivity(intent);
-                                        MyActivityManager.finishAll();
-                                    }
                                 }
+                            } else {
+                                if("请登录".equals(pointBean.message)){
+                                    Intent intent=new Intent(context, LoginActivity.class);
+                                    startActivity(intent);
+                                    MyActivityManager.finishAll();
+                                }
+                                Toast.makeText(context, pointBean.message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             if (pointBean != null) {
