@@ -102,6 +102,7 @@ public class ExamActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
+                        Toast.makeText(ExamActivity.this,"考题加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -117,6 +118,8 @@ public class ExamActivity extends BaseActivity {
                                 Intent intent = new Intent(ExamActivity.this,LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            }else{
+                                Toast.makeText(ExamActivity.this,"考题加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -289,7 +292,7 @@ public class ExamActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e, int id) {
-
+                        Toast.makeText(getApplicationContext(),"成绩提交失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -298,9 +301,12 @@ public class ExamActivity extends BaseActivity {
                             BaseBean baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
                             if(baseBean.code == 1){
                                 Toast.makeText(ExamActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
+                            }else{
+                                Toast.makeText(getApplicationContext(),"成绩提交失败",Toast.LENGTH_SHORT).show();
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"成绩提交失败",Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
