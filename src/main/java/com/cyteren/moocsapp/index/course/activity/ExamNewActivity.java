@@ -160,8 +160,10 @@ public class ExamNewActivity extends BaseActivity {
                             try {
                                 questionsBean = GsonUtils.jsonTobean(response, QuestionsBean.class);
                                 data = questionsBean.data;
-                                if (data != null) {
+                                if (data != null && !data.isEmpty()) {
                                     LoadPage(data);
+                                } else if ("请登录".equals(questionsBean.message)) {
+                                    throw new IllegalStateException(questionsBean.message);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();
@@ -169,6 +171,8 @@ public class ExamNewActivity extends BaseActivity {
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     startActivity(intent);
                                     MyActivityManager.finishAll();
+                                } else {
+                                    Toast.makeText(ExamNewActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -306,6 +310,7 @@ public class ExamNewActivity extends BaseActivity {
                             }else {
                                 map.remove(0);
                             }
+                            isBestMap.put(index, map.equals(answermap));
                         }
                     });
                     buttonB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -317,6 +322,7 @@ public class ExamNewActivity extends BaseActivity {
                             }else {
                                 map.remove(1);
                             }
+                            isBestMap.put(index, map.equals(answermap));
                         }
                     });
                     buttonC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -328,6 +334,7 @@ public class ExamNewActivity extends BaseActivity {
                             }else {
                                 map.remove(2);
                             }
+                            isBestMap.put(index, map.equals(answermap));
                         }
                     });
                     buttonD.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -339,6 +346,7 @@ public class ExamNewActivity extends BaseActivity {
                             }else {
                                 map.remove(3);
                             }
+                            isBestMap.put(index, map.equals(answermap));
                         }
                     });
                     if (map.equals(answermap)){
@@ -494,7 +502,7 @@ public class ExamNewActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        Toast.makeText(getApplicationContext(), "成绩保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
