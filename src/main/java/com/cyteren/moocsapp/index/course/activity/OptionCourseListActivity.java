@@ -134,7 +134,7 @@ public class OptionCourseListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
