@@ -140,12 +140,12 @@ public class RequiredCourseListActivity extends BaseActivity {
                             requiredCourseListAdapter.setData(data);
 
                         } catch (Exception e) {
-                            if (mustStudyBean != null) {
-                                if ("请登录".equals(mustStudyBean.message)) {
+                            if (mustStudyBean != null && "请登录".equals(mustStudyBean.message)) {
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     startActivity(intent);
                                     MyActivityManager.finishAll();
-                                }
+                            } else {
+                                Toast.makeText(context, (mustStudyBean != null && mustStudyBean.message != null) ? String.valueOf(mustStudyBean.message) : e.toString(), Toast.LENGTH_SHORT).show();
                             }
 
                         }
