@@ -187,6 +187,7 @@ public class SearchCourseActivity extends BaseActivity {
 					searchTabAdapter.setData(searhWordBean.data,type);
 					
 				} catch (Exception e) {
+					Toast.makeText(SearchCourseActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 				}
 				
 			}
