@@ -131,9 +131,15 @@ public class SearchCourseResultAct extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (searchResultBean != null) {
+                            if (searchResultBean != null && searchResultBean.message != null) {
                                 Toast.makeText(SearchCourseResultAct.this, searchResultBean.message.toString(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(SearchCourseResultAct.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
+                            if (list.isEmpty()) {
+                                llResult.setVisibility(View.VISIBLE);
+                            }
+                            adapter.setData(list, type);
                         }
 
                     }
