@@ -137,6 +137,8 @@ public class TakeNoteActivity extends BaseActivity {
                             } catch (Exception e) {
                                 if (baseBean != null) {
                                     Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
