@@ -69,7 +69,7 @@ public class VideoDetailActivity extends BaseActivity {
     private List<Fragment> list_fragment;
     private List<String> list_title;
     private int progress;
-    private boolean isEnd = true;
+    private volatile boolean isEnd = true;
 private String URL_COLLECT="http://203.0.113.10/WisdomMOOC/rest/member/collect.do";
 
     @Override
@@ -168,8 +168,7 @@ private String URL_COLLECT="http://203.0.113.10/WisdomMOOC/rest/member/collect.d
                                         Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    if (baseBean != null)
-                                        Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, baseBean != null ? baseBean.message : "收藏失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -208,8 +207,7 @@ private String URL_COLLECT="http://203.0.113.10/WisdomMOOC/rest/member/collect.d
                                 Toast.makeText(context, "保存进度失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            if (baseBean != null)
-                                Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, baseBean != null ? baseBean.message : "保存进度失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -253,8 +251,7 @@ private String URL_VD="http://203.0.113.10/WisdomMOOC/rest/course/courseInfo.do"
                             myVideoPlayerStandard.setUp(data.url, "");
                             ImageLoader.getInstance().displayImage("", myVideoPlayerStandard.ivThumb);
                         } catch (Exception e) {
-                            if (videoDetailBean != null)
-                                Toast.makeText(context, videoDetailBean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, videoDetailBean != null ? videoDetailBean.message : "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -327,8 +324,7 @@ private String URL_VD="http://203.0.113.10/WisdomMOOC/rest/course/courseInfo.do"
                                         Toast.makeText(context, "评分失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    if (baseBean != null)
-                                        Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, baseBean != null ? baseBean.message : "评分失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -446,6 +442,12 @@ private String URL_PRAISE="http://203.0.113.10/WisdomMOOC/rest/course/praise.do"
 
         MyVideoPlayerStandard.releaseAllVideos();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        isEnd = false;
+        super.onDestroy();
     }
 
     @Override
