@@ -59,7 +59,9 @@ public class CourseZTAdapter extends BaseAdapter {
         GlideUtils.showImageAll(Glide.with(ct), bean.thumbnail, viewHolder.imageView9);
         if (bean.canView == 0) {
             viewHolder.rl.setEnabled(false);
+            viewHolder.ivLock.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.rl.setEnabled(true);
             viewHolder.ivLock.setVisibility(View.GONE);
         }
         if (0 == bean.status) {
