@@ -65,6 +65,7 @@ public class GradeReportListAdapter extends BaseAdapter {
         holder.titleTV.setText(data.get(position).title);
         if (Boolean.TRUE.equals(isBestMap.get(position))) {
             holder.resultIV.setImageResource(R.mipmap.kecheng_kaoshi_baogao_dui_icon);
+            holder.gotoTV.setVisibility(View.GONE);
         } else {
             holder.resultIV.setImageResource(R.mipmap.kecheng_kaoshi_baogao_dui_btn);
             holder.gotoTV.setVisibility(View.VISIBLE);
