@@ -1,6 +1,7 @@
 package com.cyteren.moocsapp.index.course.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -69,6 +70,7 @@ public class RankAdapter extends BaseAdapter {
         if (0 == i) {
             //我的排名
             viewHolder.myMingci.setText(memberRank + " 名");
+            viewHolder.myMingci.setVisibility(View.VISIBLE);
             viewHolder.userMingci.setVisibility(View.INVISIBLE);
         } else {
             viewHolder.userMingci.setVisibility(View.VISIBLE);
@@ -77,6 +79,8 @@ public class RankAdapter extends BaseAdapter {
         }
         if (i <= 5) {
             viewHolder.userMingci.setTextColor(ct.getResources().getColor(R.color.red));
+        } else {
+            viewHolder.userMingci.setTextColor(viewHolder.defaultMingciColor);
         }
 
         viewHolder.userQianming.setText(data.signature);
@@ -95,6 +99,7 @@ public class RankAdapter extends BaseAdapter {
         TextView userQianming;
         TextView usrHeart;
         ImageView ivParised;
+        ColorStateList defaultMingciColor;
 
         public ViewHolder(View v) {
             userPhoto = (ImageView) v.findViewById(R.id.iv_reply_userphoto);
@@ -103,6 +108,7 @@ public class RankAdapter extends BaseAdapter {
             userJifen = (TextView) v.findViewById(R.id.tv_userjinbi);
             myMingci = (TextView) v.findViewById(R.id.tv_mymingc);
             userMingci = (TextView) v.findViewById(R.id.tv_usermingci);
+            defaultMingciColor = userMingci.getTextColors();
             userQianming = (TextView) v.findViewById(R.id.tv_userqianming);
             usrHeart = (TextView) v.findViewById(R.id.tv_userheart);
             ivParised = (ImageView) v.findViewById(R.id.iv_parised);
