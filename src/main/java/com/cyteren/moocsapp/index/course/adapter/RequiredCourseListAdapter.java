@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,9 @@ public class RequiredCourseListAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText(data.specialName);
 
 
+        viewHolder.goTest.setEnabled(true);
+        viewHolder.tvBase.setVisibility(View.VISIBLE);
+        viewHolder.tvIsfinish.setTextColor(viewHolder.isfinishColors);
         //          重新考试
         if ("0".equals(data.examStatus)) {
             viewHolder.tvIsfinish.setText("重新考试");
@@ -182,6 +186,8 @@ public class RequiredCourseListAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             if (pointBean != null) {
                                 Toast.makeText(ct, pointBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ct, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -194,11 +200,13 @@ public class RequiredCourseListAdapter extends BaseAdapter {
         public TextView tvIsfinish;
         public TextView tvBase;
         public LinearLayout goTest;
+        public ColorStateList isfinishColors;
 
         public ViewHolder(View v) {
             tvComp = (TextView) v.findViewById(R.id.tv_comp);
             tvTitle = (TextView) v.findViewById(R.id.tv_title);
             tvIsfinish = (TextView) v.findViewById(R.id.tv_isfinish);
+            isfinishColors = tvIsfinish.getTextColors();
             tvBase = (TextView) v.findViewById(R.id.tv_base);
             goTest = (LinearLayout) v.findViewById(R.id.ll_gotest);
         }
