@@ -57,6 +57,7 @@ public class VideoCacheListAdapter extends BaseAdapter {
     }
 
     public void selectAllItem() {
+        selectedIndexs.clear();
         for (int i = 0; i < list.size(); i++) {
             selectedIndexs.add(i);
         }
@@ -119,7 +120,7 @@ public class VideoCacheListAdapter extends BaseAdapter {
                         upDeLock(data.courseId + "", position, cb);
                     }
                 } else {
-                    for (int i = 0; i < selectedIndexs.size(); i++) {
+                    for (int i = selectedIndexs.size() - 1; i >= 0; i--) {
                         if (position == selectedIndexs.get(i)) {
                             selectedIndexs.remove(i);
                         }
