@@ -176,6 +176,8 @@ public class VideoNoteListAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             if (baseBean != null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "赞失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -216,6 +218,8 @@ public class VideoNoteListAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             if (baseBean != null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "收藏笔记失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
