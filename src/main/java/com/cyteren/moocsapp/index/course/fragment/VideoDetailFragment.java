@@ -118,6 +118,9 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     public void isLock(){
+        if(data==null){
+            return;
+        }
         OkHttpUtils.get()
                 .url(URL_ISLOCK)
                 .addParams("memberId", memberId)
@@ -155,6 +158,8 @@ public class VideoDetailFragment extends BaseFragment {
                         }catch (Exception e){
                             if(isLockBean!=null){
                                 Toast.makeText(context,isLockBean.message,Toast.LENGTH_SHORT).show();
+                            }else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -279,6 +284,8 @@ public class VideoDetailFragment extends BaseFragment {
                         }catch (Exception e){
                             if (pointBean != null) {
                                 Toast.makeText(context, pointBean.message, Toast.LENGTH_SHORT).show();
+                            }else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -374,6 +381,8 @@ public class VideoDetailFragment extends BaseFragment {
                         }catch (Exception e){
                             if (videoDetailBean != null) {
                                 Toast.makeText(context, videoDetailBean.message, Toast.LENGTH_SHORT).show();
+                            }else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
