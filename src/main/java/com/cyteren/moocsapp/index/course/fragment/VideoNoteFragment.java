@@ -67,7 +67,9 @@ public class VideoNoteFragment extends BaseFragment {
 
             data.clear();
 
-            initList(1);
+            page = 1;
+
+            initList(page);
 
 
         }
