@@ -290,6 +290,9 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
                 break;
             //积分
             case R.id.ll_jifen:
+                if (dataBean == null) {
+                    break;
+                }
                 Intent intentJf = new Intent(getContext(),MyScoreActivity.class);
                 intentJf.putExtra("myScore",dataBean.integral);
                 Log.e("积分",dataBean.integral+"");
