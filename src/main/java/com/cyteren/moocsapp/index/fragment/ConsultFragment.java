@@ -103,6 +103,8 @@ public class ConsultFragment extends BaseFragment {
      * Number of pinned rows at the head of data_all, handed to the adapter with the data.
      */
     private int countTop = 0;
+    private int listGeneration = 0;
+    private boolean listArrived = false;
     /**
      * Empty strings mean no filter and are still sent as empty query values.
      */
@@ -258,6 +260,11 @@ public class ConsultFragment extends BaseFragment {
      * callback runs on its own, and the list callback rebuilds what the adapter sees.
      */
     private void initLists(final int page, final boolean isRefresh, String isAnswered, String sortField, String phase) {
+        if (isRefresh) {
+            listGeneration++;
+            listArrived = false;
+        }
+        final int generation = listGeneration;
         // 刷新时先加载置顶问题
         if (isRefresh) {
             OkHttpUtils
@@ -275,6 +282,7 @@ public class ConsultFragment extends BaseFragment {
                         @Override
                         public void onResponse(String response, int id) {
                             Log.e("json--Top", response);
+                            if (generation != listGeneration) return;
                             ConsultListBean consultListBean = null;
                             try {
                                 consultListBean = GsonUtils.jsonTobean(response, ConsultListBean.class);
@@ -282,7 +290,7 @@ public class ConsultFragment extends BaseFragment {
                                 if (consultListDataTop != null)
                                     data_top.addAll(consultListDataTop);
                                 // 列表先到时, 把置顶问题补到前面
-                                if (consultListDataTop != null && !data_all.isEmpty()) {
+                                if (consultListDataTop != null && listArrived) {
                                     data_all.addAll(0, consultListDataTop);
                                     consultListAdapter.setData(data_all, countTop = consultListDataTop.size());
                                 }
@@ -317,6 +325,8 @@ public class ConsultFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.e("json--list", response);
+                        if (generation != listGeneration) return;
+                        listArrived = true;
                         ConsultListBean consultListBean = null;
                         try {
                             consultListBean = GsonUtils.jsonTobean(response, ConsultListBean.class);
