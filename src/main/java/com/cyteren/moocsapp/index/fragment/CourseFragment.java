@@ -422,10 +422,10 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                     Drawable pic_boy = getContext().getResources().getDrawable(R.drawable.ic_man);
                     Drawable pic_girl = getContext().getResources().getDrawable(R.drawable.ic_woman);
                     if ("男".equals(data_paiming.get(0).gender)) {
-                        pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumWidth());
+                        pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumHeight());
                         topName.setCompoundDrawables(null, null, pic_boy, null);
                     } else if ("女".equals(data_paiming.get(0).gender)) {
-                        pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumWidth());
+                        pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumHeight());
                         topName.setCompoundDrawables(null, null, pic_girl, null);
                     }
                     paiMingAdapter = new PaiMingAdapter(getActivity(), data_paiming);
@@ -896,6 +896,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ProgressDialogUtils.dismiss();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -911,12 +912,14 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         EventBus.getDefault().post(new MsgBean("切换账号成功"));
                         ProgressDialogUtils.dismiss();
                     } else {
+                        ProgressDialogUtils.dismiss();
                         Toast.makeText(context, changeParentBean.message, Toast.LENGTH_SHORT).show();
                         if ("请登录".equals(changeParentBean.message)) {
                             Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
+                    ProgressDialogUtils.dismiss();
                     if (changeParentBean != null) {
                         Toast.makeText(context, changeParentBean.message, Toast.LENGTH_SHORT).show();
                     }
@@ -933,6 +936,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ProgressDialogUtils.dismiss();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -951,12 +955,14 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         EventBus.getDefault().post(new MsgBean("切换账号成功"));
                         ProgressDialogUtils.dismiss();
                     } else {
+                        ProgressDialogUtils.dismiss();
                         Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                         if ("请登录".equals(changeChildrenBean.message)) {
                             Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
+                    ProgressDialogUtils.dismiss();
                     if (changeChildrenBean != null) {
                         Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                     }
