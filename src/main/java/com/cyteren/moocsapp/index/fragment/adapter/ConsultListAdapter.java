@@ -99,19 +99,24 @@ public class ConsultListAdapter extends BaseAdapter {
                 }else{
                     holder=(ViewHolder_list) convertView.getTag();
                 }
-                // A row with isAnonymity 1 sets only the nickname. The avatar is loaded only when
-                // the value is 0.
+                // A row with isAnonymity 1 sets the nickname and clears the avatar. The avatar is
+                // loaded only when the value is 0.
                 if(bean.isAnonymity ==1){
+                    Glide.clear(holder.headIV);
+                    holder.headIV.setImageResource(R.drawable.head_image);
                     holder.nickTV.setText("匿名");
                 }else if(bean.isAnonymity ==0 ){
                     GlideUtils.showCircleImage(Glide.with(context),context,bean.image,holder.headIV);
                     holder.nickTV.setText(bean.name);
                 }
-                // The grade views are only ever made visible here. When award is 0 or less they
-                // keep the visibility of the layout or of the recycled row.
+                // The grade views are made visible here when award is above 0 and hidden
+                // otherwise.
                 if(bean.award >0) {
                     holder.ivGrade.setVisibility(View.VISIBLE);
                     holder.grade.setVisibility(View.VISIBLE);
+                } else {
+                    holder.ivGrade.setVisibility(View.GONE);
+                    holder.grade.setVisibility(View.GONE);
                 }
                 // The award is turned into text because setText(int) would treat the number as a
                 // string resource id.
