@@ -188,9 +188,11 @@ public class AddSonBillTypeActivity extends BaseActivity implements View.OnClick
         cursor.close();
 
         // A new adapter is set only when rows exist. An adapter set earlier wraps this same list
-        // object, so it already holds the cleared contents.
+        // object, so it already holds the cleared contents and is told that they changed.
         if (list != null && list.size() > 0) {
             lv_type.setAdapter(new TypeAdapter(list));
+        } else if (lv_type.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) lv_type.getAdapter()).notifyDataSetChanged();
         }
     }
 
