@@ -105,6 +105,9 @@ public class CamerVideoActivity extends Activity implements
 				mStartedFlg = true;
 				break;
 			case HANDEND:
+				if (mRecorder == null) {
+					break;
+				}
 				mRecorder.stop();// 停止
 				mRecorder.reset();// 重置
 				mStartedFlg = false;
@@ -377,9 +380,12 @@ public class CamerVideoActivity extends Activity implements
 						});
 						thread.start();
 					}
+				} else {
+					recordFailed();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				recordFailed();
 			}
 		} else {
 			// 取消Recorder
@@ -394,10 +400,23 @@ public class CamerVideoActivity extends Activity implements
 		}
 	}
 
+	private void recordFailed() {
+		try {
+			mRecorder.reset();
+			camera.lock();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		mBtnStartStop.setBackgroundResource(R.drawable.record_start);
+		recordImport.setEnabled(true);
+		Toast.makeText(getApplicationContext(), "录制失败", Toast.LENGTH_SHORT)
+				.show();
+	}
+
 	// 当前时间作为文件名
 	public static String getDate() {
 		Calendar ca = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String date = sdf.format(ca.getTimeInMillis());
 		return date;
 	}
@@ -421,11 +440,17 @@ public class CamerVideoActivity extends Activity implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		camera = Camera.open();
+		if (camera == null) {
+			camera = Camera.open();
+		} else {
+			camera.stopPreview();
+		}
 		try {
 			camera.setPreviewDisplay(holder);
 		} catch (Exception e) {
 			camera.release();
+			camera = null;
+			return;
 		}
 		camera.setDisplayOrientation(90);
 		camera.startPreview();
