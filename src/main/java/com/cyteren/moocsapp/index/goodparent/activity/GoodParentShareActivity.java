@@ -123,8 +123,9 @@ public class GoodParentShareActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
+            page = 1;
             list.clear();
-            initList(1);
+            initList(page);
         }
     }
 
@@ -238,6 +239,7 @@ public class GoodParentShareActivity extends BaseActivity {
                                 newAllApplyAdapter.setData(list);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, "评论加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -268,6 +270,7 @@ public class GoodParentShareActivity extends BaseActivity {
 
                                     addShareHeadViewData(shareData, isReflash);//设置头部数据
                                 } catch (Exception e) {
+                                    Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -444,6 +447,7 @@ public class GoodParentShareActivity extends BaseActivity {
                 if ( data.praiseSum== 0) {
                     llZan.setVisibility(View.GONE);
                 } else {
+                    llZan.setVisibility(View.VISIBLE);
                     tvCommdianzansum.setText(data.praiseSum + "");
                 }
             }
@@ -736,6 +740,9 @@ public class GoodParentShareActivity extends BaseActivity {
         switch (v.getId()) {
 
             case R.id.tv_mesay:
+                if (headNotLoaded()) {
+                    break;
+                }
 
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
                 replyIntent.putExtra("REPLYTYPE", 1);
@@ -755,6 +762,9 @@ public class GoodParentShareActivity extends BaseActivity {
 
                 break;
             case R.id.iv_dianzanfooler:
+                if (headNotLoaded()) {
+                    break;
+                }
                 if (TYPE == 4) {
                     beMemberId = shareData.memberId + "";
                 } else if (TYPE == 5) {
@@ -773,6 +783,9 @@ public class GoodParentShareActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_commdianzansum:
+                if (headNotLoaded()) {
+                    break;
+                }
                 Intent zanIntent = new Intent(this, ZanListActivity.class);
                 if (TYPE == 4) {
                     zanIntent.putExtra("praiseSum", shareData.praiseSum + "");
@@ -831,10 +844,16 @@ public class GoodParentShareActivity extends BaseActivity {
                         } catch (Exception e) {
                             if(baseBean!=null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
                 });
+    }
+
+    private boolean headNotLoaded() {
+        return TYPE == 4 ? shareData == null : (TYPE == 5 || TYPE == 6) && coverData == null;
     }
 
     @Override
