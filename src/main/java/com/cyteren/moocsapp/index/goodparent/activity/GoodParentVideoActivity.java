@@ -146,6 +146,7 @@ public class GoodParentVideoActivity extends BaseActivity {
                                     Intent intent = new Intent(context, LoginActivity.class);
                                     startActivity(intent);
                                     MyActivityManager.finishAll();
+                                    return;
                                 }
                                 String msg = "<font color='#3E3E3E'>抱歉，只有获得</font><font color='#2dafb3'>\"好家长\"</font><font color='#3E3E3E'>称号 才能分享经验哦！</font>";
                                 DialogUtil.show_notitle_msg_oneclick(GoodParentVideoActivity.this, false, msg, "好的", new MyOnclick());
