@@ -196,6 +196,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                                 newAllApplyAdapter.setData(list);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -223,6 +224,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                             data = ContentBean.data;
                             addHeadViewData(data, isReflash);
                         } catch (Exception e) {
+                            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -464,6 +466,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
     protected void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.tv_mesay:
+                if (data == null) {
+                    break;
+                }
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
                 replyIntent.putExtra("REPLYTYPE", 1);
                 replyIntent.putExtra("type", "" + TYPE);
@@ -500,6 +505,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
      * 点赞方法
      */
     private void initDianZan() {
+        if (data == null) {
+            return;
+        }
         OkHttpUtils.post()
                 .url(URL_POSTDIAN)
                 .addParams("memberId", memberId)
