@@ -82,7 +82,7 @@ public class SearchVideoLibAct extends BaseActivity {
                 // The button label doubles as the mode flag: any text shows "搜索" and the clear
                 // icon, empty text shows "取消". The click handler compares against "取消", so both
                 // strings must change together.
-                if (et_search.getText().toString().length()>0){
+                if (et_search.getText().toString().trim().length()>0){
                     cancelSearch.setText("搜索");
                     ivClear.setVisibility(View.VISIBLE);
                 }else {
@@ -109,8 +109,8 @@ public class SearchVideoLibAct extends BaseActivity {
                     finish();
                 }
                 else {
-                    // Trimmed here, while the label only checked length, so text of only spaces
-                    // launches a search for an empty string.
+                    // Trimmed here as in the label check, so text of only spaces never reaches
+                    // this branch.
                     final String searchName=et_search.getText().toString().trim();
                     Intent intent=new Intent(SearchVideoLibAct.this,SearchCourseResultAct.class);
                     intent.putExtra("searchName", searchName);
