@@ -105,6 +105,11 @@ public class UpShareVideoActivity extends BaseActivity {
 
     @Override
     protected void onClickTopRightText(View view) {
+        if (sign == null) {
+            Toast.makeText(context, "正在获取上传签名,请稍后再试", Toast.LENGTH_SHORT).show();
+            getUploadSign();
+            return;
+        }
         m_pDialog.setMessage("上传中");
         m_pDialog.show();
         String remotePath = "/video/" + new SimpleDateFormat("yyyyMM/d").format(new Date()) + "/" + System.nanoTime() + ".mp4";
