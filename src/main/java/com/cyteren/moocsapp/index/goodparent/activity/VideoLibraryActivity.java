@@ -64,6 +64,10 @@ public class VideoLibraryActivity extends BaseActivity {
     private TextView tvOrder;//排序
     private TextView tvType;//类型
     private List<BaseStringBean.DataBean> typeList;
+    /**
+     * Advances with every page 1 request so replies belonging to an earlier list are dropped.
+     */
+    private int listGeneration = 0;
 
 
     @Override
@@ -216,16 +220,27 @@ public class VideoLibraryActivity extends BaseActivity {
     /**
      * Each reply is appended to data, so callers clear data first whenever they request page 1.
      */
-    public void initList(int page) {
+    public void initList(final int page) {
+        if (page == 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
         OkHttpUtils.get().url(URL_LIBRARY).addParams("categoryId", categoryId).addParams("key", "mooc").addParams("page", "" + page).addParams("sortType", sortType).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (generation != listGeneration) {
+                    return;
+                }
+                restorePage(page);
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (generation != listGeneration) {
+                    return;
+                }
 
                 VideoLibraryBean bean=null;
                 try {
@@ -236,15 +251,24 @@ public class VideoLibraryActivity extends BaseActivity {
                 } catch (Exception e) {
                     // This path is reached when the reply parses but adding its data throws, for
                     // example when the data list is null. The grid keeps its existing items and
-                    // the server's message is shown.
+                    // the server's message is shown. If the reply cannot be parsed, the error is shown.
+                    restorePage(page);
                     if (bean != null) {
                         videoLibraryGridAdapter.setData(data);
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
         });
 
+    }
+
+    private void restorePage(int requested) {
+        if (requested > 1 && page == requested) {
+            page--;
+        }
     }
 
 
