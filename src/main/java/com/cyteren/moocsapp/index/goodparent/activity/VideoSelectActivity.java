@@ -299,6 +299,9 @@ public class VideoSelectActivity extends BaseActivity{
                     if(position==0){
                         tvArea.setText(getListData(type).get(position));
                         areaId="";
+                        schoolId="";
+                        isSchool=false;
+                        tvSchool.setText("选择学校");
                         popupWindow1.dismiss();
                     }else{
                         provinceId=cityData.get(position-1).id+"";
