@@ -1,6 +1,7 @@
 package com.cyteren.moocsapp.index.goodparent.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,10 @@ public class VideoGridAdapter2 extends BaseAdapter {
         // A finalist flag takes precedence over the good-parent flag.
         if (item.finalist==1){
             viewHolder.isGoodIV.setImageResource(R.drawable.haojiazhang_pingxuan_ruwei);
+            viewHolder.isGoodIV.setVisibility(View.GONE);
             viewHolder.ruweiIV.setVisibility(View.VISIBLE);
         }else if (item.isGoodParent==1){
+            viewHolder.isGoodIV.setImageDrawable(viewHolder.goodDrawable);
             viewHolder.isGoodIV.setVisibility(View.VISIBLE);
             viewHolder.ruweiIV.setVisibility(View.GONE);
         }else {
@@ -90,6 +93,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
         private ImageView imageView,dingIV,redpointIV,ruweiIV;
         private TextView nickTV;
         private ImageView isGoodIV;
+        private Drawable goodDrawable;
         private TextView playnumTV;
         private TextView zannumTV;
         private TextView replynumTV;
@@ -103,6 +107,7 @@ public class VideoGridAdapter2 extends BaseAdapter {
             redpointIV= (ImageView) view.findViewById(R.id.redpointIV);
             dingIV= (ImageView) view.findViewById(R.id.dingIV);
             isGoodIV= (ImageView) view.findViewById(R.id.isGoodIV);
+            goodDrawable=isGoodIV.getDrawable();
         }
     }
 }
