@@ -192,8 +192,8 @@ public class HotGoodParentFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                // If parsing throws, bean stays null and no message is shown. If parsing succeeds
-                // but data is null, addAll throws and the server message is shown.
+                // If parsing throws, bean stays null and the exception message is shown. If parsing
+                // succeeds but data is null, addAll throws and the server message is shown.
                 ShareOrCoverVideoBean bean = null;
                 try {
                     bean = GsonUtils.jsonTobean(response, ShareOrCoverVideoBean.class);
@@ -203,6 +203,8 @@ public class HotGoodParentFragment extends BaseFragment {
                 } catch (Exception e) {
                     if (bean != null) {
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -248,8 +250,7 @@ public class HotGoodParentFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 GoodAPIBean bean = null;
                 try {
-                    // Same error handling as initSharelist: bean is null when parsing fails, and
-                    // non-null only when a later step throws.
+                    // bean is null when parsing fails, and non-null only when a later step throws.
                     bean = GsonUtils.jsonTobean(response, GoodAPIBean.class);
                     hotList.addAll(bean.data);
                     KPIAdapter.setData(hotList);
