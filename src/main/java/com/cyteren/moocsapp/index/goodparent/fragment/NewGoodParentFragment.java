@@ -142,11 +142,16 @@ public class NewGoodParentFragment extends BaseFragment {
                         // replaces the old items instead of being appended after them.
                         page=1;
                         newList.clear();
+                        if (video_type==0 || video_type==1) {
+                            videoGridAdapter.setData(newList);
+                        } else {
+                            KPIAdapter.setData(newList);
+                        }
                         if (video_type==0) {
                             initSharelist(URL_COVER, page);
                         }  else if (video_type==1) {
                             initSharelist(URL_SHARE, page);
-                        }  else  if (video_type==2) {
+                        }  else {
                             initAPI(page);
                         }
                         // The request is asynchronous, so the indicator stops as soon as the
@@ -169,7 +174,7 @@ public class NewGoodParentFragment extends BaseFragment {
                             initSharelist(URL_COVER, page);
                         }  else if (video_type==1) {
                             initSharelist(URL_SHARE, page);
-                        }  else  if (video_type==2) {
+                        }  else {
                             initAPI(page);
                         }
                      xRefreshView.stopLoadMore();
