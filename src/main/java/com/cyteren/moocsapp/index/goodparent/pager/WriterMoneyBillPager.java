@@ -330,11 +330,13 @@ public class WriterMoneyBillPager extends BasePager implements View.OnClickListe
 	    int size = list.size();
 	    c.close();
 	    // A new adapter is attached only when the parent has rows. With none, lv_zi keeps its
-	    // current adapter.
+	    // current adapter, which wraps this same list and is told that it changed.
 	    if (list!=null&&list.size() > 0) {
 
 	        //给ListView绑定显示信息
 	        lv_zi.setAdapter(new MoneyBillTypeAdapter(list));
+	    } else if (lv_zi.getAdapter() instanceof BaseAdapter) {
+	        ((BaseAdapter) lv_zi.getAdapter()).notifyDataSetChanged();
 	    }
 	}
 
