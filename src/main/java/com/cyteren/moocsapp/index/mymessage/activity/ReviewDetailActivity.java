@@ -100,16 +100,18 @@ public class ReviewDetailActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 MyReViewInfoBean myReViewInfoBean = null;
                 try {
-                    EventBus.getDefault().post(new MsgBean("信息已读"));
                     myReViewInfoBean = GsonUtils.jsonTobean(response, MyReViewInfoBean.class);
                     List<MyReViewInfoBean.DataBean> data = myReViewInfoBean.data;
                     addNetData(data);
+                    EventBus.getDefault().post(new MsgBean("信息已读"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (myReViewInfoBean != null && "请登录".equals(myReViewInfoBean.message)) {
                         Intent intent = new Intent(context, LoginActivity.class);
                         startActivity(intent);
                         MyActivityManager.finishAll();
+                    } else {
+                        Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
