@@ -56,6 +56,7 @@ public class CommentFragment extends BaseFragment {
         if (TextUtils.equals(msg, "信息已读")) {
             page = 1;
             list.clear();
+            myMessageListAdapter.setData(list);
             initList(page);
         }
     }
@@ -86,6 +87,7 @@ public class CommentFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         list.clear();
+                        myMessageListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
