@@ -108,7 +108,8 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                                 }
                             }
                         } catch (Exception e) {
-
+                            Log.e("NotificationFragment", "myInform parse failed", e);
+                            Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
