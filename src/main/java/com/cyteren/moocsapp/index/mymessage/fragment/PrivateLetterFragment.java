@@ -159,6 +159,13 @@ public class PrivateLetterFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                if (PrivateLetterFragment.this.page > 1) {
+                                    PrivateLetterFragment.this.page--;
+                                }
+                                String tip = myMessageBean != null && myMessageBean.message != null
+                                        ? myMessageBean.message : "加载失败";
+                                Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
