@@ -52,6 +52,11 @@ public class KProgressHUD {
         return this;
     }
 
+    public KProgressHUD show() {
+        dialog.show();
+        return this;
+    }
+
     public void dismiss() {
         dialog.dismiss();
     }

@@ -92,7 +92,7 @@ public class BindParentActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onBefore(Request request, int id) {
                             super.onBefore(request, id);
-
+                            hud.show();
                         }
 
                         @Override
@@ -125,6 +125,7 @@ public class BindParentActivity extends BaseActivity implements View.OnClickList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
