@@ -114,6 +114,7 @@ public class ChildBindActivity extends BaseActivity {
                                                     }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
+                                                    Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });
