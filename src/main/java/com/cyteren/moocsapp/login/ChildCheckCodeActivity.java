@@ -83,6 +83,13 @@ public class ChildCheckCodeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        isCounting = false;
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected String setOnTopTitle() {
         return "验证码";
     }
@@ -198,6 +205,7 @@ public class ChildCheckCodeActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "绑定失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
