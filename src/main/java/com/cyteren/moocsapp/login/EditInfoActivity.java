@@ -97,7 +97,7 @@ public class EditInfoActivity extends BaseActivity {
 	private volatile String imageUrl = null;
 	private String imageFormat;
 	private long timecurrentTimeMillis;
-	private boolean isUpload = true;
+	private volatile boolean isUpload = true;
 	private Const.FileType mFileType = Const.FileType.File;
 	private Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private boolean isBindParent;
@@ -199,7 +199,9 @@ public class EditInfoActivity extends BaseActivity {
 							signsbean = (BaseBean) GsonUtils.jsonTobean(signstr, BaseBean.class);
 							sign = signsbean.data;
 						} catch (Exception e) {
-							Toast.makeText(context, signsbean.message, Toast.LENGTH_SHORT).show();
+							if (signsbean != null) {
+								Toast.makeText(context, signsbean.message, Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				});
@@ -237,6 +239,11 @@ public class EditInfoActivity extends BaseActivity {
 		timecurrentTimeMillis = System.nanoTime();
 		if (uploadFile == null || !uploadFile.exists()) {
 			Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		if (sign == null) {
+			getUploadImageSign();
+			Toast.makeText(this, "正在获取上传签名，请稍后重试", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -289,6 +296,7 @@ public class EditInfoActivity extends BaseActivity {
 					@Override
 					public void run() {
 						m_pDialog.hide();
+						isUpload = false;
 						Toast.makeText(getApplicationContext(), errorCode + " msg:" + errorMsg, Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -305,8 +313,12 @@ public class EditInfoActivity extends BaseActivity {
 
 					@Override
 					public void run() {
+						m_pDialog.hide();
 						Toast.makeText(context, "头像上传成功", 0).show();
 						imageUrl = result.url;
+						if (imageUrl == null) {
+							isUpload = false;
+						}
 					}
 
 				});
@@ -319,6 +331,8 @@ public class EditInfoActivity extends BaseActivity {
 			}
 		});
 		fileUploadTask.setAuth(sign);
+		imageUrl = null;
+		isUpload = true;
 
 		mFileUploadManager.upload(fileUploadTask);
 		// 等待上传得到图片地址后再提交资料
