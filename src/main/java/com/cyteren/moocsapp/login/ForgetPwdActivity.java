@@ -118,6 +118,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ForgetPwdActivity.this, "操作失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -155,5 +156,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         setPWD.putExtra("phone", phone);
         setPWD.putExtra("isForeget", true);
         startActivity(setPWD);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 }
