@@ -132,8 +132,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 								Toast.makeText(context, loginBean.message, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
-							if (loginBean != null) {
+							if (loginBean != null && loginBean.message != null) {
 								Toast.makeText(context, loginBean.message, Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
