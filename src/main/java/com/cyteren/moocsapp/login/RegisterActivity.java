@@ -90,6 +90,7 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "获取验证码失败，请重试！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
