@@ -231,7 +231,7 @@ public class DBManager {
             db.beginTransaction();
         }
         try {
-            id = db.insertOrThrow(table, null, value);
+            id = db.insertOrThrow(table, nullColumnHack, value);
             if (isTransaction) {
                 db.setTransactionSuccessful();
             }
@@ -260,6 +260,7 @@ public class DBManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = -1;
         } finally {
             if (isTransaction) {
                 db.endTransaction();
@@ -281,6 +282,7 @@ public class DBManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ret = -1;
         } finally {
             if (isTransaction) {
                 db.endTransaction();
