@@ -262,6 +262,9 @@ public class RollViewPager extends ViewPager {
 				// 开始播放...
 				startRoll();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				startRoll();
+				break;
 
 			default:
 				break;
