@@ -174,6 +174,9 @@ public class TXFlvPlayer
 							} catch (Exception e) {
 								// The read loop ends here without a retry. Because mConnection is
 								// null, a later resume reconnects.
+								if (mConnection != null) {
+									mConnection.disconnect();
+								}
 								mInputStream = null;
 								mConnection = null;
 								e.printStackTrace();
