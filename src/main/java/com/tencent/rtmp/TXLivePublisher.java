@@ -120,7 +120,7 @@ public class TXLivePublisher implements ITXLivePushListener {
     					mAudioRecorder.stop();
     				}
     			}
-    		}, 0);
+    		}, 200);
         }
         return 0;
 	}
@@ -129,6 +129,10 @@ public class TXLivePublisher implements ITXLivePushListener {
 	public void startPreview(TXCloudVideoView view) {
 		if (mVideoRecorder == null) {
 			mVideoRecorder = new TXVideoRecorder(mApplicationContext);
+		}
+
+		if (mConfig == null) {
+			mConfig = new TXLivePushConfig();
 		}
 
 		if (mConfig != null && view != null) {
