@@ -181,6 +181,7 @@ public class ConsultFragment extends BaseFragment {
                         data_top.clear();
                         data_list.clear();
                         data_all.clear();
+                        consultListAdapter.setData(data_all, countTop);
                         initLists(page, true, isAnswered, sortField, phase);
                         xRefreshView.stopRefresh();
                     }
@@ -375,6 +376,7 @@ public class ConsultFragment extends BaseFragment {
             data_top.clear();
             data_list.clear();
             data_all.clear();
+            consultListAdapter.setData(data_all, countTop);
             page = 1;
             initLists(page, true, isAnswered, sortField, phase);
         }
@@ -455,6 +457,7 @@ public class ConsultFragment extends BaseFragment {
                     data_top.clear();
                     data_list.clear();
                     data_all.clear();
+                    consultListAdapter.setData(data_all, countTop);
                     initLists(page, true, isAnswered, sortField, phase);
                 } else if (type == 1) {
                     String myisAnswered = getListData(type).get(position).toString();
@@ -470,6 +473,7 @@ public class ConsultFragment extends BaseFragment {
                     data_top.clear();
                     data_list.clear();
                     data_all.clear();
+                    consultListAdapter.setData(data_all, countTop);
                     initLists(page, true, isAnswered, sortField, phase);
                 } else if (type == 2) {
                     String mysortField = getListData(type).get(position).toString();
@@ -484,6 +488,7 @@ public class ConsultFragment extends BaseFragment {
                     data_top.clear();
                     data_list.clear();
                     data_all.clear();
+                    consultListAdapter.setData(data_all, countTop);
                     initLists(page, true, isAnswered, sortField, phase);
                 }
                 popupWindow.dismiss();

@@ -79,6 +79,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         Log.d("MyConsultDetialActivity", message);
         if (TextUtils.equals(message, "选择最佳成功")) {
             list.clear();
+            myConsultDetailAdapter.setData(list, isResolved);
             page = 1;
             initList(page,true);
         }
@@ -131,6 +132,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                     public void run() {
                         page = 1;
                         list.clear();
+                        myConsultDetailAdapter.setData(list, isResolved);
                         initList(page,true);
                         xrfRefreshAnswer.stopRefresh();
                     }

@@ -61,6 +61,7 @@ public class CollectActivityFragment extends BaseFragment {
         if (TextUtils.equals(msg1, "取消收藏成功")) {
             page = 1;
             actionData.clear();
+            collectActionAdapter.setData(actionData);
             initList(page);
         }
     }
@@ -113,6 +114,7 @@ public class CollectActivityFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         actionData.clear();
+                        collectActionAdapter.setData(actionData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

@@ -63,6 +63,7 @@ public class CollectAskFragment extends BaseFragment {
         if (TextUtils.equals(msg, "取消收藏成功")) {
             page = 1;
             askData.clear();
+            collectAskAdapter.setData(askData);
             initList(page);
         }
     }
@@ -103,6 +104,7 @@ public class CollectAskFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         askData.clear();
+                        collectAskAdapter.setData(askData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

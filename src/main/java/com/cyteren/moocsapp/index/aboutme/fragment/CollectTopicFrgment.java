@@ -63,6 +63,7 @@ public class CollectTopicFrgment extends BaseFragment {
         if (TextUtils.equals(msg, "取消收藏成功")) {
             page = 1;
             topicData.clear();
+            collectTopicAdapter.setData(topicData);
             initList(page);
         }
     }
@@ -113,6 +114,7 @@ public class CollectTopicFrgment extends BaseFragment {
                     public void run() {
                         page = 1;
                         topicData.clear();
+                        collectTopicAdapter.setData(topicData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

@@ -57,6 +57,7 @@ public class CollectVoideFragment extends BaseFragment {
         if (TextUtils.equals(msg1,"取消收藏成功")) {
             page =1;
             videoData.clear();
+            requiredCourseAdapter.setData(videoData);
 
             initList(page);
 
@@ -104,6 +105,7 @@ public class CollectVoideFragment extends BaseFragment {
 
                         page =1;
                         videoData.clear();
+                        requiredCourseAdapter.setData(videoData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

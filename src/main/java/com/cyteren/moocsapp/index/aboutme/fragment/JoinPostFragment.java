@@ -73,6 +73,7 @@ public class JoinPostFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         postData.clear();
+                        topicListAdapter.setData(postData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

@@ -72,6 +72,7 @@ public class MyActivityFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         activityData.clear();
+                        myActivityAdapter.setData(activityData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

@@ -71,6 +71,7 @@ public class MyAnswerFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         answerData.clear();
+                        myAnswerAdapter.setData(answerData);
                         initanswerData(page);
                         xRefreshView.stopRefresh();
                     }

@@ -61,6 +61,7 @@ public class MyAskFragment extends BaseFragment {
                     public void run() {
                         page=1;
                         askData.clear();
+                        myAskAdapter.setData(askData);
                         initaskData(page);
                         xRefreshView.stopRefresh();
                     }

@@ -66,6 +66,7 @@ public class MySelectVideoFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         data.clear();
+                        videoLibraryGridAdapter.setData(data);
                         initList(page);
                         xRefresh.stopRefresh();
                     }

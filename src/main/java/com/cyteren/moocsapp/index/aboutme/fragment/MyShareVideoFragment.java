@@ -68,6 +68,7 @@ public class MyShareVideoFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         data.clear();
+                        videoLibraryGridAdapter.setData(data);
                         initList(page);
                         xRefresh.stopRefresh();
                     }

@@ -76,6 +76,7 @@ public class MyjoinActivityFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         activityData.clear();
+                        myActivityAdapter.setData(activityData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }

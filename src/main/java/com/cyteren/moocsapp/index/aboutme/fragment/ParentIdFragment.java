@@ -245,6 +245,7 @@ public class ParentIdFragment extends BaseFragment {
      */
     private void initParent() {
         parentData.clear();
+        myIdManageAdapter.setData(parentData, type);
         OkHttpUtils.get().url(URL_PARENT).addParams("memberId", memberId).addParams("toKen", toKen).addParams("key", "mooc")
                 .build()
                 .execute(new StringCallback() {

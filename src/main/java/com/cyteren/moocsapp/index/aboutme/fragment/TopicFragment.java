@@ -79,6 +79,7 @@ public class TopicFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         postData.clear();
+                        topicListAdapter.setData(postData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -218,6 +219,7 @@ public class TopicFragment extends BaseFragment {
         if (TextUtils.equals(s, "删帖成功")) {
             page = 1;
             postData.clear();
+            topicListAdapter.setData(postData);
             initList(page);
         }
     }

@@ -118,6 +118,7 @@ public class ActionDetailsActivity extends BaseActivity {
         String text = msg.getMsg();
         if (TextUtils.equals(text, "评论成功")) {
             list.clear();
+            newAllApplyAdapter.setData(list);
             initListData(1);
         }
     }
@@ -403,6 +404,7 @@ public class ActionDetailsActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        newAllApplyAdapter.setData(list);
                         initListData(page);
                         xrfRefreshActiondetails.stopRefresh();
                     }
@@ -701,6 +703,7 @@ public class ActionDetailsActivity extends BaseActivity {
                                         if (baseBean.code == 1) {
                                             Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                                             list.clear();
+                                            newAllApplyAdapter.setData(list);
                                             initListData(1);
                                             mPopupWindow.dismiss();
                                         } else if (baseBean.code == 0 && "请登录".equals(baseBean.message)) {

@@ -97,6 +97,7 @@ public class ApplyListActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        applyListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -172,6 +173,7 @@ public class ApplyListActivity extends BaseActivity {
         if (TextUtils.equals(s, "评论成功")) {
             page = 1;
             list.clear();
+            applyListAdapter.setData(list);
             initList(page);
         }
     }

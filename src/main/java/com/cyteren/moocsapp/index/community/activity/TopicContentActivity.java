@@ -122,6 +122,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
     public void onEventAsync(MsgBean msg) {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             list.clear();
+            postReplyAdapter.setData(list);
             page = 1;
             initList(curIsHost, curDesc, page);
         }
@@ -204,6 +205,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
                     public void run() {
                         page = 1;
                         list.clear();
+                        postReplyAdapter.setData(list);
                         initList(curIsHost, curDesc, page);
                         xrfRefreshCommdetails.stopRefresh();
                     }
@@ -759,16 +761,19 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
         switch (i) {
             case R.id.all://全部
                 list.clear();
+                postReplyAdapter.setData(list);
                 page = 1;
                 initList(0, 1, page);
                 break;
             case R.id.fool://只看大咖
                 list.clear();
+                postReplyAdapter.setData(list);
                 page = 1;
                 initList(1, 1, page);
                 break;
             case R.id.dao://按时间倒序
                 list.clear();
+                postReplyAdapter.setData(list);
                 page = 1;
                 initList(0, 0, page);
                 break;

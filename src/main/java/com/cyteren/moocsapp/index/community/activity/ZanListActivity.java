@@ -74,6 +74,7 @@ public class ZanListActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        listAdapter.setData(list);
                         initList(page);
                         xrefreshview.stopRefresh();
                     }

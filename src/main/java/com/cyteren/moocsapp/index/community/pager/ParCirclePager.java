@@ -85,6 +85,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
             memberId = SharedPreferencesUtils.getString(ct, "memberId", "");
             data_list.clear();
             data_all.clear();
+            topicAdapter.setData(data_all);
             initType(); //获取更新后数据
             initListData(page, true);
         }
@@ -150,6 +151,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                         page = 1;
                         data_list.clear();
                         data_all.clear();
+                        topicAdapter.setData(data_all);
                         initListData(page, true);
                         xrfRefresh.stopRefresh();
                     }
@@ -379,6 +381,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                     page = 1;
                     data_list.clear();
                     data_all.clear();
+                    topicAdapter.setData(data_all);
                     initListData(page, true);
                 } else if (type == 1) { //如果是热点话题
                     tvHottopic.setText(getListData(type).get(position));
@@ -390,6 +393,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                     page = 1;
                     data_list.clear();
                     data_all.clear();
+                    topicAdapter.setData(data_all);
                     initListData(page, true);
                 }
                 popupWindow.dismiss();

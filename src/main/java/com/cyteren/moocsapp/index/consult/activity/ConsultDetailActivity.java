@@ -83,6 +83,7 @@ public class ConsultDetailActivity extends BaseActivity {
         Log.d("ConsultDetailActivity", message);
         if(TextUtils. equals(message,"提交回答成功")){
             list.clear();
+            answerAdapter.setData(list);
             page = 1;
             initList(page);
         }
@@ -192,6 +193,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     public void run() {
                         page=1;
                         list.clear();
+                        answerAdapter.setData(list);
                         initList(page);
                         xrfRefreshAnswer.stopRefresh();
                     }

@@ -69,6 +69,7 @@ public class SearchCourseResultAct extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        adapter.setData(list, type);
                         initData(page);
                         xrfRefreshAnswer.stopRefresh();
                     }

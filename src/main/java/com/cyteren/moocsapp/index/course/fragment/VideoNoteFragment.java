@@ -66,6 +66,7 @@ public class VideoNoteFragment extends BaseFragment {
         if(TextUtils.equals(message,"笔记成功") || TextUtils.equals(message,"赞成功")){
 
             data.clear();
+            videoNoteListAdapter.setList(data);
 
             page = 1;
 
@@ -120,6 +121,7 @@ public class VideoNoteFragment extends BaseFragment {
                     public void run() {
                         page =1;
                         data.clear();
+                        videoNoteListAdapter.setList(data);
                         initList(page);
 
 

@@ -125,6 +125,7 @@ public class GoodParentShareActivity extends BaseActivity {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             page = 1;
             list.clear();
+            newAllApplyAdapter.setData(list);
             initList(page);
         }
     }
@@ -176,6 +177,7 @@ public class GoodParentShareActivity extends BaseActivity {
                         page = 1;
 
                         list.clear();
+                        newAllApplyAdapter.setData(list);
 
                         initList(page);
 

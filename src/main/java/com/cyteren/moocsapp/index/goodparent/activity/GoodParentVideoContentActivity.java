@@ -141,6 +141,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        newAllApplyAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -247,6 +248,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             page = 1;
             list.clear();
+            newAllApplyAdapter.setData(list);
             initList(page);
         }
     }

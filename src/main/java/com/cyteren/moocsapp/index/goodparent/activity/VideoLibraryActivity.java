@@ -122,6 +122,7 @@ public class VideoLibraryActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         data.clear();
+                        videoLibraryGridAdapter.setData(data);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -319,6 +320,7 @@ public class VideoLibraryActivity extends BaseActivity {
                     }
                     page = 1;
                     data.clear();
+                    videoLibraryGridAdapter.setData(data);
                     initList(page);
 
                 } else if (type == 1) {
@@ -332,6 +334,7 @@ public class VideoLibraryActivity extends BaseActivity {
                     tvType.setText(getListData(type).get(i) + "");
                     page = 1;
                     data.clear();
+                    videoLibraryGridAdapter.setData(data);
                     initList(page);
                 }
                 popupWindow.dismiss();

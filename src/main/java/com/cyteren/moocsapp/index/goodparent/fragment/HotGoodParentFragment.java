@@ -128,6 +128,11 @@ public class HotGoodParentFragment extends BaseFragment {
                         // arrives.
                         page = 1;
                         hotList.clear();
+                        if (video_type == 0 || video_type == 1) {
+                            videoGridAdapter.setData(hotList);
+                        } else {
+                            KPIAdapter.setData(hotList);
+                        }
                         // Only types 0, 1 and 2 are reloaded here.
                         if (video_type == 0) {
                             initSharelist(URL_COVER, page);
@@ -223,6 +228,7 @@ public class HotGoodParentFragment extends BaseFragment {
         this.isGoodParent = isGoodParent;
         page = 1;
         hotList.clear();
+        KPIAdapter.setData(hotList);
         initAPI(page);
     }
 

@@ -242,6 +242,7 @@ public class NewGoodParentFragment extends BaseFragment {
         this.isGoodParent = isGoodParent;
         page = 1;
         newList.clear();
+        KPIAdapter.setData(newList);
         initAPI(page);
     }
 

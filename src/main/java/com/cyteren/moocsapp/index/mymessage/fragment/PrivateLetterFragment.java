@@ -54,6 +54,7 @@ public class PrivateLetterFragment extends BaseFragment {
             // 重置页码,清除list,刷新list
             page = 1;
             list.clear();
+            myMessageListAdapter.setData(list);
             initList(page);
         }
     }
@@ -86,6 +87,7 @@ public class PrivateLetterFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         list.clear();
+                        myMessageListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
