@@ -117,9 +117,10 @@ public class ActionDetailsActivity extends BaseActivity {
     public void onEventAsync(MsgBean msg) {
         String text = msg.getMsg();
         if (TextUtils.equals(text, "评论成功")) {
+            page = 1;
             list.clear();
             newAllApplyAdapter.setData(list);
-            initListData(1);
+            initListData(page);
         }
     }
 
@@ -583,6 +584,7 @@ public class ActionDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_jb:
                 if (headData == null) {
+                    pw.dismiss();
                     Toast.makeText(context, "活动详情尚未加载", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -702,9 +704,10 @@ public class ActionDetailsActivity extends BaseActivity {
                                         baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
                                         if (baseBean.code == 1) {
                                             Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
+                                            page = 1;
                                             list.clear();
                                             newAllApplyAdapter.setData(list);
-                                            initListData(1);
+                                            initListData(page);
                                             mPopupWindow.dismiss();
                                         } else if (baseBean.code == 0 && "请登录".equals(baseBean.message)) {
                                             Intent intent = new Intent(context, LoginActivity.class);
