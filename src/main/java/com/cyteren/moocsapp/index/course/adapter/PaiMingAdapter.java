@@ -71,10 +71,10 @@ public class PaiMingAdapter extends BaseAdapter {
             Drawable pic_boy = ct.getResources().getDrawable(R.drawable.ic_man);
             Drawable pic_girl = ct.getResources().getDrawable(R.drawable.ic_woman);
             if ("男".equals(data.get(i).gender)) {
-                pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumWidth());
+                pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumHeight());
                 tv_mingc.setCompoundDrawables(null, null, pic_boy, null);
             } else if ("女".equals(data.get(i).gender)) {
-                pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumWidth());
+                pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumHeight());
                 tv_mingc.setCompoundDrawables(null, null, pic_girl, null);
             }
 
