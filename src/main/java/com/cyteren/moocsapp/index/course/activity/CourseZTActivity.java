@@ -150,6 +150,9 @@ public class CourseZTActivity extends BaseActivity {
                         try {
                             courseVideoBean = GsonUtils.jsonTobean(response, CourseVideoBean.class);
                             data = courseVideoBean.data;
+                            if (data == null && "请登录".equals(courseVideoBean.message)) {
+                                throw new IllegalStateException(courseVideoBean.message);
+                            }
                             courseZTAdapter.setList(data);
                         } catch (Exception e) {
                             if (courseVideoBean != null) {

@@ -128,6 +128,8 @@ public class ExamNewActivity extends BaseActivity {
                                 data = questionsBean.data;
                                 if (data != null) {
                                     LoadPage(data);
+                                } else if ("请登录".equals(questionsBean.message)) {
+                                    throw new IllegalStateException(questionsBean.message);
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();

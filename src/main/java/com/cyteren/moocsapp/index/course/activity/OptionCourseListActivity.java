@@ -143,6 +143,9 @@ public class OptionCourseListActivity extends BaseActivity {
                         try {
                             mustStudyBean = GsonUtils.jsonTobean(response, MustStudyBean.class);
                             data = mustStudyBean.data;
+                            if (data == null && "请登录".equals(mustStudyBean.message)) {
+                                throw new IllegalStateException(mustStudyBean.message);
+                            }
                             requiredCourseListAdapter.setData(data);
                         } catch (Exception e) {
                             if(mustStudyBean!=null) {

@@ -128,7 +128,7 @@ public class RequiredCourseListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -137,6 +137,9 @@ public class RequiredCourseListActivity extends BaseActivity {
                         try {
                             mustStudyBean = GsonUtils.jsonTobean(response, MustStudyBean.class);
                             data = mustStudyBean.data;
+                            if (data == null && "请登录".equals(mustStudyBean.message)) {
+                                throw new IllegalStateException(mustStudyBean.message);
+                            }
                             requiredCourseListAdapter.setData(data);
 
                         } catch (Exception e) {
