@@ -271,6 +271,9 @@ public class CamerVideoActivity extends Activity implements
 			finish();
 			break;
 		case R.id.record_import:
+			if (camera == null) {
+				break;
+			}
 			Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 			int cameraCount = Camera.getNumberOfCameras();
 			for (int i = 0; i < cameraCount; i++) {

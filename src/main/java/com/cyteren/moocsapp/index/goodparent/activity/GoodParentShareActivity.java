@@ -300,6 +300,7 @@ public class GoodParentShareActivity extends BaseActivity {
 
                                     addCoverHeadViewData(coverData, isReflash);//设置头部数据
                                 } catch (Exception e) {
+                                    Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -326,6 +327,7 @@ public class GoodParentShareActivity extends BaseActivity {
 
                                     addCoverHeadViewData(coverData, isReflash);//设置头部数据
                                 } catch (Exception e) {
+                                    Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

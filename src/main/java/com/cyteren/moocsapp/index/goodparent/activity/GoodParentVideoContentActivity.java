@@ -492,6 +492,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                 break;
 
             case R.id.tv_commdianzansum:
+                if (data == null) {
+                    break;
+                }
                 //点赞列表
                 Intent zanIntent = new Intent(GoodParentVideoContentActivity.this, ZanListActivity.class);
                 zanIntent.putExtra("praiseSum", "" + data.count);
@@ -546,6 +549,8 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                         } catch (Exception e) {
                             if (baseBean != null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -263,6 +263,8 @@ public class HotGoodParentFragment extends BaseFragment {
                 } catch (Exception e) {
                     if (bean != null) {
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

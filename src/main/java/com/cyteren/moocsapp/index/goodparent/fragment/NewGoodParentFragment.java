@@ -225,6 +225,8 @@ public class NewGoodParentFragment extends BaseFragment {
                         } catch (Exception e) {
                             if (shareOrCoverVideoBean!=null){
                                 Toast.makeText(context,shareOrCoverVideoBean.message,Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -277,6 +279,8 @@ public class NewGoodParentFragment extends BaseFragment {
                         } catch (Exception e) {
                             if (goodAPIBean!=null){
                                 Toast.makeText(context,goodAPIBean.message,Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
