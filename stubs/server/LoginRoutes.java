@@ -228,9 +228,9 @@ public class LoginRoutes {
             }
         }
         String gender = p.get("gender");
-        if ("1".equals(gender) || "男".equals(gender)) {
+        if ("1".equals(gender)) {
             member.addProperty("gender", 1);
-        } else if ("0".equals(gender) || "女".equals(gender)) {
+        } else if ("0".equals(gender)) {
             member.addProperty("gender", 0);
         }
         if (!p.get("birth").isEmpty()) {

@@ -80,7 +80,7 @@ public class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getPath().replace(" ", "").replaceAll("/+", "/");
+            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
             byte[] body = readAll(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             synchronized (store) {
