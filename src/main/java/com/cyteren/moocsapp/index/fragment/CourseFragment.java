@@ -526,7 +526,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
     /**
      * 获取智能推荐单独请求，换一批
      */
-    private void initZhiNengData(int page) {
+    private void initZhiNengData(final int page) {
         OkHttpUtils.post().url(URL_RECOMMEND)
                 .addParams("memberId", memberId)
                 .addParams("key", "mooc")
@@ -535,6 +535,9 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == CourseFragment.this.page) {
+                    CourseFragment.this.page--;
+                }
                 Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 

@@ -162,7 +162,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         });
     }
 
-    private void initList(int page,boolean isRefresh) {
+    private void initList(final int page,boolean isRefresh) {
         if(isRefresh){
             OkHttpUtils.get().url(URL_ANSWER)
                     .addParams("id", topicId)//提问题的参数
@@ -198,6 +198,9 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyConsultDetialActivity.this.page) {
+                            MyConsultDetialActivity.this.page--;
+                        }
                         Toast.makeText(MyConsultDetialActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -197,7 +197,7 @@ public class CollectAskFragment extends BaseFragment {
                 });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_ASK)
                 .addParams("memberId", memberId)
@@ -210,6 +210,9 @@ public class CollectAskFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectAskFragment.this.page) {
+                            CollectAskFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

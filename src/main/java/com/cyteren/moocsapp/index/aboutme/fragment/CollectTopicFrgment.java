@@ -192,7 +192,7 @@ public class CollectTopicFrgment extends BaseFragment {
                 });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_TOPIC)
                 .addParams("memberId", memberId)
@@ -205,6 +205,9 @@ public class CollectTopicFrgment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectTopicFrgment.this.page) {
+                            CollectTopicFrgment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -199,7 +199,7 @@ public class CollectVoideFragment extends BaseFragment {
     }
 
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_VIDEO)
@@ -213,6 +213,9 @@ public class CollectVoideFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectVoideFragment.this.page) {
+                            CollectVoideFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -111,7 +111,7 @@ public class JoinPostFragment extends BaseFragment {
     }
 
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_POST)
@@ -125,6 +125,9 @@ public class JoinPostFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == JoinPostFragment.this.page) {
+                            JoinPostFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

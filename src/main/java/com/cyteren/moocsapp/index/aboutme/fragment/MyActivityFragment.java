@@ -109,7 +109,7 @@ public class MyActivityFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_ACTIVITY)
@@ -123,6 +123,9 @@ public class MyActivityFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyActivityFragment.this.page) {
+                            MyActivityFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

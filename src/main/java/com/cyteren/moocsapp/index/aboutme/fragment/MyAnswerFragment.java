@@ -109,7 +109,7 @@ public class MyAnswerFragment extends BaseFragment {
         });
     }
 
-    public void initanswerData(int page) {
+    public void initanswerData(final int page) {
         OkHttpUtils
                 .post()
                 .url(UTL_ANSWER)
@@ -122,6 +122,9 @@ public class MyAnswerFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyAnswerFragment.this.page) {
+                            MyAnswerFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -112,7 +112,7 @@ public class MyAskFragment extends BaseFragment {
         myAskAdapter = new MyAskAdapter(context, askData);
         listview.setAdapter(myAskAdapter);
     }
-    public void initaskData(int page){
+    public void initaskData(final int page){
         Log.e("page-----",page+"");
         OkHttpUtils.post()
                 .url(URL_ASK)
@@ -124,6 +124,9 @@ public class MyAskFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == MyAskFragment.this.page) {
+                    MyAskFragment.this.page--;
+                }
                 Toast.makeText(context, String.valueOf(e.getMessage()),  Toast.LENGTH_SHORT).show();
             }
 

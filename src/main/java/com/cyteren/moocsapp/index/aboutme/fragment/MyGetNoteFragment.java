@@ -96,7 +96,7 @@ public class MyGetNoteFragment extends BaseFragment {
         });
     }
 
-    public void downLoadData(int page){
+    public void downLoadData(final int page){
         OkHttpUtils.get()
                 .url(URL_MYADOPT)
                 .addParams("memberId",memberId)
@@ -108,6 +108,9 @@ public class MyGetNoteFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyGetNoteFragment.this.page) {
+                            MyGetNoteFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -95,7 +95,7 @@ public class MyNoteFragment extends BaseFragment {
         });
     }
 
-    public void downLoadData(int page){
+    public void downLoadData(final int page){
         OkHttpUtils.get()
                 .url(URL_MYNOTE)
                 .addParams("memberId", memberId)
@@ -107,6 +107,9 @@ public class MyNoteFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyNoteFragment.this.page) {
+                            MyNoteFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -106,7 +106,7 @@ public class MySelectVideoFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page){
+    private void initList(final int page){
             OkHttpUtils.get()
                     .url(URL_SELECTVIDEO)
                     .addParams("memberId", memberId)
@@ -118,6 +118,9 @@ public class MySelectVideoFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (page > 1 && page == MySelectVideoFragment.this.page) {
+                                MySelectVideoFragment.this.page--;
+                            }
                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 

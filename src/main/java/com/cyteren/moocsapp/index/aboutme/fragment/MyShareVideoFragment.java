@@ -110,7 +110,7 @@ public class MyShareVideoFragment extends BaseFragment {
 
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get().url(URL_SHAREVIDEO)
                 .addParams("memberId", memberId)
                 .addParams("toKen", toKen)
@@ -121,6 +121,9 @@ public class MyShareVideoFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyShareVideoFragment.this.page) {
+                            MyShareVideoFragment.this.page--;
+                        }
 
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }

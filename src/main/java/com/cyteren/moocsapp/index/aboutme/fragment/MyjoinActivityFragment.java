@@ -118,7 +118,7 @@ public class MyjoinActivityFragment extends BaseFragment {
 
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get().url(URL_ACTIVITY)
                 .addParams("memberId", memberId)
                 .addParams("toKen", toKen)
@@ -130,6 +130,9 @@ public class MyjoinActivityFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyjoinActivityFragment.this.page) {
+                            MyjoinActivityFragment.this.page--;
+                        }
 
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -173,7 +173,7 @@ public class TopicFragment extends BaseFragment {
                 });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_POST)
                 .addParams("key", "mooc")
@@ -186,6 +186,9 @@ public class TopicFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == TopicFragment.this.page) {
+                            TopicFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -469,7 +469,7 @@ public class ActionDetailsActivity extends BaseActivity {
                 });
     }
 
-    public void initListData(int page) {
+    public void initListData(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_ACTIONLIST)
@@ -482,6 +482,9 @@ public class ActionDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ActionDetailsActivity.this.page) {
+                            ActionDetailsActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

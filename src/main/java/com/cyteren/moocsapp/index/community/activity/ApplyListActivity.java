@@ -137,7 +137,7 @@ public class ApplyListActivity extends BaseActivity {
         listView.setAdapter(applyListAdapter);
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_APPLY)
                 .addParams("key", "mooc")
@@ -148,6 +148,9 @@ public class ApplyListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ApplyListActivity.this.page) {
+                            ApplyListActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

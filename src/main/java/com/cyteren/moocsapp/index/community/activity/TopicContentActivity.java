@@ -239,7 +239,7 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
 
     }
 
-    public void initList(int isHost,int desc, int page) {
+    public void initList(int isHost,int desc, final int page) {
         curIsHost = isHost;
         curDesc = desc;
         final int seq = listRequestSeq;
@@ -257,6 +257,9 @@ public class TopicContentActivity extends BaseActivity implements RadioGroup.OnC
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == TopicContentActivity.this.page) {
+                            TopicContentActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

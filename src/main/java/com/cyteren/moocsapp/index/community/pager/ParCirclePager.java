@@ -256,7 +256,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
      * @param page 页数
      * @param isFrash 是否是下拉刷新
      */
-    private void initListData(int page, final boolean isFrash) {
+    private void initListData(final int page, final boolean isFrash) {
         if (data_hot.size() == 0) {
             initHot();
         }
@@ -273,6 +273,9 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ParCirclePager.this.page) {
+                            ParCirclePager.this.page--;
+                        }
                         Toast.makeText(ct, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -236,6 +236,9 @@ public class ConsultDetailActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ConsultDetailActivity.this.page) {
+                            ConsultDetailActivity.this.page--;
+                        }
                         Toast.makeText(ConsultDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

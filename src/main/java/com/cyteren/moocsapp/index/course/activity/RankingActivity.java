@@ -144,7 +144,7 @@ public class RankingActivity extends BaseActivity {
         });
     }
 
-    public void initData(int page) {
+    public void initData(final int page) {
 
 
         OkHttpUtils
@@ -159,6 +159,9 @@ public class RankingActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == RankingActivity.this.page) {
+                            RankingActivity.this.page--;
+                        }
                         Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
 

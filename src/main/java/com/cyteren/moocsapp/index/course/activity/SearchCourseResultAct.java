@@ -101,7 +101,7 @@ public class SearchCourseResultAct extends BaseActivity {
         });
     }
 
-    private void initData(int page) {
+    private void initData(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_SEARCH)
@@ -115,6 +115,9 @@ public class SearchCourseResultAct extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == SearchCourseResultAct.this.page) {
+                            SearchCourseResultAct.this.page--;
+                        }
                         Toast.makeText(SearchCourseResultAct.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -160,7 +160,7 @@ public class VideoNoteFragment extends BaseFragment {
 
     }
 
-    public void initList(int page){
+    public void initList(final int page){
         OkHttpUtils.get()
                 .url(URL_NOTE)
                 .addParams("memberId",memberId)
@@ -172,6 +172,9 @@ public class VideoNoteFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == VideoNoteFragment.this.page) {
+                            VideoNoteFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -215,7 +215,7 @@ public class GoodParentShareActivity extends BaseActivity {
 
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_SAY)
@@ -228,6 +228,9 @@ public class GoodParentShareActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == GoodParentShareActivity.this.page) {
+                            GoodParentShareActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -172,7 +172,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
         });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_SAY)
                 .addParams("key", "mooc")
@@ -184,6 +184,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == GoodParentVideoContentActivity.this.page) {
+                            GoodParentVideoContentActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

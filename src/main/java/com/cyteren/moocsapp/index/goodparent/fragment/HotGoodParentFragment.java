@@ -183,7 +183,7 @@ public class HotGoodParentFragment extends BaseFragment {
      * The page parameter shadows the field; callers pass the value to request. Each page asks for
      * 10 items.
      */
-    public void initSharelist(String url, int page) {
+    public void initSharelist(String url, final int page) {
         OkHttpUtils.get().url(url)
                 .addParams("key", "mooc")
                 .addParams("sortType", "1")
@@ -192,6 +192,9 @@ public class HotGoodParentFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == HotGoodParentFragment.this.page) {
+                    HotGoodParentFragment.this.page--;
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -235,7 +238,7 @@ public class HotGoodParentFragment extends BaseFragment {
     /**
      * Filter parameters are those of the last setFilter, empty strings until then.
      */
-    public void initAPI(int page) {
+    public void initAPI(final int page) {
         OkHttpUtils.get().url(URL_KPI)
                 .addParams("key", "mooc")
                 .addParams("sortType", "1")
@@ -249,6 +252,9 @@ public class HotGoodParentFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == HotGoodParentFragment.this.page) {
+                    HotGoodParentFragment.this.page--;
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 

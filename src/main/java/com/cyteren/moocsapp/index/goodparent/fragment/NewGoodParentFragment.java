@@ -167,8 +167,8 @@ public class NewGoodParentFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // Page moves forward before the request. For example, after the first load
-                        // page is 1, and two load-mores ask for pages 2 and then 3. Page is not
-                        // rolled back if a request fails.
+                        // page is 1, and two load-mores ask for pages 2 and then 3. A page whose
+                        // request fails is rolled back, so the next load-more asks for it again.
                         page++;
                         if (video_type==0) {
                             initSharelist(URL_COVER, page);
@@ -194,7 +194,7 @@ public class NewGoodParentFragment extends BaseFragment {
 
 
     // 展示风采 和 采访 的请求
-    public void initSharelist(String url,int page) {
+    public void initSharelist(String url,final int page) {
         // Fetches one page of at most 10 items and appends it to newList. The page argument
         // shadows the field.
         OkHttpUtils.get()
@@ -207,6 +207,9 @@ public class NewGoodParentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == NewGoodParentFragment.this.page) {
+                            NewGoodParentFragment.this.page--;
+                        }
                         Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
@@ -249,7 +252,7 @@ public class NewGoodParentFragment extends BaseFragment {
     }
 
     // 评选风采查询的请求
-    public void initAPI(int page) {   // 评选风采
+    public void initAPI(final int page) {   // 评选风采
         // Same paging and error handling as initSharelist, but against URL_KPI and KPIAdapter. The
         // area, school, phase, finalist and good-parent filters are those of the last setFilter.
         OkHttpUtils.get()
@@ -267,6 +270,9 @@ public class NewGoodParentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == NewGoodParentFragment.this.page) {
+                            NewGoodParentFragment.this.page--;
+                        }
                         Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     @Override

@@ -128,7 +128,7 @@ public class CommentFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_REVIEW)
                 .addParams("memberId", memberId)
@@ -139,6 +139,9 @@ public class CommentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CommentFragment.this.page) {
+                            CommentFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

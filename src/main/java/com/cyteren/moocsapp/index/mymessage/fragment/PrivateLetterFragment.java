@@ -133,7 +133,7 @@ public class PrivateLetterFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_PRIVATE)
@@ -146,6 +146,9 @@ public class PrivateLetterFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == PrivateLetterFragment.this.page) {
+                            PrivateLetterFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
