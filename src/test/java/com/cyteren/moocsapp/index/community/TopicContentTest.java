@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.index.community.activity.TopicContentActivity;
@@ -89,6 +90,25 @@ public class TopicContentTest {
         StandIn.settle();
         assertEquals(2, count(floors));
         assertEquals("2楼", text(floor(0), R.id.tv_reply_fool));
+    }
+
+    @Test
+    public void loadingMoreFloorsKeepsThePosterOnlyAndOldestFirstChoices() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            StandIn.server().store().insert("reviews", Route.obj("memberId", 2, "beMemberId", 1, "type", 1, "objectId", 1,
+                    "replyId", 0, "rootId", 0, "tier", 1, "content", "第" + i + "条", "date", "2017-03-04 08:" + (10 + i)));
+        }
+        open(0);
+        XRefreshView refresh = (XRefreshView) topic.findViewById(R.id.xrf_refresh_commdetails);
+        topic.findViewById(R.id.fool).performClick();
+        StandIn.settle();
+        TopicTest.loadMore(refresh);
+        assertEquals(1, count(floors));
+        topic.findViewById(R.id.dao).performClick();
+        StandIn.settle();
+        TopicTest.loadMore(refresh);
+        assertEquals(14, count(floors));
+        assertEquals("1楼", text(floor(13), R.id.tv_reply_fool));
     }
 
     @Test

@@ -74,6 +74,28 @@ public class ElectionAndLibraryTest {
     }
 
     @Test
+    public void clearingTheAreaAlsoDropsTheSchoolFromTheFilter() throws Exception {
+        FragmentActivity election = GoodParentVideoTest.open(R.id.ll_selection);
+        election.findViewById(R.id.top_right_text).performClick();
+        Activity filter = StandIn.follow(election);
+        filter.findViewById(R.id.tv_area).performClick();
+        pick(1);
+        pick(0);
+        pick(0);
+        filter.findViewById(R.id.tv_school).performClick();
+        StandIn.settle();
+        pick(0);
+        filter.findViewById(R.id.tv_area).performClick();
+        pick(0);
+        filter.findViewById(R.id.ib_top_left).performClick();
+        assertEquals("", shadowOf(filter).getResultIntent().getStringExtra("schoolId"));
+
+        shadowOf(election).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        StandIn.settle();
+        assertEquals(3, GoodParentVideoTest.grid(election, 0).getAdapter().getCount());
+    }
+
+    @Test
     public void watchAnElectionVideoPraiseAndCommentOnIt() throws Exception {
         FragmentActivity election = GoodParentVideoTest.open(R.id.ll_selection);
         GoodParentVideoTest.grid(election, 0).performItemClick(null, 2, 2);

@@ -3,6 +3,7 @@ package com.cyteren.moocsapp.index.goodparent;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -83,6 +84,20 @@ public class GoodParentVideoTest {
 
         video.findViewById(R.id.shareIV).performClick();
         assertEquals("android.intent.action.CHOOSER", shadowOf(video).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theFirstPraiseOfAnInterviewShowsThePraiseRow() throws Exception {
+        FragmentActivity interviews = open(R.id.ll_cover);
+        grid(interviews, 0).performItemClick(null, 1, 1);
+        GoodParentShareActivity video = StandIn.follow(interviews);
+        assertEquals(View.GONE, video.findViewById(R.id.ll_zan).getVisibility());
+
+        video.findViewById(R.id.iv_dianzanfooler).performClick();
+        StandIn.settle();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ll_zan).getVisibility());
+        assertEquals("1", ((TextView) video.findViewById(R.id.tv_commdianzansum)).getText().toString());
     }
 
     @Test

@@ -62,6 +62,17 @@ public class RecordAndApplyTest {
         assertEquals(null, shadowOf(shares).getNextStartedActivity());
     }
 
+    /** The device's part (an SD card, the preview surface coming up), then 录制 and its countdown. */
+    private static SurfaceHolder startRecording(CamerVideoActivity camera) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.record_preview)).getHolder();
+        camera.surfaceCreated(holder);
+        camera.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
+        camera.findViewById(R.id.record_start).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return holder;
+    }
+
     @Test
     public void recordAShareVideoAndUploadIt() throws Exception {
         FragmentActivity shares = shares("13800000001", "123456");
@@ -70,13 +81,7 @@ public class RecordAndApplyTest {
         CamerVideoActivity camera = StandIn.follow(shares);
         assertEquals("4001", camera.getIntent().getStringExtra("parId"));
 
-        // The device's part: an SD card, and the preview surface coming up.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.record_preview)).getHolder();
-        camera.surfaceCreated(holder);
-        camera.surfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
-        camera.findViewById(R.id.record_start).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        startRecording(camera);
         MediaRecorder recorder = ReflectionHelpers.getField(camera, "mRecorder");
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
 
@@ -109,6 +114,23 @@ public class RecordAndApplyTest {
         assertArrayEquals(bytes, StandIn.server().store().file(url.substring(url.indexOf("/", 7))));
         shares = shares("13800000001", "123456");
         assertEquals(3, GoodParentVideoTest.grid(shares, 0).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWithinASecondOfStopEndsTheRecordingQuietly() throws Exception {
+        FragmentActivity shares = shares("13800000001", "123456");
+        shares.findViewById(R.id.top_right_text).performClick();
+        StandIn.settle();
+        CamerVideoActivity camera = StandIn.follow(shares);
+        SurfaceHolder holder = startRecording(camera);
+        ReflectionHelpers.setField(camera, "time", 10);
+        camera.findViewById(R.id.record_start).performClick();
+        // Left at once: the preview surface goes before the delayed stop is due.
+        camera.surfaceDestroyed(holder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread timer = ReflectionHelpers.getField(camera, "thread");
+        timer.join(3000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
