@@ -20,11 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,20 @@ public class LinkedAccountsTest {
         assertEquals("5", SharedPreferencesUtils.getString(manage, "phase", ""));
         assertEquals(5000, StandIn.server().store().byId("members", 1).get("childId").getAsInt());
         StandIn.until(() -> MeTab.count(children) == 2);
+    }
+
+    @Test
+    public void aRefusedSwitchClosesItsProgressDialog() throws Exception {
+        StandIn.server().store().table("bindings").removeIf(b -> Store.num(b, "childId") == 5000);
+        StandIn.server().store().table("links").removeIf(l -> Store.num(l, "memberId") == 1);
+        MeTab.click(children, childAt(5000));
+        StandIn.settle();
+        assertEquals("未绑定该孩子", ShadowToast.getTextOfLatestToast());
+        assertFalse("dialog closed after the child switch", ShadowDialog.getLatestDialog().isShowing());
+        MeTab.click(parents, 0);
+        StandIn.settle();
+        assertEquals("该账号未关联", ShadowToast.getTextOfLatestToast());
+        assertFalse("dialog closed after the parent switch", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

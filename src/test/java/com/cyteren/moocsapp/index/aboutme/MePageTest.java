@@ -16,6 +16,7 @@ import com.cyteren.moocsapp.index.aboutme.activity.MyScoreActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.ScoreGradeActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.ScoreRuleActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.UserInfosActivity;
+import com.cyteren.moocsapp.login.LoginActivity;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
@@ -120,6 +121,15 @@ public class MePageTest {
     }
 
     @Test
+    public void anExpiredSessionTakesTheProfileScreenToTheLoginScreen() throws Exception {
+        Activity index = MeTab.open("13800000001", "123456");
+        StandIn.server().reset();
+        UserInfosActivity infos = MeTab.click(index, R.id.myRLayout);
+        assertTrue("closed for the login screen", infos.isFinishing());
+        assertEquals(LoginActivity.class.getName(), MeTab.started(infos).getComponent().getClassName());
+    }
+
+    @Test
     public void followersAndFollowsOpenTheirHomePages() throws Exception {
         Activity index = MeTab.open("13800000001", "123456");
         for (int id : new int[]{R.id.ll_fans, R.id.ll_guanzhu}) {
@@ -149,6 +159,12 @@ public class MePageTest {
             detail.findViewById(R.id.tv_goto).performClick();
             assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().endsWith("." + button[1]));
             assertTrue(detail.isFinishing());
+        }
+        // 每日上限: 发帖/提问 100 分 ÷ 5 = 20 次, 点赞 50 分 ÷ 1 = 50 次
+        String[][] limits = {{"5", "0/20"}, {"7", "0/50"}};
+        for (String[] limit : limits) {
+            MeTab.click(tasks, Integer.parseInt(limit[0]));
+            assertEquals(limit[1], text(StandIn.follow(score), R.id.tv_state));
         }
     }
 

@@ -31,6 +31,7 @@ import java.util.List;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,12 +122,21 @@ public class MyHuodongTest {
         post.findViewById(R.id.ll_activity_area).performClick();
         Activity place = StandIn.follow(post);
         place.findViewById(R.id.tv_selectaddress_genggai).performClick();
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 0), "广东省"));
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 4001), "广州市"));
+        place.findViewById(R.id.et_selectaddress_quxian).performClick();
+        pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 4003), "天河区"));
+        // 换了城市, 先前城市的区县不算
+        place.findViewById(R.id.tv_selectaddress_genggai).performClick();
         pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 0), "浙江省"));
         pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 6001), "杭州市"));
         assertEquals("杭州市", ((TextView) place.findViewById(R.id.tv_activity_address)).getText().toString());
+        ((EditText) place.findViewById(R.id.et_selectaddress_detail)).setText("湖滨公园");
+        place.findViewById(R.id.top_right_text).performClick();
+        assertEquals("请选择区县", ShadowToast.getTextOfLatestToast());
+        assertFalse(place.isFinishing());
         place.findViewById(R.id.et_selectaddress_quxian).performClick();
         pickFromPopup(position(StandIn.server().store().where("regions", "parentId", 6002), "上城区"));
-        ((EditText) place.findViewById(R.id.et_selectaddress_detail)).setText("湖滨公园");
         place.findViewById(R.id.top_right_text).performClick();
         returnFrom(post, place);
 

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.MyPostBean;
+import com.cyteren.moocsapp.index.community.TopicTest;
 import com.cyteren.moocsapp.index.community.activity.TopicContentActivity;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ public class MyTopicTest {
         assertEquals(TopicContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("topicId"));
 
+        TopicTest.loadMore((XRefreshView) mine.getParent());
         MeTab.longPressAndConfirm(mine, 0);
         assertNull(StandIn.server().store().byId("posts", 3));
         StandIn.until(() -> mine.getAdapter().getCount() == 1);

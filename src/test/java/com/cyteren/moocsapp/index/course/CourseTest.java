@@ -262,6 +262,23 @@ public class CourseTest {
         assertTrue(SharedPreferencesUtils.getString(cache, "LoadVideoInfo", "").contains(file.getPath()));
     }
 
+    @Test
+    public void aRowUntickedAfterSelectAllIsNeitherChargedNorDownloaded() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        store.insert("unlocks", server.Route.obj("memberId", 1, "courseId", 10));
+        VideoCacheActivity cache = open(video(0).findViewById(R.id.downloadIV));
+        row(cache, R.id.listview, 0).findViewById(R.id.contentCB).performClick();
+        cache.findViewById(R.id.allTV).performClick();
+        row(cache, R.id.listview, 0).findViewById(R.id.contentCB).performClick();
+        cache.findViewById(R.id.submitTV).performClick();
+        StandIn.settle();
+        confirm();
+        StandIn.until(new File(Environment.getExternalStorageDirectory(), "moocvideo/三年级专注力训练.mp4")::exists);
+        assertEquals(120 - price("down"), points());
+        assertEquals(1, store.where("downloads", "courseId", 10).size());
+        assertTrue(store.where("downloads", "courseId", 9).isEmpty());
+    }
+
     /** 单选、判断点选项, 多选勾选项, 然后点 "下一题" */
     private static void answer(ExamNewActivity exam, int question, int... options) throws Exception {
         View page = page(exam.findViewById(R.id.viewpager1), question);
@@ -293,8 +310,9 @@ public class CourseTest {
         throw new AssertionError("no page " + question);
     }
 
-    private static GradeReportActivity takeExam(ExamNewActivity exam, int[][] answers) throws Exception {
-        for (int q = 0; q < answers.length; q++) {
+    /** 从第 from 题答到最后一题, 提交 */
+    private static GradeReportActivity takeExam(ExamNewActivity exam, int from, int[][] answers) throws Exception {
+        for (int q = from; q < answers.length; q++) {
             answer(exam, q, answers[q]);
         }
         page(exam.findViewById(R.id.viewpager1), -1).findViewById(R.id.submitBtn).performClick();
@@ -312,7 +330,7 @@ public class CourseTest {
         RequiredCourseListActivity list = requiredList();
         ExamNewActivity exam = open(row(list, R.id.listview, 0).findViewById(R.id.ll_gotest));
         // 单选 对 错 对 对; 多选 对 少选 对; 判断 对 错 对
-        GradeReportActivity report = takeExam(exam, new int[][]{{0}, {0}, {2}, {3}, {0, 2}, {0}, {0, 3}, {0}, {0}, {0}});
+        GradeReportActivity report = takeExam(exam, 0, new int[][]{{0}, {0}, {2}, {3}, {0, 2}, {0}, {0, 3}, {0}, {0}, {0}});
         assertEquals("70", text(report, R.id.scoreTV));
         assertEquals("抱歉，该专题您没有通过考试！", text(report, R.id.tv_describe));
         assertEquals(70, Store.num(store.where("examScores", "specialId", 5).get(0), "score"));
@@ -328,10 +346,29 @@ public class CourseTest {
         StandIn.settle();
         confirm();
         exam = StandIn.follow(list);
-        report = takeExam(exam, new int[][]{{0}, {1}, {2}, {3}, {0, 2}, {0, 1}, {0, 3}, {0}, {1}, {0}});
+        report = takeExam(exam, 0, new int[][]{{0}, {1}, {2}, {3}, {0, 2}, {0, 1}, {0, 3}, {0}, {1}, {0}});
         assertEquals("100", text(report, R.id.scoreTV));
         assertEquals(120 - price("reExam") + price("examPass"), points());
         assertEquals("考试及格", text(row(requiredList(), R.id.listview, 0), R.id.tv_isfinish));
+    }
+
+    @Test
+    public void aMultiChoiceAnswerChangedWithoutNextIsScoredAsChanged() throws Exception {
+        store.insert("courseRates", server.Route.obj("memberId", 1, "courseId", 10, "percent", 100));
+        ExamNewActivity exam = open(row(requiredList(), R.id.listview, 0).findViewById(R.id.ll_gotest));
+        ViewPager pager = exam.findViewById(R.id.viewpager1);
+        int[][] right = {{0}, {1}, {2}, {3}, {0, 2}, {0, 1}, {0, 3}, {0}, {1}, {0}};
+        for (int q = 0; q < 5; q++) {
+            answer(exam, q, right[q]);
+        }
+        // 从第 6 题回到多选第 5 题, 取消 C, 再滑回第 6 题
+        page(pager, 5).findViewById(R.id.pre_title).performClick();
+        StandIn.settle();
+        page(pager, 4).findViewById(R.id.rb_moreanswer_c).performClick();
+        pager.setCurrentItem(5);
+        GradeReportActivity report = takeExam(exam, 5, right);
+        assertEquals("90", text(report, R.id.scoreTV));
+        assertEquals(90, Store.num(store.where("examScores", "specialId", 5).get(0), "score"));
     }
 
     @Test
