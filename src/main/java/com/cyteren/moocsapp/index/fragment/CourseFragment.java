@@ -422,10 +422,10 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                     Drawable pic_boy = getContext().getResources().getDrawable(R.drawable.ic_man);
                     Drawable pic_girl = getContext().getResources().getDrawable(R.drawable.ic_woman);
                     if ("男".equals(data_paiming.get(0).gender)) {
-                        pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumWidth());
+                        pic_boy.setBounds(0, 0, pic_boy.getMinimumWidth(), pic_boy.getMinimumHeight());
                         topName.setCompoundDrawables(null, null, pic_boy, null);
                     } else if ("女".equals(data_paiming.get(0).gender)) {
-                        pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumWidth());
+                        pic_girl.setBounds(0, 0, pic_girl.getMinimumWidth(), pic_girl.getMinimumHeight());
                         topName.setCompoundDrawables(null, null, pic_girl, null);
                     }
                     paiMingAdapter = new PaiMingAdapter(getActivity(), data_paiming);
@@ -526,7 +526,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
     /**
      * 获取智能推荐单独请求，换一批
      */
-    private void initZhiNengData(int page) {
+    private void initZhiNengData(final int page) {
         OkHttpUtils.post().url(URL_RECOMMEND)
                 .addParams("memberId", memberId)
                 .addParams("key", "mooc")
@@ -535,6 +535,9 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == CourseFragment.this.page) {
+                    CourseFragment.this.page--;
+                }
                 Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -896,6 +899,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ProgressDialogUtils.dismiss();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -911,12 +915,14 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         EventBus.getDefault().post(new MsgBean("切换账号成功"));
                         ProgressDialogUtils.dismiss();
                     } else {
+                        ProgressDialogUtils.dismiss();
                         Toast.makeText(context, changeParentBean.message, Toast.LENGTH_SHORT).show();
                         if ("请登录".equals(changeParentBean.message)) {
                             Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
+                    ProgressDialogUtils.dismiss();
                     if (changeParentBean != null) {
                         Toast.makeText(context, changeParentBean.message, Toast.LENGTH_SHORT).show();
                     }
@@ -933,6 +939,7 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                 build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ProgressDialogUtils.dismiss();
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -951,12 +958,14 @@ public class CourseFragment extends BaseFragment implements OnItemClickListener,
                         EventBus.getDefault().post(new MsgBean("切换账号成功"));
                         ProgressDialogUtils.dismiss();
                     } else {
+                        ProgressDialogUtils.dismiss();
                         Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                         if ("请登录".equals(changeChildrenBean.message)) {
                             Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
+                    ProgressDialogUtils.dismiss();
                     if (changeChildrenBean != null) {
                         Toast.makeText(context, changeChildrenBean.message, Toast.LENGTH_SHORT).show();
                     }

@@ -79,8 +79,9 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         Log.d("MyConsultDetialActivity", message);
         if (TextUtils.equals(message, "选择最佳成功")) {
             list.clear();
+            myConsultDetailAdapter.setData(list, isResolved);
             page = 1;
-            initList(page,false);
+            initList(page,true);
         }
     }
     private void assignHeadViews(View headView) {
@@ -131,6 +132,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                     public void run() {
                         page = 1;
                         list.clear();
+                        myConsultDetailAdapter.setData(list, isResolved);
                         initList(page,true);
                         xrfRefreshAnswer.stopRefresh();
                     }
@@ -160,7 +162,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         });
     }
 
-    private void initList(int page,boolean isRefresh) {
+    private void initList(final int page,boolean isRefresh) {
         if(isRefresh){
             OkHttpUtils.get().url(URL_ANSWER)
                     .addParams("id", topicId)//提问题的参数
@@ -196,6 +198,9 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyConsultDetialActivity.this.page) {
+                            MyConsultDetialActivity.this.page--;
+                        }
                         Toast.makeText(MyConsultDetialActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -208,6 +213,9 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
                             list.addAll(consultAnswerListBean.data);
                             myConsultDetailAdapter.setData(list, isResolved);
                         } catch (Exception e) {
+                            if (consultAnswerListBean != null) {
+                                Toast.makeText(MyConsultDetialActivity.this, consultAnswerListBean.message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -233,6 +241,7 @@ public class MyConsultDetialActivity extends BaseActivity implements MyConsultDe
         if (data.isResolved==1){
             isResolved=true;
         }
+        myConsultDetailAdapter.setData(list, isResolved);
 
     }
 

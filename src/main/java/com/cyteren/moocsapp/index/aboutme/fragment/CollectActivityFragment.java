@@ -61,6 +61,7 @@ public class CollectActivityFragment extends BaseFragment {
         if (TextUtils.equals(msg1, "取消收藏成功")) {
             page = 1;
             actionData.clear();
+            collectActionAdapter.setData(actionData);
             initList(page);
         }
     }
@@ -113,6 +114,7 @@ public class CollectActivityFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         actionData.clear();
+                        collectActionAdapter.setData(actionData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -207,6 +209,9 @@ public class CollectActivityFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        if (page > 1 && page == CollectActivityFragment.this.page) {
+                            CollectActivityFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -223,6 +228,9 @@ public class CollectActivityFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                Log.e("CollectActivityFragment", "initList", e);
+                                Toast.makeText(context, myActionBean != null && myActionBean.message != null ? myActionBean.message : String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -63,6 +63,7 @@ public class CollectAskFragment extends BaseFragment {
         if (TextUtils.equals(msg, "取消收藏成功")) {
             page = 1;
             askData.clear();
+            collectAskAdapter.setData(askData);
             initList(page);
         }
     }
@@ -103,6 +104,7 @@ public class CollectAskFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         askData.clear();
+                        collectAskAdapter.setData(askData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -195,7 +197,7 @@ public class CollectAskFragment extends BaseFragment {
                 });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_ASK)
                 .addParams("memberId", memberId)
@@ -208,6 +210,9 @@ public class CollectAskFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectAskFragment.this.page) {
+                            CollectAskFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -223,6 +228,9 @@ public class CollectAskFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                Log.e("CollectAskFragment", "initList", e);
+                                Toast.makeText(context, bean != null ? bean.message : e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

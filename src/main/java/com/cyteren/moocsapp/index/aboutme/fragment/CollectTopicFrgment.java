@@ -63,6 +63,7 @@ public class CollectTopicFrgment extends BaseFragment {
         if (TextUtils.equals(msg, "取消收藏成功")) {
             page = 1;
             topicData.clear();
+            collectTopicAdapter.setData(topicData);
             initList(page);
         }
     }
@@ -113,6 +114,7 @@ public class CollectTopicFrgment extends BaseFragment {
                     public void run() {
                         page = 1;
                         topicData.clear();
+                        collectTopicAdapter.setData(topicData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -184,13 +186,13 @@ public class CollectTopicFrgment extends BaseFragment {
                                 MyActivityManager.finishAll();
                             }
                         } catch (Exception e) {
-                            if (bean != null) Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, bean != null ? bean.message : "取消收藏失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_TOPIC)
                 .addParams("memberId", memberId)
@@ -203,6 +205,9 @@ public class CollectTopicFrgment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectTopicFrgment.this.page) {
+                            CollectTopicFrgment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -57,6 +57,7 @@ public class CollectVoideFragment extends BaseFragment {
         if (TextUtils.equals(msg1,"取消收藏成功")) {
             page =1;
             videoData.clear();
+            requiredCourseAdapter.setData(videoData);
 
             initList(page);
 
@@ -104,6 +105,7 @@ public class CollectVoideFragment extends BaseFragment {
 
                         page =1;
                         videoData.clear();
+                        requiredCourseAdapter.setData(videoData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -197,7 +199,7 @@ public class CollectVoideFragment extends BaseFragment {
     }
 
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_VIDEO)
@@ -211,6 +213,9 @@ public class CollectVoideFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CollectVoideFragment.this.page) {
+                            CollectVoideFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -222,6 +227,9 @@ public class CollectVoideFragment extends BaseFragment {
                             videoData.addAll(myVideoBean.data);
                             requiredCourseAdapter.setData(videoData);
                         } catch (Exception e) {
+                            if (myVideoBean == null || !"请登录".equals(myVideoBean.message)) {
+                                Toast.makeText(context, myVideoBean != null && myVideoBean.message != null ? myVideoBean.message : "加载失败", Toast.LENGTH_SHORT).show();
+                            }
                             if (myVideoBean!=null&&myVideoBean.code==0){
                                 if ("请登录".equals(myVideoBean.message)){
                                     Intent intent = new Intent(context, LoginActivity.class);

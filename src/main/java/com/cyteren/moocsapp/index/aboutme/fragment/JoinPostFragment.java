@@ -73,6 +73,7 @@ public class JoinPostFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         postData.clear();
+                        topicListAdapter.setData(postData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -110,7 +111,7 @@ public class JoinPostFragment extends BaseFragment {
     }
 
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_POST)
@@ -124,6 +125,9 @@ public class JoinPostFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == JoinPostFragment.this.page) {
+                            JoinPostFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -72,6 +72,7 @@ public class MyActivityFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         activityData.clear();
+                        myActivityAdapter.setData(activityData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -108,7 +109,7 @@ public class MyActivityFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_ACTIVITY)
@@ -122,6 +123,9 @@ public class MyActivityFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyActivityFragment.this.page) {
+                            MyActivityFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -140,10 +144,11 @@ public class MyActivityFragment extends BaseFragment {
                                         Intent intent = new Intent(context, LoginActivity.class);
                                         startActivity(intent);
                                         MyActivityManager.finishAll();
+                                        return;
                                     }
                                 }
                             }
-
+                            Toast.makeText(context, activityBean != null && activityBean.message != null ? activityBean.message : e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                     }

@@ -71,6 +71,7 @@ public class MyAnswerFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         answerData.clear();
+                        myAnswerAdapter.setData(answerData);
                         initanswerData(page);
                         xRefreshView.stopRefresh();
                     }
@@ -108,7 +109,7 @@ public class MyAnswerFragment extends BaseFragment {
         });
     }
 
-    public void initanswerData(int page) {
+    public void initanswerData(final int page) {
         OkHttpUtils
                 .post()
                 .url(UTL_ANSWER)
@@ -121,7 +122,10 @@ public class MyAnswerFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        if (page > 1 && page == MyAnswerFragment.this.page) {
+                            MyAnswerFragment.this.page--;
+                        }
+                        Toast.makeText(context, e.getMessage() != null ? e.getMessage() : e.toString(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

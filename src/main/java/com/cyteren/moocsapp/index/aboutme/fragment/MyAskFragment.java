@@ -61,6 +61,7 @@ public class MyAskFragment extends BaseFragment {
                     public void run() {
                         page=1;
                         askData.clear();
+                        myAskAdapter.setData(askData);
                         initaskData(page);
                         xRefreshView.stopRefresh();
                     }
@@ -111,7 +112,7 @@ public class MyAskFragment extends BaseFragment {
         myAskAdapter = new MyAskAdapter(context, askData);
         listview.setAdapter(myAskAdapter);
     }
-    public void initaskData(int page){
+    public void initaskData(final int page){
         Log.e("page-----",page+"");
         OkHttpUtils.post()
                 .url(URL_ASK)
@@ -123,7 +124,10 @@ public class MyAskFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Toast.makeText(context, e.getMessage().toString(),  Toast.LENGTH_SHORT).show();
+                if (page > 1 && page == MyAskFragment.this.page) {
+                    MyAskFragment.this.page--;
+                }
+                Toast.makeText(context, String.valueOf(e.getMessage()),  Toast.LENGTH_SHORT).show();
             }
 
             @Override

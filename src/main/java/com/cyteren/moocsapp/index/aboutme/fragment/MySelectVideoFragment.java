@@ -66,6 +66,7 @@ public class MySelectVideoFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         data.clear();
+                        videoLibraryGridAdapter.setData(data);
                         initList(page);
                         xRefresh.stopRefresh();
                     }
@@ -105,7 +106,7 @@ public class MySelectVideoFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page){
+    private void initList(final int page){
             OkHttpUtils.get()
                     .url(URL_SELECTVIDEO)
                     .addParams("memberId", memberId)
@@ -117,6 +118,9 @@ public class MySelectVideoFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            if (page > 1 && page == MySelectVideoFragment.this.page) {
+                                MySelectVideoFragment.this.page--;
+                            }
                             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -128,6 +132,9 @@ public class MySelectVideoFragment extends BaseFragment {
                                 data.addAll(bean.data);
                                 videoLibraryGridAdapter.setData(data);
                             } catch (Exception e) {
+                                if(bean==null||!"请登录".equals(bean.message)){
+                                    Toast.makeText(context, bean != null && bean.message != null ? bean.message : "加载失败", Toast.LENGTH_SHORT).show();
+                                }
                                 if(bean!=null){
                                     if(bean.code==0&&"请登录".equals(bean.message)){
                                         Intent intent=new Intent(context, LoginActivity.class);

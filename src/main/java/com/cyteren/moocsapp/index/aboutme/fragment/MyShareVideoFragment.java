@@ -34,7 +34,7 @@ public class MyShareVideoFragment extends BaseFragment {
     private GridView gridView;
     private VideoLibraryGridAdapter videoLibraryGridAdapter;
     private List data;
-    private String URL_SHAREVIDEO = "http://203.0.113.10/WisdomMOOC/rest/member/ myShareVedio.do";
+    private String URL_SHAREVIDEO = "http://203.0.113.10/WisdomMOOC/rest/member/myShareVedio.do";
     private String memberId;
     private String toKen;
     private int page = 1;
@@ -68,6 +68,7 @@ public class MyShareVideoFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         data.clear();
+                        videoLibraryGridAdapter.setData(data);
                         initList(page);
                         xRefresh.stopRefresh();
                     }
@@ -109,7 +110,7 @@ public class MyShareVideoFragment extends BaseFragment {
 
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get().url(URL_SHAREVIDEO)
                 .addParams("memberId", memberId)
                 .addParams("toKen", toKen)
@@ -120,6 +121,9 @@ public class MyShareVideoFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == MyShareVideoFragment.this.page) {
+                            MyShareVideoFragment.this.page--;
+                        }
 
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }

@@ -79,6 +79,7 @@ public class TopicFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         postData.clear();
+                        topicListAdapter.setData(postData);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -172,7 +173,7 @@ public class TopicFragment extends BaseFragment {
                 });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_POST)
                 .addParams("key", "mooc")
@@ -185,6 +186,9 @@ public class TopicFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == TopicFragment.this.page) {
+                            TopicFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -216,7 +220,9 @@ public class TopicFragment extends BaseFragment {
         String s = msg.getMsg();
         Log.d("TopicFragment", s);
         if (TextUtils.equals(s, "删帖成功")) {
+            page = 1;
             postData.clear();
+            topicListAdapter.setData(postData);
             initList(page);
         }
     }

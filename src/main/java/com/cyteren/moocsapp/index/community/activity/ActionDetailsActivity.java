@@ -85,7 +85,7 @@ public class ActionDetailsActivity extends BaseActivity {
     private ListView lvListActiondetail;
     private NewAllApplyActivityAdapter newAllApplyAdapter;
     private int page = 1;
-    private String URL_ACTIONINFO = "http://203.0.113.10/WisdomMOOC/rest/activity/ getActivityInfo.do";
+    private String URL_ACTIONINFO = "http://203.0.113.10/WisdomMOOC/rest/activity/getActivityInfo.do";
     private String toKen;
     private String memberId;
     private Context context;
@@ -117,8 +117,10 @@ public class ActionDetailsActivity extends BaseActivity {
     public void onEventAsync(MsgBean msg) {
         String text = msg.getMsg();
         if (TextUtils.equals(text, "评论成功")) {
+            page = 1;
             list.clear();
-            initListData(1);
+            newAllApplyAdapter.setData(list);
+            initListData(page);
         }
     }
 
@@ -403,6 +405,7 @@ public class ActionDetailsActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        newAllApplyAdapter.setData(list);
                         initListData(page);
                         xrfRefreshActiondetails.stopRefresh();
                     }
@@ -460,12 +463,13 @@ public class ActionDetailsActivity extends BaseActivity {
                             headData = actionContentBean.data;
                             addData(headData, isReflash);
                         } catch (Exception e) {
+                            Toast.makeText(context, "活动详情加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
     }
 
-    public void initListData(int page) {
+    public void initListData(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_ACTIONLIST)
@@ -478,6 +482,9 @@ public class ActionDetailsActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ActionDetailsActivity.this.page) {
+                            ActionDetailsActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -492,6 +499,7 @@ public class ActionDetailsActivity extends BaseActivity {
                             }
 
                         } catch (Exception e) {
+                            Toast.makeText(context, "评论列表加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -514,6 +522,10 @@ public class ActionDetailsActivity extends BaseActivity {
                 updataBaoMing();
                 break;
             case R.id.ll_action_pinglun:
+                if (headData == null) {
+                    Toast.makeText(context, "活动详情尚未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
                 replyIntent.putExtra("REPLYTYPE", 1);
                 replyIntent.putExtra("type", TYPE + "");
@@ -574,6 +586,11 @@ public class ActionDetailsActivity extends BaseActivity {
                         });
                 break;
             case R.id.tv_jb:
+                if (headData == null) {
+                    pw.dismiss();
+                    Toast.makeText(context, "活动详情尚未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent intent = new Intent(this, ReportActivity.class);
                 intent.putExtra("REPORT_NAME", name);
                 intent.putExtra("type", TYPE + "");
@@ -630,6 +647,7 @@ public class ActionDetailsActivity extends BaseActivity {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, "报名失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -689,8 +707,10 @@ public class ActionDetailsActivity extends BaseActivity {
                                         baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
                                         if (baseBean.code == 1) {
                                             Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
+                                            page = 1;
                                             list.clear();
-                                            initListData(1);
+                                            newAllApplyAdapter.setData(list);
+                                            initListData(page);
                                             mPopupWindow.dismiss();
                                         } else if (baseBean.code == 0 && "请登录".equals(baseBean.message)) {
                                             Intent intent = new Intent(context, LoginActivity.class);

@@ -97,6 +97,7 @@ public class ApplyListActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        applyListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -136,7 +137,7 @@ public class ApplyListActivity extends BaseActivity {
         listView.setAdapter(applyListAdapter);
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_APPLY)
                 .addParams("key", "mooc")
@@ -147,6 +148,9 @@ public class ApplyListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ApplyListActivity.this.page) {
+                            ApplyListActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -170,8 +174,10 @@ public class ApplyListActivity extends BaseActivity {
     public void onEventAsync(MsgBean msg) {
         String s = msg.getMsg();
         if (TextUtils.equals(s, "评论成功")) {
+            page = 1;
             list.clear();
-            initList(1);
+            applyListAdapter.setData(list);
+            initList(page);
         }
     }
 }

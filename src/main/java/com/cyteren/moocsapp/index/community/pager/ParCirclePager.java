@@ -85,6 +85,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
             memberId = SharedPreferencesUtils.getString(ct, "memberId", "");
             data_list.clear();
             data_all.clear();
+            topicAdapter.setData(data_all);
             initType(); //获取更新后数据
             initListData(page, true);
         }
@@ -150,6 +151,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                         page = 1;
                         data_list.clear();
                         data_all.clear();
+                        topicAdapter.setData(data_all);
                         initListData(page, true);
                         xrfRefresh.stopRefresh();
                     }
@@ -254,7 +256,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
      * @param page 页数
      * @param isFrash 是否是下拉刷新
      */
-    private void initListData(int page, final boolean isFrash) {
+    private void initListData(final int page, final boolean isFrash) {
         if (data_hot.size() == 0) {
             initHot();
         }
@@ -271,6 +273,9 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ParCirclePager.this.page) {
+                            ParCirclePager.this.page--;
+                        }
                         Toast.makeText(ct, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -379,6 +384,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                     page = 1;
                     data_list.clear();
                     data_all.clear();
+                    topicAdapter.setData(data_all);
                     initListData(page, true);
                 } else if (type == 1) { //如果是热点话题
                     tvHottopic.setText(getListData(type).get(position));
@@ -390,6 +396,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                     page = 1;
                     data_list.clear();
                     data_all.clear();
+                    topicAdapter.setData(data_all);
                     initListData(page, true);
                 }
                 popupWindow.dismiss();

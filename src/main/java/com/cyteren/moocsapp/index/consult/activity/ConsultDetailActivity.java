@@ -83,6 +83,7 @@ public class ConsultDetailActivity extends BaseActivity {
         Log.d("ConsultDetailActivity", message);
         if(TextUtils. equals(message,"提交回答成功")){
             list.clear();
+            answerAdapter.setData(list);
             page = 1;
             initList(page);
         }
@@ -192,6 +193,7 @@ public class ConsultDetailActivity extends BaseActivity {
                     public void run() {
                         page=1;
                         list.clear();
+                        answerAdapter.setData(list);
                         initList(page);
                         xrfRefreshAnswer.stopRefresh();
                     }
@@ -234,6 +236,9 @@ public class ConsultDetailActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == ConsultDetailActivity.this.page) {
+                            ConsultDetailActivity.this.page--;
+                        }
                         Toast.makeText(ConsultDetailActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -360,6 +365,10 @@ public class ConsultDetailActivity extends BaseActivity {
                 pw.dismiss();
                 break;
             case R.id.tv_jb:
+                if (data == null) {
+                    pw.dismiss();
+                    break;
+                }
                 Intent intent=new Intent(ConsultDetailActivity.this,ReportActivity.class);
                 intent.putExtra("REPORT_NAME",data.name);
                 intent.putExtra("memberId",data.memberId+"");

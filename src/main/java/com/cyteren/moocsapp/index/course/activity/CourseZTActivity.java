@@ -150,6 +150,9 @@ public class CourseZTActivity extends BaseActivity {
                         try {
                             courseVideoBean = GsonUtils.jsonTobean(response, CourseVideoBean.class);
                             data = courseVideoBean.data;
+                            if (data == null && "请登录".equals(courseVideoBean.message)) {
+                                throw new IllegalStateException(courseVideoBean.message);
+                            }
                             courseZTAdapter.setList(data);
                         } catch (Exception e) {
                             if (courseVideoBean != null) {
@@ -204,6 +207,7 @@ public class CourseZTActivity extends BaseActivity {
                                             startActivity(intent);
                                             MyActivityManager.finishAll();
                                         }
+                                        Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
                                     if (baseBean != null) {
@@ -246,12 +250,14 @@ public class CourseZTActivity extends BaseActivity {
                                 } else {
                                     AlertDialog dialog = builder.create();
                                     dialog.show();
-                                    if("请登录".equals(pointBean.message)){
-                                        Intent intent=new Intent(context, LoginActivity.class);
-                                        startActivity(intent);
-                                        MyActivityManager.finishAll();
-                                    }
                                 }
+                            } else {
+                                if("请登录".equals(pointBean.message)){
+                                    Intent intent=new Intent(context, LoginActivity.class);
+                                    startActivity(intent);
+                                    MyActivityManager.finishAll();
+                                }
+                                Toast.makeText(context, pointBean.message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             if (pointBean != null) {

@@ -134,7 +134,7 @@ public class OptionCourseListActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Toast.makeText(context, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -143,6 +143,9 @@ public class OptionCourseListActivity extends BaseActivity {
                         try {
                             mustStudyBean = GsonUtils.jsonTobean(response, MustStudyBean.class);
                             data = mustStudyBean.data;
+                            if (data == null && "请登录".equals(mustStudyBean.message)) {
+                                throw new IllegalStateException(mustStudyBean.message);
+                            }
                             requiredCourseListAdapter.setData(data);
                         } catch (Exception e) {
                             if(mustStudyBean!=null) {

@@ -69,6 +69,7 @@ public class SearchCourseResultAct extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        adapter.setData(list, type);
                         initData(page);
                         xrfRefreshAnswer.stopRefresh();
                     }
@@ -100,7 +101,7 @@ public class SearchCourseResultAct extends BaseActivity {
         });
     }
 
-    private void initData(int page) {
+    private void initData(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_SEARCH)
@@ -114,6 +115,9 @@ public class SearchCourseResultAct extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == SearchCourseResultAct.this.page) {
+                            SearchCourseResultAct.this.page--;
+                        }
                         Toast.makeText(SearchCourseResultAct.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -131,9 +135,15 @@ public class SearchCourseResultAct extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (searchResultBean != null) {
+                            if (searchResultBean != null && searchResultBean.message != null) {
                                 Toast.makeText(SearchCourseResultAct.this, searchResultBean.message.toString(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(SearchCourseResultAct.this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
                             }
+                            if (list.isEmpty()) {
+                                llResult.setVisibility(View.VISIBLE);
+                            }
+                            adapter.setData(list, type);
                         }
 
                     }

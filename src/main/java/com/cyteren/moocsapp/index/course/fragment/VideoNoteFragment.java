@@ -66,8 +66,11 @@ public class VideoNoteFragment extends BaseFragment {
         if(TextUtils.equals(message,"笔记成功") || TextUtils.equals(message,"赞成功")){
 
             data.clear();
+            videoNoteListAdapter.setList(data);
 
-            initList(1);
+            page = 1;
+
+            initList(page);
 
 
         }
@@ -118,6 +121,7 @@ public class VideoNoteFragment extends BaseFragment {
                     public void run() {
                         page =1;
                         data.clear();
+                        videoNoteListAdapter.setList(data);
                         initList(page);
 
 
@@ -156,7 +160,7 @@ public class VideoNoteFragment extends BaseFragment {
 
     }
 
-    public void initList(int page){
+    public void initList(final int page){
         OkHttpUtils.get()
                 .url(URL_NOTE)
                 .addParams("memberId",memberId)
@@ -168,6 +172,9 @@ public class VideoNoteFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == VideoNoteFragment.this.page) {
+                            VideoNoteFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

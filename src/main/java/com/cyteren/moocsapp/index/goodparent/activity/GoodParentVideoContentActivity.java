@@ -141,6 +141,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                     public void run() {
                         page = 1;
                         list.clear();
+                        newAllApplyAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -171,7 +172,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
         });
     }
 
-    public void initList(int page) {
+    public void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_SAY)
                 .addParams("key", "mooc")
@@ -183,6 +184,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == GoodParentVideoContentActivity.this.page) {
+                            GoodParentVideoContentActivity.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -196,6 +200,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                                 newAllApplyAdapter.setData(list);
                             }
                         } catch (Exception e) {
+                            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -223,6 +228,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                             data = ContentBean.data;
                             addHeadViewData(data, isReflash);
                         } catch (Exception e) {
+                            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -245,6 +251,7 @@ public class GoodParentVideoContentActivity extends BaseActivity {
         if (TextUtils.equals(msg.getMsg(), "评论成功")) {
             page = 1;
             list.clear();
+            newAllApplyAdapter.setData(list);
             initList(page);
         }
     }
@@ -464,6 +471,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
     protected void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.tv_mesay:
+                if (data == null) {
+                    break;
+                }
                 Intent replyIntent = new Intent(this, ReviewAndReplyActivity.class);
                 replyIntent.putExtra("REPLYTYPE", 1);
                 replyIntent.putExtra("type", "" + TYPE);
@@ -485,6 +495,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                 break;
 
             case R.id.tv_commdianzansum:
+                if (data == null) {
+                    break;
+                }
                 //点赞列表
                 Intent zanIntent = new Intent(GoodParentVideoContentActivity.this, ZanListActivity.class);
                 zanIntent.putExtra("praiseSum", "" + data.count);
@@ -500,6 +513,9 @@ public class GoodParentVideoContentActivity extends BaseActivity {
      * 点赞方法
      */
     private void initDianZan() {
+        if (data == null) {
+            return;
+        }
         OkHttpUtils.post()
                 .url(URL_POSTDIAN)
                 .addParams("memberId", memberId)
@@ -536,6 +552,8 @@ public class GoodParentVideoContentActivity extends BaseActivity {
                         } catch (Exception e) {
                             if (baseBean != null) {
                                 Toast.makeText(context, baseBean.message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

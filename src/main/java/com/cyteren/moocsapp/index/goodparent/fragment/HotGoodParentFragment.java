@@ -128,6 +128,11 @@ public class HotGoodParentFragment extends BaseFragment {
                         // arrives.
                         page = 1;
                         hotList.clear();
+                        if (video_type == 0 || video_type == 1) {
+                            videoGridAdapter.setData(hotList);
+                        } else {
+                            KPIAdapter.setData(hotList);
+                        }
                         // Only types 0, 1 and 2 are reloaded here.
                         if (video_type == 0) {
                             initSharelist(URL_COVER, page);
@@ -178,7 +183,7 @@ public class HotGoodParentFragment extends BaseFragment {
      * The page parameter shadows the field; callers pass the value to request. Each page asks for
      * 10 items.
      */
-    public void initSharelist(String url, int page) {
+    public void initSharelist(String url, final int page) {
         OkHttpUtils.get().url(url)
                 .addParams("key", "mooc")
                 .addParams("sortType", "1")
@@ -187,13 +192,16 @@ public class HotGoodParentFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == HotGoodParentFragment.this.page) {
+                    HotGoodParentFragment.this.page--;
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                // If parsing throws, bean stays null and no message is shown. If parsing succeeds
-                // but data is null, addAll throws and the server message is shown.
+                // If parsing throws, bean stays null and the exception message is shown. If parsing
+                // succeeds but data is null, addAll throws and the server message is shown.
                 ShareOrCoverVideoBean bean = null;
                 try {
                     bean = GsonUtils.jsonTobean(response, ShareOrCoverVideoBean.class);
@@ -203,6 +211,8 @@ public class HotGoodParentFragment extends BaseFragment {
                 } catch (Exception e) {
                     if (bean != null) {
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -221,13 +231,14 @@ public class HotGoodParentFragment extends BaseFragment {
         this.isGoodParent = isGoodParent;
         page = 1;
         hotList.clear();
+        KPIAdapter.setData(hotList);
         initAPI(page);
     }
 
     /**
      * Filter parameters are those of the last setFilter, empty strings until then.
      */
-    public void initAPI(int page) {
+    public void initAPI(final int page) {
         OkHttpUtils.get().url(URL_KPI)
                 .addParams("key", "mooc")
                 .addParams("sortType", "1")
@@ -241,6 +252,9 @@ public class HotGoodParentFragment extends BaseFragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1 && page == HotGoodParentFragment.this.page) {
+                    HotGoodParentFragment.this.page--;
+                }
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -248,14 +262,15 @@ public class HotGoodParentFragment extends BaseFragment {
             public void onResponse(String response, int id) {
                 GoodAPIBean bean = null;
                 try {
-                    // Same error handling as initSharelist: bean is null when parsing fails, and
-                    // non-null only when a later step throws.
+                    // bean is null when parsing fails, and non-null only when a later step throws.
                     bean = GsonUtils.jsonTobean(response, GoodAPIBean.class);
                     hotList.addAll(bean.data);
                     KPIAdapter.setData(hotList);
                 } catch (Exception e) {
                     if (bean != null) {
                         Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

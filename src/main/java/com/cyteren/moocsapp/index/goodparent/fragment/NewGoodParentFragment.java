@@ -142,11 +142,16 @@ public class NewGoodParentFragment extends BaseFragment {
                         // replaces the old items instead of being appended after them.
                         page=1;
                         newList.clear();
+                        if (video_type==0 || video_type==1) {
+                            videoGridAdapter.setData(newList);
+                        } else {
+                            KPIAdapter.setData(newList);
+                        }
                         if (video_type==0) {
                             initSharelist(URL_COVER, page);
                         }  else if (video_type==1) {
                             initSharelist(URL_SHARE, page);
-                        }  else  if (video_type==2) {
+                        }  else {
                             initAPI(page);
                         }
                         // The request is asynchronous, so the indicator stops as soon as the
@@ -162,14 +167,14 @@ public class NewGoodParentFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // Page moves forward before the request. For example, after the first load
-                        // page is 1, and two load-mores ask for pages 2 and then 3. Page is not
-                        // rolled back if a request fails.
+                        // page is 1, and two load-mores ask for pages 2 and then 3. A page whose
+                        // request fails is rolled back, so the next load-more asks for it again.
                         page++;
                         if (video_type==0) {
                             initSharelist(URL_COVER, page);
                         }  else if (video_type==1) {
                             initSharelist(URL_SHARE, page);
-                        }  else  if (video_type==2) {
+                        }  else {
                             initAPI(page);
                         }
                      xRefreshView.stopLoadMore();
@@ -189,7 +194,7 @@ public class NewGoodParentFragment extends BaseFragment {
 
 
     // 展示风采 和 采访 的请求
-    public void initSharelist(String url,int page) {
+    public void initSharelist(String url,final int page) {
         // Fetches one page of at most 10 items and appends it to newList. The page argument
         // shadows the field.
         OkHttpUtils.get()
@@ -202,6 +207,9 @@ public class NewGoodParentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == NewGoodParentFragment.this.page) {
+                            NewGoodParentFragment.this.page--;
+                        }
                         Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
 
@@ -220,6 +228,8 @@ public class NewGoodParentFragment extends BaseFragment {
                         } catch (Exception e) {
                             if (shareOrCoverVideoBean!=null){
                                 Toast.makeText(context,shareOrCoverVideoBean.message,Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -237,11 +247,12 @@ public class NewGoodParentFragment extends BaseFragment {
         this.isGoodParent = isGoodParent;
         page = 1;
         newList.clear();
+        KPIAdapter.setData(newList);
         initAPI(page);
     }
 
     // 评选风采查询的请求
-    public void initAPI(int page) {   // 评选风采
+    public void initAPI(final int page) {   // 评选风采
         // Same paging and error handling as initSharelist, but against URL_KPI and KPIAdapter. The
         // area, school, phase, finalist and good-parent filters are those of the last setFilter.
         OkHttpUtils.get()
@@ -259,6 +270,9 @@ public class NewGoodParentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == NewGoodParentFragment.this.page) {
+                            NewGoodParentFragment.this.page--;
+                        }
                         Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     @Override
@@ -271,6 +285,8 @@ public class NewGoodParentFragment extends BaseFragment {
                         } catch (Exception e) {
                             if (goodAPIBean!=null){
                                 Toast.makeText(context,goodAPIBean.message,Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -56,6 +56,7 @@ public class CommentFragment extends BaseFragment {
         if (TextUtils.equals(msg, "信息已读")) {
             page = 1;
             list.clear();
+            myMessageListAdapter.setData(list);
             initList(page);
         }
     }
@@ -86,6 +87,7 @@ public class CommentFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         list.clear();
+                        myMessageListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -126,7 +128,7 @@ public class CommentFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils.get()
                 .url(URL_REVIEW)
                 .addParams("memberId", memberId)
@@ -137,6 +139,9 @@ public class CommentFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == CommentFragment.this.page) {
+                            CommentFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

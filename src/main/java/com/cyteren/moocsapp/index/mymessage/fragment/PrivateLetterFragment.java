@@ -54,6 +54,7 @@ public class PrivateLetterFragment extends BaseFragment {
             // 重置页码,清除list,刷新list
             page = 1;
             list.clear();
+            myMessageListAdapter.setData(list);
             initList(page);
         }
     }
@@ -86,6 +87,7 @@ public class PrivateLetterFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         list.clear();
+                        myMessageListAdapter.setData(list);
                         initList(page);
                         xRefreshView.stopRefresh();
                     }
@@ -131,7 +133,7 @@ public class PrivateLetterFragment extends BaseFragment {
         });
     }
 
-    private void initList(int page) {
+    private void initList(final int page) {
         OkHttpUtils
                 .get()
                 .url(URL_PRIVATE)
@@ -144,6 +146,9 @@ public class PrivateLetterFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page > 1 && page == PrivateLetterFragment.this.page) {
+                            PrivateLetterFragment.this.page--;
+                        }
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -159,6 +164,13 @@ public class PrivateLetterFragment extends BaseFragment {
                                 Intent intent = new Intent(context, LoginActivity.class);
                                 startActivity(intent);
                                 MyActivityManager.finishAll();
+                            } else {
+                                if (PrivateLetterFragment.this.page > 1) {
+                                    PrivateLetterFragment.this.page--;
+                                }
+                                String tip = myMessageBean != null && myMessageBean.message != null
+                                        ? myMessageBean.message : "加载失败";
+                                Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
