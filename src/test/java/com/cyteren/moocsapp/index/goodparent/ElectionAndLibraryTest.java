@@ -43,21 +43,27 @@ public class ElectionAndLibraryTest {
         return ((GoodAPIBean.DataBean) grid.getAdapter().getItem(position)).id;
     }
 
-    @Test
-    public void electionVideosFilteredByRegionSchoolStageAndFinalist() throws Exception {
-        FragmentActivity election = GoodParentVideoTest.open(R.id.ll_selection);
-        assertEquals(3, GoodParentVideoTest.grid(election, 0).getAdapter().getCount());
-
+    /** Opens the filter and picks 广东省/广州市/天河区, then its first school. */
+    private static Activity areaAndSchool(FragmentActivity election) throws Exception {
         election.findViewById(R.id.top_right_text).performClick();
         Activity filter = StandIn.follow(election);
         filter.findViewById(R.id.tv_area).performClick();
         pick(1);
         pick(0);
         pick(0);
-        assertEquals("天河区", ((TextView) filter.findViewById(R.id.tv_area)).getText().toString());
         filter.findViewById(R.id.tv_school).performClick();
         StandIn.settle();
         pick(0);
+        return filter;
+    }
+
+    @Test
+    public void electionVideosFilteredByRegionSchoolStageAndFinalist() throws Exception {
+        FragmentActivity election = GoodParentVideoTest.open(R.id.ll_selection);
+        assertEquals(3, GoodParentVideoTest.grid(election, 0).getAdapter().getCount());
+
+        Activity filter = areaAndSchool(election);
+        assertEquals("天河区", ((TextView) filter.findViewById(R.id.tv_area)).getText().toString());
         filter.findViewById(R.id.tv_xueduan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
         filter.findViewById(R.id.isruwei).performClick();
@@ -76,15 +82,7 @@ public class ElectionAndLibraryTest {
     @Test
     public void clearingTheAreaAlsoDropsTheSchoolFromTheFilter() throws Exception {
         FragmentActivity election = GoodParentVideoTest.open(R.id.ll_selection);
-        election.findViewById(R.id.top_right_text).performClick();
-        Activity filter = StandIn.follow(election);
-        filter.findViewById(R.id.tv_area).performClick();
-        pick(1);
-        pick(0);
-        pick(0);
-        filter.findViewById(R.id.tv_school).performClick();
-        StandIn.settle();
-        pick(0);
+        Activity filter = areaAndSchool(election);
         filter.findViewById(R.id.tv_area).performClick();
         pick(0);
         filter.findViewById(R.id.ib_top_left).performClick();
