@@ -17,6 +17,7 @@ import com.cyteren.moocsapp.index.IndexActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.IncreaseIdActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyIdManageActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.SetPasswordActivity;
+import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -118,6 +119,7 @@ public class LoginTest {
         assertTrue(StandIn.follow(editInfo) instanceof MyIdManageActivity);
         int newId = Store.num(StandIn.server().store().find("members", "phone", "13900000002"), "id");
         assertEquals(1, Store.num(StandIn.server().store().find("links", "linkedId", newId), "memberId"));
+        assertEquals("the login screen keeps the own password", "123456", SharedPreferencesUtils.getString(index, "password", ""));
     }
 
     @Test

@@ -136,6 +136,7 @@ public class LinkedAccountsTest {
         type(increase, "13800005000", "111111");
         StandIn.until(() -> increase.isFinishing() && MeTab.count(parents) == 2);
         assertEquals(5000, parentId(parents, 1));
+        assertEquals("the login screen keeps the own password", "123456", SharedPreferencesUtils.getString(manage, "password", ""));
     }
 
     @Test
@@ -167,5 +168,6 @@ public class LinkedAccountsTest {
         assertTrue(StandIn.follow(set) instanceof MyIdManageActivity);
         JsonObject member = StandIn.server().store().byId("members", 5000);
         assertEquals(Store.md5("246810"), member.get("md5").getAsString());
+        assertEquals("the login screen keeps the own password", "123456", SharedPreferencesUtils.getString(set, "password", ""));
     }
 }

@@ -200,7 +200,6 @@ public class IncreaseIdActivity extends BaseActivity {
                     baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
                     if (baseBean.code == 1) {
                         EventBus.getDefault().post(new MsgBean("新增成功"));
-                         SharedPreferencesUtils.saveString(context,"password",passwowrd);
                         finish();
                     } else if (baseBean.code == 0) {
                         if ("账号不存在".equals(baseBean.message)) {

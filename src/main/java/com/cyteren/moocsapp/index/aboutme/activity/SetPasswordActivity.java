@@ -137,9 +137,8 @@ public class SetPasswordActivity extends BaseActivity{
 
                                                             } else {
                                                                 startActivity(new Intent(SetPasswordActivity.this, LoginActivity.class));
-
+                                                                SharedPreferencesUtils.saveString(context,"password",password1);
                                                             }
-                                                            SharedPreferencesUtils.saveString(context,"password",password1);
 
                                                             Toast.makeText(SetPasswordActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
                                                         }else{
@@ -176,9 +175,8 @@ public class SetPasswordActivity extends BaseActivity{
                                                              if (isFromIdManage == false) {
                                                                  SharedPreferencesUtils.saveString(context,"memberId", registerBean.data.memberId + "");
                                                                  SharedPreferencesUtils.saveString(context,"toKen", registerBean.data.toKen + "");
-
+                                                                 SharedPreferencesUtils.saveString(context,"password", password1);
                                                              }
-                                                             SharedPreferencesUtils.saveString(context,"password", password1);
 
                                                              Intent intent = new Intent(SetPasswordActivity.this, EditInfoActivity.class);
                                                              intent.putExtra("phone", phone);
