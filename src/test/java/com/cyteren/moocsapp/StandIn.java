@@ -89,9 +89,7 @@ public final class StandIn {
     /** Runs the main looper until no request of the app is in flight and nothing is due. */
     public static void settle() throws Exception {
         server();
-        Field f = RequestCall.class.getDeclaredField("CLIENT");
-        f.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) f.get(null);
+        OkHttpClient client = client();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -101,5 +99,24 @@ public final class StandIn {
             Thread.sleep(5);
         }
         throw new AssertionError("the app's requests did not settle");
+    }
+
+    /** Runs {@code step} as with no network: the proxy setting points nowhere and no connection is kept. */
+    public static void offline(Callable<?> step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        client().connectionPool().evictAll();
+        try {
+            step.call();
+            settle();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    private static OkHttpClient client() throws Exception {
+        Field f = RequestCall.class.getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        return (OkHttpClient) f.get(null);
     }
 }

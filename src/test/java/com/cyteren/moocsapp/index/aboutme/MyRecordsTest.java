@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.LoadVideoInfoBean;
@@ -25,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +114,23 @@ public class MyRecordsTest {
         assertEquals("王爸爸", note.userName);
         assertEquals(1, note.adoptNum);
         assertEquals("三年级好习惯从小养成", note.courseName);
+    }
+
+    @Test
+    public void aNoteRefreshWithoutNetworkLeavesNoStaleRows() throws Exception {
+        MyNoteActivity notes = MeTab.click(index, R.id.ll_mynote);
+        Field listener = XRefreshView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        for (int tab = 0; tab < 2; tab++) {
+            ListView list = MeTab.list(notes, tab, R.id.listview);
+            assertTrue(list.getChildCount() > 0);
+            StandIn.offline(() -> {
+                ((XRefreshView.XRefreshViewListener) listener.get(list.getParent())).onRefresh();
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                return null;
+            });
+            assertEquals("rows left on tab " + tab, 0, list.getChildCount());
+        }
     }
 
     @Test

@@ -65,6 +65,7 @@ public class MyGetNoteFragment extends BaseFragment {
                     public void run() {
                         page=1;
                         data.clear();
+                        mAdapter.setData(data);
                         downLoadData(page);
                         noteRefresh.stopRefresh();
                     }

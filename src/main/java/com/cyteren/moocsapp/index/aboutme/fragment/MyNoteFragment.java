@@ -64,6 +64,7 @@ public class MyNoteFragment extends BaseFragment {
                     public void run() {
                         page = 1;
                         data.clear();
+                        mAdapter.setData(data);
                         downLoadData(page);
                         noteRefresh.stopRefresh();
                     }
