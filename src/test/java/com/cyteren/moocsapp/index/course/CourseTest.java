@@ -279,6 +279,16 @@ public class CourseTest {
         assertTrue(store.where("downloads", "courseId", 9).isEmpty());
     }
 
+    @Test
+    public void selectAllWhenTheListFailedToLoad() throws Exception {
+        View download = video(0).findViewById(R.id.downloadIV);
+        VideoCacheActivity[] cache = new VideoCacheActivity[1];
+        StandIn.offline(() -> cache[0] = open(download));
+        cache[0].findViewById(R.id.allTV).performClick();
+        cache[0].findViewById(R.id.submitTV).performClick();
+        assertEquals("请选择要缓存的视频", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 单选、判断点选项, 多选勾选项, 然后点 "下一题" */
     private static void answer(ExamNewActivity exam, int question, int... options) throws Exception {
         View page = page(exam.findViewById(R.id.viewpager1), question);

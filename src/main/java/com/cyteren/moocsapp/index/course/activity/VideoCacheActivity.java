@@ -123,6 +123,7 @@ public class VideoCacheActivity extends BaseActivity {
 
         adapter = new VideoCacheListAdapter(this);
         listview.setAdapter(adapter);
+        adapter.setList(data);
         initList();
         allTV.setOnClickListener(new View.OnClickListener() {
             @Override
