@@ -15,6 +15,7 @@ import com.cyteren.moocsapp.bean.MyNoteBean;
 import com.cyteren.moocsapp.index.aboutme.activity.MyCacheActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyGradeActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyNoteActivity;
+import com.cyteren.moocsapp.index.community.TopicTest;
 import com.cyteren.moocsapp.index.course.activity.CourseZTActivity;
 import com.cyteren.moocsapp.index.course.activity.ExamNewActivity;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
@@ -26,12 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,14 +117,11 @@ public class MyRecordsTest {
     @Test
     public void aNoteRefreshWithoutNetworkLeavesNoStaleRows() throws Exception {
         MyNoteActivity notes = MeTab.click(index, R.id.ll_mynote);
-        Field listener = XRefreshView.class.getDeclaredField("listener");
-        listener.setAccessible(true);
         for (int tab = 0; tab < 2; tab++) {
             ListView list = MeTab.list(notes, tab, R.id.listview);
             assertTrue(list.getChildCount() > 0);
             StandIn.offline(() -> {
-                ((XRefreshView.XRefreshViewListener) listener.get(list.getParent())).onRefresh();
-                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                TopicTest.refresh((XRefreshView) list.getParent());
                 return null;
             });
             assertEquals("rows left on tab " + tab, 0, list.getChildCount());

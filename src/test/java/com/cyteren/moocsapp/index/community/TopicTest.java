@@ -91,11 +91,22 @@ public class TopicTest {
 
     /** 上拉加载下一页 */
     public static void loadMore(XRefreshView refresh) throws Exception {
-        Field listener = refresh.getClass().getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((XRefreshView.XRefreshViewListener) listener.get(refresh)).onLoadMore(false);
+        listener(refresh).onLoadMore(false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StandIn.settle();
+    }
+
+    /** 下拉刷新 */
+    public static void refresh(XRefreshView refresh) throws Exception {
+        listener(refresh).onRefresh();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StandIn.settle();
+    }
+
+    private static XRefreshView.XRefreshViewListener listener(XRefreshView refresh) throws Exception {
+        Field listener = refresh.getClass().getDeclaredField("listener");
+        listener.setAccessible(true);
+        return (XRefreshView.XRefreshViewListener) listener.get(refresh);
     }
 
     private List<String> titles(ListView list) {
