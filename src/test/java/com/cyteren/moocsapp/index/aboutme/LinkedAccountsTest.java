@@ -1,5 +1,6 @@
 package com.cyteren.moocsapp.index.aboutme;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsTest {
@@ -69,6 +71,13 @@ public class LinkedAccountsTest {
         MeTab.click(parents, 0);
         StandIn.until(() -> MeTab.count(children) == 0 && MeTab.count(parents) == 1 && parentId(parents, 0) == 1);
         assertEquals("2", SharedPreferencesUtils.getString(manage, "memberId", ""));
+    }
+
+    @Test
+    public void theServicePhoneIsCalledOnceTheUserAllowsCalls() throws Exception {
+        manage.findViewById(R.id.tv_phone).performClick();
+        MeTab.allow(manage, Manifest.permission.CALL_PHONE);
+        assertEquals("tel:01000000000", shadowOf(manage).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cyteren.moocsapp.index.aboutme;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -14,8 +15,11 @@ import android.widget.ListView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab of a logged-in parent, the screens it opens, and the waits they need (some reload off the main thread). */
@@ -80,6 +84,15 @@ public final class MeTab {
     /** Picks an item of the list dialog on screen. */
     public static void choose(int position) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+    }
+
+    /** Checks that the screen asked for {@code permission} and answers that the user allowed it. */
+    public static void allow(Activity screen, String permission) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     public static void confirm() {

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,12 +81,14 @@ public class SettingsTest {
 
     @Test
     public void aboutUsCallsTheServicePhoneAndTheStaticPagesOpen() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity about = MeTab.click(settings, R.id.ll_aboutus);
         about.findViewById(R.id.text3).performClick();
+        MeTab.allow(about, Manifest.permission.CALL_PHONE);
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:00000000000", call.getDataString());
+        about.findViewById(R.id.text3).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(about).getNextStartedActivity().getAction());
         assertTrue(MeTab.click(settings, R.id.ll_userknow) instanceof UserKnowActivity);
         Activity accounts = MeTab.click(settings, R.id.ll_accountmanage);
         ListView list = (ListView) accounts.findViewById(R.id.listview);

@@ -35,6 +35,8 @@ public class AboutUsActivity extends BaseActivity {
                     int checkPermission= checkSelfPermission(Manifest.permission.CALL_PHONE);
                     if(checkPermission == PackageManager.PERMISSION_GRANTED){
                         callPhone();
+                    } else {
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
                 } else {
                     callPhone();
@@ -42,6 +44,14 @@ public class AboutUsActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
+        }
     }
 
     void callPhone(){

@@ -86,6 +86,8 @@ public class MyIdManageActivity extends BaseActivity {
                     if (checkSelfPermission(Manifest.permission.CALL_PHONE) ==
                             PackageManager.PERMISSION_GRANTED) {
                         callPhone();
+                    } else {
+                        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                     }
                 } else {
                     callPhone();
@@ -93,6 +95,14 @@ public class MyIdManageActivity extends BaseActivity {
             }
         });
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
+        }
+    }
+
     void callPhone(){
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:01000000000"));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
