@@ -155,7 +155,7 @@ public class EditInfoActivity extends BaseActivity {
 		memberId = SharedPreferencesUtils.getString(context, "memberId", "");
 		toKen = SharedPreferencesUtils.getString(context, "toKen", "");
 		isBindParent = getIntent().getBooleanExtra("isBindParent", false);
-		isFromIdManage = SharedPreferencesUtils.getBoolean(context, "isFromIdManage", false);
+		isFromIdManage = SharedPreferencesUtils.getBoolean(context, "isFromIdManage", false) && getIntent().hasExtra("MymemberId");
 		assignViews();
 		initViews();
 

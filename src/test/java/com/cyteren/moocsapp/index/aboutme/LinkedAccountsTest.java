@@ -11,7 +11,9 @@ import com.cyteren.moocsapp.bean.ChildrenIDBean;
 import com.cyteren.moocsapp.bean.IdManagerBean;
 import com.cyteren.moocsapp.index.aboutme.activity.IncreaseIdActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.MyIdManageActivity;
+import com.cyteren.moocsapp.index.aboutme.activity.MyScoreActivity;
 import com.cyteren.moocsapp.index.aboutme.activity.SetPasswordActivity;
+import com.cyteren.moocsapp.login.EditInfoActivity;
 import com.cyteren.moocsapp.login.ForgetPwdActivity;
 import com.cyteren.moocsapp.login.LoginActivity;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +149,23 @@ public class LinkedAccountsTest {
         StandIn.until(() -> increase.isFinishing() && MeTab.count(parents) == 2);
         assertEquals(5000, parentId(parents, 1));
         assertEquals("the login screen keeps the own password", "123456", SharedPreferencesUtils.getString(manage, "password", ""));
+    }
+
+    @Test
+    public void aRegistrationLeftHalfWayLeavesTheProfileFormTheUsersOwn() throws Exception {
+        IncreaseIdActivity increase = add(0);
+        type(increase, "13900000002", "135790");
+        StandIn.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        MyScoreActivity score = MeTab.click(index, R.id.ll_jifen);
+        MeTab.click(((StickyListHeadersListView) score.findViewById(R.id.list)).getWrappedList(), 1);
+        EditInfoActivity form = MeTab.click(StandIn.follow(score), R.id.tv_goto);
+        ((EditText) form.findViewById(R.id.nickET)).setText("小李妈妈");
+        form.findViewById(R.id.gradeET).performClick();
+        MeTab.choose(6);
+        form.findViewById(R.id.top_right_text).performClick();
+        StandIn.settle();
+        assertEquals("小李妈妈", Store.text(StandIn.server().store().byId("members", 1), "nickName"));
     }
 
     @Test
