@@ -18,10 +18,13 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
+import com.cyteren.moocsapp.index.aboutme.MeTab;
+import com.cyteren.moocsapp.index.aboutme.activity.MyIdManageActivity;
 import com.cyteren.moocsapp.index.community.activity.LaunchTopicActivity;
 import com.cyteren.moocsapp.index.community.activity.PostTagActivity;
 import com.cyteren.moocsapp.index.community.activity.TopicContentActivity;
 import com.cyteren.moocsapp.index.community.choiceimage.AlbumActivity;
+import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -153,6 +156,14 @@ public class TopicTest {
         Intent open = shadowOf(index).getNextStartedActivity();
         assertEquals(TopicContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("topicId"));
+
+        index.findViewById(R.id.rb_index_wd).performClick();
+        StandIn.settle();
+        MyIdManageActivity manage = MeTab.click(index, R.id.ll_zhanghaoshezhi);
+        MeTab.click(MeTab.list(manage, 0, R.id.listview), 0);
+        StandIn.until(() -> "2".equals(SharedPreferencesUtils.getString(index, "memberId", "")));
+        StandIn.settle();
+        assertEquals("a switched account sees the feed from page one", 12, feed.getAdapter().getCount());
     }
 
     /** PostTagActivity 选中第 position 个类型, 把结果交回发起话题页 */

@@ -87,6 +87,7 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
             data_all.clear();
             topicAdapter.setData(data_all);
             initType(); //获取更新后数据
+            page = 1;
             initListData(page, true);
         }
     }
@@ -204,7 +205,9 @@ public class ParCirclePager extends BasePager implements View.OnClickListener {
                         BaseStringBean baseStringBean = null;
                         try {
                             baseStringBean = GsonUtils.jsonTobean(response, BaseStringBean.class);
-                            listData = baseStringBean.data;
+                            if (baseStringBean.data != null) {
+                                listData = baseStringBean.data;
+                            }
                         } catch (Exception e) {
                             if (baseStringBean != null) {
                                 Toast.makeText(ct, baseStringBean.message, Toast.LENGTH_SHORT).show();
