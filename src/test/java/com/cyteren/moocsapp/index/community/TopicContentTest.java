@@ -209,5 +209,13 @@ public class TopicContentTest {
         assertEquals(1, Store.num(stored, "type"));
         assertEquals(1, Store.num(stored, "objectId"));
         assertEquals(1, Store.num(stored, "beMemberId"));
+
+        menu(R.id.tv_jb).performClick();
+        Activity refused = StandIn.follow(topic);
+        StandIn.server().reset();
+        refused.findViewById(R.id.top_right_text).performClick();
+        StandIn.settle();
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(refused.isFinishing());
     }
 }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyteren.moocsapp.R;
+import com.cyteren.moocsapp.bean.BaseBean;
 import com.cyteren.moocsapp.base.BaseActivity;
 import com.cyteren.moocsapp.index.consult.adapter.ReportTypeAdapter;
+import com.cyteren.moocsapp.utils.GsonUtils;
 import com.cyteren.moocsapp.utils.SharedPreferencesUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -71,8 +73,13 @@ public class ReportActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Toast.makeText(context, "举报成功！", Toast.LENGTH_SHORT).show();
-                        finish();
+                        BaseBean baseBean = GsonUtils.jsonTobean(response, BaseBean.class);
+                        if (baseBean != null && baseBean.code == 1) {
+                            Toast.makeText(context, "举报成功！", Toast.LENGTH_SHORT).show();
+                            finish();
+                        } else {
+                            Toast.makeText(context, baseBean != null ? baseBean.message : "举报失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
