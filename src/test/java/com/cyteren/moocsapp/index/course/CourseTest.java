@@ -246,12 +246,16 @@ public class CourseTest {
 
     @Test
     public void aSpecialsVideosDownloadForPoints() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         VideoCacheActivity cache = open(video(0).findViewById(R.id.downloadIV));
         cache.findViewById(R.id.submitTV).performClick();
         assertEquals("请选择要缓存的视频", ShadowToast.getTextOfLatestToast());
 
         row(cache, R.id.listview, 0).findViewById(R.id.contentCB).performClick();
+        cache.findViewById(R.id.submitTV).performClick();
+        StandIn.settle();
+        assertEquals("no points are asked for without a card", "没有SD卡", ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         cache.findViewById(R.id.submitTV).performClick();
         StandIn.settle();
         confirm();
@@ -277,6 +281,24 @@ public class CourseTest {
         assertEquals(120 - price("down"), points());
         assertEquals(1, store.where("downloads", "courseId", 10).size());
         assertTrue(store.where("downloads", "courseId", 9).isEmpty());
+    }
+
+    @Test
+    public void aVideoThatFailsToDownloadLeavesNoCacheEntry() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        store.insert("unlocks", server.Route.obj("memberId", 1, "courseId", 10));
+        store.byId("courses", 9).addProperty("url", "http://files.stand.in/video/gone.mp4");
+        VideoCacheActivity cache = open(video(0).findViewById(R.id.downloadIV));
+        cache.findViewById(R.id.allTV).performClick();
+        cache.findViewById(R.id.submitTV).performClick();
+        StandIn.settle();
+        confirm();
+        File kept = new File(Environment.getExternalStorageDirectory(), "moocvideo/三年级专注力训练.mp4");
+        StandIn.until(kept::exists);
+        StandIn.settle();
+        String cached = SharedPreferencesUtils.getString(cache, "LoadVideoInfo", "");
+        assertTrue(cached.contains(kept.getPath()));
+        assertFalse(cached.contains("三年级好习惯从小养成"));
     }
 
     @Test

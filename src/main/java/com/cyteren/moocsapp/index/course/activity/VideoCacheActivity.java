@@ -158,6 +158,9 @@ public class VideoCacheActivity extends BaseActivity {
                     Toast.makeText(context, "请选择要缓存的视频", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (getSDPath() == null) {
+                    return;
+                }
                 QueryScore();
             }
         });
@@ -363,14 +366,16 @@ public class VideoCacheActivity extends BaseActivity {
                         SharedPreferencesUtils.saveString(context, "LoadVideoInfo", s);
 
                         synchronized (this) {
-                            // FileCallBack writes to path plus fileName. The entry saved above
-                            // does not depend on this request's outcome.
+                            // FileCallBack writes to path plus fileName. A failed request takes the
+                            // entry saved above out again and deletes what was written.
                             OkHttpUtils.get().url(ctData.url)
                                     .build()
                                     .execute(new FileCallBack(path, fileName) {
                                         @Override
                                         public void onError(Call call, Exception e, int id) {
-
+                                            videoList.remove(contentBean);
+                                            SharedPreferencesUtils.saveString(context, "LoadVideoInfo", GsonUtils.objectToJsonStr(new LoadVideoInfoBean(videoList)));
+                                            new File(path, fileName).delete();
                                         }
 
                                         @Override
