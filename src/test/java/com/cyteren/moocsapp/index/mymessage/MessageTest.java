@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.andview.refreshview.XRefreshView;
 import com.cyteren.moocsapp.R;
 import com.cyteren.moocsapp.StandIn;
 import com.cyteren.moocsapp.bean.MyMessageBean;
 import com.cyteren.moocsapp.bean.MyMessagePraiseBean;
 import com.cyteren.moocsapp.index.aboutme.MeTab;
+import com.cyteren.moocsapp.index.community.TopicTest;
 import com.cyteren.moocsapp.index.consult.activity.ReviewAndReplyActivity;
 import com.cyteren.moocsapp.index.fragment.AboutMeFragment;
 import com.cyteren.moocsapp.index.fragment.CourseFragment;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Route;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -101,6 +104,21 @@ public class MessageTest {
 
         StandIn.until(() -> redDot(index, AboutMeFragment.class).getVisibility() != View.VISIBLE
                 && redDot(index, CourseFragment.class).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void olderNoticesComeWithLoadMore() throws Exception {
+        for (int day = 2; day <= 11; day++) {
+            StandIn.server().store().insert("informs", Route.obj("toMemberId", 1, "content", "通知" + day,
+                    "date", String.format("2017-03-%02d 08:00", day), "isRead", 0));
+        }
+        Activity index = StandIn.logIn("13800000001", "123456");
+        index.findViewById(R.id.ib_message).performClick();
+        ListView informs = notices(StandIn.follow(index), R.id.rl_inform);
+        assertEquals(10, informs.getAdapter().getCount());
+        TopicTest.loadMore((XRefreshView) informs.getRootView().findViewById(R.id.xrf_refresh));
+        assertEquals(11, informs.getAdapter().getCount());
+        assertEquals(0, unread("informs"));
     }
 
     @Test

@@ -106,6 +106,14 @@ public class MyPraiseDetailActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        page++;
+                        if (messageType == 1) {
+                            initInformData(page);
+                        } else if (messageType == 2) {
+                            initPraiseData(page);
+                        } else if (messageType == 3) {
+                            initAdoptData(page);
+                        }
                         xRefreshView.stopLoadMore();
                     }
                 }, 1000);
