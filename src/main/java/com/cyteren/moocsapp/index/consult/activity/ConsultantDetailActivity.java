@@ -53,8 +53,8 @@ public class ConsultantDetailActivity extends BaseActivity {
     @Override
     protected void initPage() {
         assignViews();
-        listView.setAdapter(new ConsultDetailListAdapter(this));
         listView.addHeaderView(headView);
+        listView.setAdapter(new ConsultDetailListAdapter(this));
 
         Glide.with(this).load("http://cdn.example/FoT2DmLvaw5DXD9A2t-cvvTZVQnc-small").placeholder(R.mipmap.ic_launcher).bitmapTransform(new BlurTransformation(this)).into(blurIV);
         GlideUtils.showCircleImage(Glide.with(this),this,"http://cdn.example/FoT2DmLvaw5DXD9A2t-cvvTZVQnc-small",headIV);
