@@ -14,6 +14,8 @@ import com.cyteren.moocsapp.index.community.adapter.CommunityPagerAdapter;
 import com.cyteren.moocsapp.index.community.pager.ActionPager;
 import com.cyteren.moocsapp.index.community.pager.ParCirclePager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,5 +109,16 @@ public class CommunityFragment extends BaseFragment {
             public void onPageScrollStateChanged(int state) {
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 页面在构造时注册了EventBus，随视图一起注销
+        for (BasePager pager : pagerList) {
+            if (EventBus.getDefault().isRegistered(pager)) {
+                EventBus.getDefault().unregister(pager);
+            }
+        }
     }
 }

@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,13 +159,31 @@ public class TopicTest {
         assertEquals(TopicContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("3", open.getStringExtra("topicId"));
 
+        switchAccount();
+        assertEquals("a switched account sees the feed from page one", 12, feed.getAdapter().getCount());
+    }
+
+    /** 在"我的"→账号设置里切换到第一个账号 */
+    private void switchAccount() throws Exception {
         index.findViewById(R.id.rb_index_wd).performClick();
         StandIn.settle();
         MyIdManageActivity manage = MeTab.click(index, R.id.ll_zhanghaoshezhi);
         MeTab.click(MeTab.list(manage, 0, R.id.listview), 0);
         StandIn.until(() -> "2".equals(SharedPreferencesUtils.getString(index, "memberId", "")));
         StandIn.settle();
-        assertEquals("a switched account sees the feed from page one", 12, feed.getAdapter().getCount());
+    }
+
+    @Test
+    public void aClosedHomeScreensFeedNoLongerFollowsAccountSwitches() throws Exception {
+        ListView closedFeed = (ListView) index.findViewById(R.id.lv_list);
+        Field controller = ShadowActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ((ActivityController<?>) controller.get(shadowOf(index))).pause().stop().destroy();
+        StandIn.server().store().insert("posts", Route.obj("memberId", 2, "categoryId", 1,
+                "title", "新帖", "content", "内容", "date", "2017-01-01", "viewSum", 0));
+        index = StandIn.logIn("13800000001", "123456");
+        switchAccount();
+        assertEquals("a closed screen's feed loads nothing more", 5, closedFeed.getAdapter().getCount());
     }
 
     /** PostTagActivity 选中第 position 个类型, 把结果交回发起话题页 */
